@@ -1,0 +1,27 @@
+package bellavan.bcinfo.com.openwosdk.net;
+
+/**
+ * 所有URL
+ */
+public class URLs {
+    private static final String URL_BASE_TEST = "http://203.0.113.10/apitest/";
+
+    public String URL_HOST;
+    public String URL_VERIFY_APP_ID;
+    public String URL_RECORD_REQUEST_LOG;
+	
+    public static URLs mUrls = null;
+
+    public URLs(){
+        URL_HOST = URL_BASE_TEST +"service/appService/";
+        URL_VERIFY_APP_ID       = URL_HOST+"verifyAppId";   /*verifyAppId*/
+        URL_RECORD_REQUEST_LOG  = URL_HOST+"recordAccessLog";
+    }
+
+    public static URLs getInstance(){
+        if ( mUrls == null){
+            mUrls = new URLs();
+        }
+        return mUrls;
+    }
+}
