@@ -1,6 +1,8 @@
 package com.lordavex.mobile.framework;
 
 import android.annotation.SuppressLint;
+
+import com.lordavex.mobile.app.MResource;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;

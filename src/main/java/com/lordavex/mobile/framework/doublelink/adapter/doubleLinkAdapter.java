@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
-import com.lordavex.mobile.framework.MResource;
+import com.lordavex.mobile.app.MResource;
 import com.example.demohlistview.DzItemScrollView;
 import com.example.demohlistview.MyHScrollView;
 

@@ -18,7 +18,7 @@ import com.lordavex.sale.tt.imservice.entity.TextMessage;
 import com.lordavex.sale.tt.imservice.service.IMService;
 import com.lordavex.sale.tt.imservice.support.IMServiceConnector;
 import com.lordavex.sale.tt.ui.base.TTBaseActivity;
-import com.lordavex.sale.tt.utils.MResource;
+import com.lordavex.mobile.app.MResource;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 

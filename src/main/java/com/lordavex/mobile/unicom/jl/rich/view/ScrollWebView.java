@@ -28,7 +28,7 @@ import android.webkit.WebViewClient;
 
 import com.lordavex.mobile.normal.skin.LoginActivity;
 import com.lordavex.mobile.normal.skin.application.App;
-import com.lordavex.mobile.plugin.utils.MResource;
+import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
 import com.lordavex.mobile.unicom.jl.rich.activity.ThirdAppUtils;
 import com.lordavex.mobile.unicom.jl.rich.app.JlApp;

@@ -20,7 +20,7 @@ import com.lordavex.sale.tt.imservice.support.IMServiceConnector;
 import com.lordavex.sale.tt.ui.activity.BaseMGJMainActivity;
 import com.lordavex.sale.tt.ui.fragment.MainFragment;
 import com.lordavex.sale.tt.utils.Logger;
-import com.lordavex.sale.tt.utils.MResource;
+import com.lordavex.mobile.app.MResource;
 
 import de.greenrobot.event.EventBus;
 

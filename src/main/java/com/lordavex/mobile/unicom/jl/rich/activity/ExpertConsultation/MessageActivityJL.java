@@ -19,7 +19,7 @@ import com.lordavex.sale.tt.DB.entity.PeerEntity;
 import com.lordavex.sale.tt.imservice.service.IMService;
 import com.lordavex.sale.tt.imservice.support.IMServiceConnector;
 import com.lordavex.sale.tt.ui.activity.MessageActivity;
-import com.lordavex.sale.tt.utils.MResource;
+import com.lordavex.mobile.app.MResource;
 
 /**
  * 咨询协同的聊天页面

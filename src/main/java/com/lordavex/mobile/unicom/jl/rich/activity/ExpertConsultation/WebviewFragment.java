@@ -19,7 +19,7 @@ import com.lordavex.mobile.normal.skin.LoginActivity;
 import com.lordavex.mobile.normal.skin.application.App;
 import com.lordavex.mobile.normal.skin.tab.NextWebFragment;
 import com.lordavex.mobile.normal.skin.util.MD5AESEncryption;
-import com.lordavex.mobile.plugin.utils.MResource;
+import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.plugin.utils.StringUtils;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
 import com.lordavex.mobile.unicom.jl.rich.R;

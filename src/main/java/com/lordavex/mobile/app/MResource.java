@@ -1,4 +1,4 @@
-package com.lordavex.mobile.framework;
+package com.lordavex.mobile.app;
 
 import android.content.Context;
 
