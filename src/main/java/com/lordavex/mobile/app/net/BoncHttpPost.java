@@ -55,7 +55,7 @@ public class BoncHttpPost {
 			Map<String, String> params, 
 			boolean save, 
 			boolean useCache, 
-			String[] ignore) {
+			String... ignore) {
 		return postData(url, params, save, useCache, ignore, WebCacheManager.ALIVE);
 	}
 	

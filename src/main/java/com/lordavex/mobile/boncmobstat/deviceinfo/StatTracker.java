@@ -20,7 +20,7 @@ import com.lordavex.mobile.boncmobstat.CustomLocationListener;
 import com.lordavex.mobile.boncmobstat.MyBaiduListener;
 import com.lordavex.mobile.boncmobstat.database.DatabaseManager;
 import com.lordavex.mobile.boncmobstat.database.StatDao;
-import com.lordavex.mobile.boncmobstat.network.RequestFacade;
+import com.lordavex.mobile.boncmobstat.net.RequestFacade;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

@@ -348,7 +348,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**post方法*/
-    protected void httpPost(String url, int requestCode, Map<String, String> params, Map<String, File> fileMap,
+    protected void httpPost(String url, int requestCode, Map params, Map fileMap,
             boolean showDataLoadingDialog) {
 
         /**获取基本的本地设备信息*/

@@ -490,10 +490,10 @@ public class StartX extends SkinBaseActivity {
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void startLogoAnim(View view) {
         LoginAnimUtils utils = new LoginAnimUtils();
-        utils.setLoginUiFinishListener(new LoginAnimUtils.LoginUiFinish() {
+        utils.setLoginUiFinishListener(new LoginAnimUtils.LoginUIInterface() {
 
             @Override
-            public void LoginSuccessData() {
+            public void onFinishAnim() {
                 startToastText();
 
             }
@@ -523,10 +523,10 @@ public class StartX extends SkinBaseActivity {
     private void startToastAnim(String text) {
         toastView = (TextView) bodyView.findViewById(R.id.textView1);
         LoginAnimUtils utils = new LoginAnimUtils();
-        utils.setLoginUiFinishListener(new LoginAnimUtils.LoginUiFinish() {
+        utils.setLoginUiFinishListener(new LoginAnimUtils.LoginUIInterface() {
 
             @Override
-            public void LoginSuccessData() {
+            public void onFinishAnim() {
                 goLogin();
 
             }

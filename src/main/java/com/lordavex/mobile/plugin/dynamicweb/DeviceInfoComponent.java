@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.lordavex.mobile.plugin.R;
 import com.lordavex.mobile.plugin.listener.OrientationListener;
-import com.lordavex.mobile.plugin.utils.UUID;
+import com.lordavex.mobile.normal.skin.util.UUID;
 import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;
 import com.lordavex.mobile.plugin.web.ParamsOfWebCallNative;
 import com.lordavex.mobile.plugin.web.WebDeviceInfoPlugin;

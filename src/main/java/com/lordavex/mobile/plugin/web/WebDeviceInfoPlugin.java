@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.lordavex.mobile.plugin.R;
 import com.lordavex.mobile.plugin.listener.OrientationListener;
-import com.lordavex.mobile.plugin.utils.UUID;
+import com.lordavex.mobile.normal.skin.util.UUID;
 
 import java.io.BufferedReader;
 import java.io.File;

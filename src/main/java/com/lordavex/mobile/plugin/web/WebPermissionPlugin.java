@@ -6,7 +6,7 @@ import android.util.SparseArray;
 import android.webkit.WebView;
 
 import com.lordavex.mobile.app.net.BoncHttpPost;
-import com.lordavex.mobile.plugin.utils.JsonStrUtil;
+import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 
 import java.util.List;
 import java.util.Map;

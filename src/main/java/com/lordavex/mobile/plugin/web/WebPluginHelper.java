@@ -21,6 +21,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.lordavex.mobile.normal.skin.bean.PermissionOfWebCallNative;
 import com.lordavex.mobile.plugin.R;
 import com.lordavex.mobile.plugin.nativeplugin.WebNativeDialogPlugin;
 import com.lordavex.mobile.plugin.scancoder.CaptureActivity;

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lordavex.mobile.plugin.R;
-import com.lordavex.mobile.plugin.utils.JsonStrUtil;
+import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.plugin.utils.SizeConversionUtil;
 import com.lordavex.mobile.plugin.utils.StringUtils;
 import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;

@@ -38,7 +38,7 @@ import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
 import com.lordavex.mobile.normal.skin.util.apptool.ActivityUtils;
 import com.lordavex.mobile.normal.skin.util.apptool.AppUtils;
 import com.lordavex.mobile.normal.skin.util.apptool.HttpRequestUtils;
-import com.lordavex.mobile.ui.dialog.LoadingProgressDialog;
+import com.lordavex.mobile.normal.skin.view.LoadingProgressDialog;
 import com.lordavex.mobile.ui.widget.auto.AutoLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -181,7 +181,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	 * overrides the caller's value. A repeated flag replaces the earlier entry in https, so
 	 * httpDisconnection(flag) only reaches the newest request.
 	 */
-	protected void httpPost(String url, int flag, Map<String, String> pars,
+	protected void httpPost(String url, int flag, Map pars,
 			Map<String, File> maps, boolean isShowDialog) {
 		deviceInfo = PostPhoneInfoDataUtil.getDeviceInfo(context);
 		resultMap = new HashMap<String, String>();

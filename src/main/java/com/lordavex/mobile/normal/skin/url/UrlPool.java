@@ -6,8 +6,8 @@ import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.application.App;
 
 public class UrlPool {
-    public static String HOST = "";
-    public static String HOST_WITHOUT = "";
+    public static String HOST = App.context.getString(R.string.qm_host);
+    public static String HOST_WITHOUT = App.context.getString(R.string.qm_host_without);
     public static String HOST_1 = App.context.getString(R.string.HOST_1);
     public static String HOST_3 = App.context.getString(R.string.HOST_3);
     public static String GET_AKCODE = HOST_1 + "authorize.do?";

@@ -68,7 +68,7 @@ public class HttpUtils {
 	 *            是否进入数据加载 状态
 	 * @param listener
 	 */
-	public void httpPost(String url, int what, Map<String, String> params,
+	public void httpPost(String url, int what, Map params,
 			Map<String, File> files, boolean abool,
 			HttpOnConnectionListener listener) {
 		deviceInfo = PostPhoneInfoDataUtil.getDeviceInfo(context);

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.lordavex.mobile.normal.skin.util.SystemInfo;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
-import com.lordavex.mobile.unicom.jl.rich.utils.DateUtil;
+import com.lordavex.mobile.normal.skin.util.DateUtils;
 import com.lordavex.sale.tt.DB.sp.SystemConfigSp;
 
 /**
@@ -25,7 +25,7 @@ public class SplashActivity extends AppCompatActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Log.i("currentTime", "SplashActivity--onCreate:" + DateUtil.getCurrentTime());
+        Log.i("currentTime", "SplashActivity--onCreate:" + DateUtils.getCurrentTime());
 
         //初始化配置文件
         SystemConfigSp.instance().init(getApplicationContext());

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.lordavex.mobile.normal.skin.StartX;
-import com.lordavex.mobile.unicom.jl.rich.utils.DateUtil;
+import com.lordavex.mobile.normal.skin.util.DateUtils;
 
 /**
  * Logs the time before the base class starts, to pair with SplashActivity's log for launch timing.
@@ -13,7 +13,7 @@ public class StartActivity extends StartX {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.i("currentTime", "StartActivity--onCreate:" + DateUtil.getCurrentTime());
+        Log.i("currentTime", "StartActivity--onCreate:" + DateUtils.getCurrentTime());
         super.onCreate(savedInstanceState);
 
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.app.net.BoncHttpPost;
-import com.lordavex.mobile.normal.skin.serverresouce.utils.JsonStrUtil;
+import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 
 import java.util.HashMap;
 import java.util.Map;

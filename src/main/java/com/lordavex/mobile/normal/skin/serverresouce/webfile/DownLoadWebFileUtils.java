@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.lordavex.mobile.app.net.BoncHttpPost;
 import com.lordavex.mobile.normal.skin.serverresouce.utils.FileUtils;
-import com.lordavex.mobile.normal.skin.serverresouce.utils.JsonStrUtil;
+import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.serverresouce.utils.SPUtils;
 import com.lordavex.mobile.normal.skin.serverresouce.utils.ZipUtils;
 

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.AutoLoginActivity;
 import com.lordavex.mobile.normal.skin.LoginActivity;
-import com.lordavex.mobile.normal.skin.MainActivityq;
+import com.lordavex.mobile.normal.skin.MainActivityx2;
 import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
 import com.lordavex.mobile.normal.skin.bean.WebParams;
@@ -73,11 +73,11 @@ public class ActivityUtils {
         String mainClassStr = mContext.getString(R.string.qm_main_class_name);
         Class classMain = getClassFromName(mainClassStr);
         // A null result covers both an empty resource and a class missing from the build; either
-        // way MainActivityq opens.
+        // way MainActivityx2 opens.
         if (classMain !=null){
             intentMain = new Intent(mContext,classMain);
         }else {
-            intentMain = new Intent(mContext, MainActivityq.class);
+            intentMain = new Intent(mContext, MainActivityx2.class);
         }
 
         mContext.startActivity(intentMain);
@@ -110,7 +110,7 @@ public class ActivityUtils {
         if (classMain !=null){
             intent = new Intent(mActivity,classMain);
         }else {
-            intent = new Intent(mActivity, MainActivityq.class);
+            intent = new Intent(mActivity, MainActivityx2.class);
         }
         // This clears the task the same way, so back from the main page cannot return to earlier
         // screens.

@@ -34,8 +34,8 @@ public class LoginUtils {
     /**
      * webview 浏览 根据AES解密构造一些参数
      */
-    public static Map<String, String> structSignatureData(Context context, String token, JSONObject jsonObject) {
-        Map<String, String> signatureData = new HashMap<>();
+    public static Map<String, Object> structSignatureData(Context context, String token, JSONObject jsonObject) {
+        Map<String, Object> signatureData = new HashMap<>();
         String nonceTime = AESEncrytion.AesDecode(token);
         String nonce = nonceTime.substring(nonceTime.length() - 4, nonceTime.length());
         String timestamp = nonceTime.substring(0, nonceTime.length() - 4);

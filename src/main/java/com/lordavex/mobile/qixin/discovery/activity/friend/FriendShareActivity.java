@@ -506,7 +506,7 @@ public class FriendShareActivity extends BaseActivity {
         // reply shows the failure toast. Any other code shows nothing.
         if (flag == SEND_SHARE_FLAG) {
             if (resultMap != null) {
-                String repCode = JsonStrUtil.getItemObject(resultMap, "CODE");
+                String repCode = (String) JsonStrUtil.getItemObject(resultMap, "CODE");
                 if (repCode.equals("0")) {
                     AlertDialog.Builder mb = new AlertDialog.Builder(context);
                     mb.setIcon(MResource.getIdByName(context, "drawable", "ic_launcher"));

@@ -50,7 +50,7 @@ import com.lordavex.mobile.unicom.jl.rich.utils.DESUtil;
 import com.lordavex.mobile.unicom.jl.rich.utils.ReqKeys;
 import com.lordavex.mobile.unicom.jl.rich.utils.ShareTool;
 import com.lordavex.mobile.unicom.jl.rich.utils.ShowPostUrl;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 import com.lordavex.mobile.unicom.jl.rich.view.ScrollWebView;
 import com.lordavex.sale.tt.DB.entity.GroupEntity;
 import com.lordavex.sale.tt.DB.entity.UserEntity;

@@ -10,7 +10,7 @@ import com.lordavex.mobile.unicom.jl.rich.R;
 import com.lordavex.mobile.unicom.jl.rich.SkinBaseActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.MessageActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.utils.DESUtil;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 import com.lordavex.sale.tt.DB.entity.GroupEntity;
 import com.lordavex.sale.tt.DB.entity.UserEntity;
 import com.lordavex.sale.tt.imservice.event.GroupEvent;

@@ -42,7 +42,7 @@ import com.lordavex.mobile.unicom.jl.rich.app.JlApp;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
 import com.lordavex.mobile.unicom.jl.rich.service.DownloadService;
 import com.lordavex.mobile.unicom.jl.rich.utils.ReqKeys;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 import com.lordavex.mobile.unicom.jl.rich.view.ScrollWebView;
 
 import java.io.File;

@@ -133,7 +133,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 	} 
 
 	protected void httpPost(String httpConnectUrl, int flag,
-			Map<String, String> pro, Map<String, File> file, boolean isShowDialog) {
+			Map pro, Map<String, File> file, boolean isShowDialog) {
 
 		// 仅用于日志输出的完整URL
 		String logUrl = httpConnectUrl;

@@ -1,6 +1,8 @@
 package com.lordavex.mobile.unicom.jl.rich.net;
 
+import com.lordavex.mobile.normal.skin.application.App;
 import com.lordavex.mobile.normal.skin.url.UrlPool;
+import com.lordavex.mobile.unicom.jl.rich.R;
 
 /**
  * Most entries are relative paths with no host. Those built below from HOST_1, HOST_33, HOST_6 or
@@ -24,7 +26,7 @@ public class UrlPools extends UrlPool {
      * Keep this declared above HOST_6 and HOST_7. Static fields initialize in source order, so
      * moving it below would make them start with "null".
      */
-    public static String HOST_4 = "https://www.portal.example:8098/";
+    public static String HOST_4 = App.context.getString(R.string.qm_business_host);
     public static String getMY_QR_CODE() {
         return "https://manage.qrcode.example/manage/#/login";
     }
@@ -54,7 +56,7 @@ public class UrlPools extends UrlPool {
     public static String HOST_APPAUTH1 = "appAuth/";//存放登陆授权，绑定、解绑接口
 
     public static String HOST_2 = "entity/adaptor.do?json&IFCODE=";
-    public static String HOST_OUT = "https://www.portal.example:8098/portal/";
+    public static String HOST_OUT = App.context.getString(R.string.qm_host_out);
     /**
      * IFCODE is the last query parameter, so constants built on it add the code name and a
      * trailing "&". For example, GETROLEINFO is "logic/adaptor.do?json&IFCODE=getRoleInfo&".

@@ -2,6 +2,7 @@ package com.lordavex.mobile.normal.skin.channel.channel_edit.utils;
 
 import android.text.TextUtils;
 
+import com.lordavex.mobile.app.util.AES;
 import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.application.App;
 

@@ -24,7 +24,7 @@ import com.lordavex.mobile.normal.skin.util.MD5AESEncryption;
 import com.lordavex.mobile.unicom.jl.rich.R;
 import com.lordavex.mobile.unicom.jl.rich.SkinBaseActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.ExpertMain;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 import com.lordavex.safe.keyboard.SafeKeyboard;
 
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.unicom.jl.rich.SkinBaseActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -23,7 +23,7 @@ import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.unicom.jl.rich.R;
 import com.lordavex.mobile.unicom.jl.rich.SkinBaseActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
-import com.lordavex.mobile.unicom.jl.rich.utils.ToastUtil;
+import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.ToastUtil;
 import com.lordavex.mobile.unicom.jl.rich.view.CustomTipDialog;
 
 import java.util.ArrayList;

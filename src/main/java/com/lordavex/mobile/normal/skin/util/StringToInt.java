@@ -1,4 +1,4 @@
-package com.lordavex.mobile.qixin.discovery.util;
+package com.lordavex.mobile.normal.skin.util;
 
 public class StringToInt {
 	/**
@@ -30,5 +30,15 @@ public class StringToInt {
 		}
 		int num = Integer.valueOf(arg,16);
 		return num;
+	}
+
+	/**
+	 * 是否为 http/https 地址
+	 *
+	 * @param url
+	 * @return
+	 */
+	public static boolean isHttpUrl(String url) {
+		return url != null && url.trim().toLowerCase().matches("^https?://\\S+$");
 	}
 }

@@ -1,0 +1,50 @@
+package com.lordavex.mobile.normal.skin.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+
+/**
+ * 可以监听滚动位置的下拉刷新ScrollView（例如随滚动改变导航栏透明度）
+ */
+public class MyPullToRefreshScrollView extends PullToRefreshScrollView {
+
+    private OnScollChangedListener onScollChangedListener;
+
+    public MyPullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public MyPullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOnScollChangedListener(OnScollChangedListener onScollChangedListener) {
+        this.onScollChangedListener = onScollChangedListener;
+    }
+
+    /**
+     * 内部的ScrollView滚动时把位置转给监听者
+     */
+    @Override
+    protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context, attrs) {
+            @Override
+            protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+                super.onScrollChanged(l, t, oldl, oldt);
+                if (onScollChangedListener != null) {
+                    onScollChangedListener.onScrollChanged(MyPullToRefreshScrollView.this, l, t, oldl, oldt);
+                }
+            }
+        };
+        scrollView.setId(View.NO_ID);
+        return scrollView;
+    }
+
+    public interface OnScollChangedListener {
+        void onScrollChanged(MyPullToRefreshScrollView who, int l, int t, int oldl, int oldt);
+    }
+}

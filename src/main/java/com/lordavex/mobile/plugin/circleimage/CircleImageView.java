@@ -1,0 +1,22 @@
+package com.lordavex.mobile.plugin.circleimage;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * 圆形头像控件, 由 de.hdodenhof.circleimageview.CircleImageView 实现
+ */
+public class CircleImageView extends de.hdodenhof.circleimageview.CircleImageView {
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
