@@ -128,6 +128,7 @@ public final class BackendServer {
         synchronized (LOCK) {
             loadData();
         }
+        ImServer.reset();
     }
 
     /** "http://127.0.0.1:PORT/" while running, else null. */
@@ -205,7 +206,7 @@ public final class BackendServer {
             synchronized (LOCK) {
                 lastRequests.put(name, params);
                 requestCounts.merge(name, 1, Integer::sum);
-                answer = answer(name, params);
+                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params) : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
                     if (page != null) {

@@ -8,6 +8,7 @@ import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMVideo;
 import com.umeng.socialize.media.UMWeb;
 import com.umeng.socialize.media.UMusic;
@@ -65,6 +66,13 @@ public class ShareManager {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         mShareAction = new ShareAction((Activity) context);
         shareListener = new CustomShareListener(context);
+    }
+
+    /**
+     * 分享,用于设置分享面板
+     */
+    public ShareAction getmShareAction() {
+        return mShareAction;
     }
 
     /**
@@ -224,6 +232,29 @@ public class ShareManager {
                 .withFile(file)
                 .withText(cummome)
                 .withSubject(subject)
+                .setPlatform(platform)
+                .setCallback(shareListener)
+                .share();
+    }
+
+    /**
+     * 微信小程序分享
+     * <p>
+     * userName        小程序原始ID
+     * path            小程序页面路径
+     * icon            缩略图
+     * webPageUrl      低版本微信打开的网页地址
+     */
+    public void shareMiniProgram(String userName, String path, String icon, String title, String desc,
+                                 String webPageUrl, SHARE_MEDIA platform) {
+        UMMin umMin = new UMMin(webPageUrl);
+        umMin.setThumb(new UMImage(context, icon));
+        umMin.setTitle(title);
+        umMin.setDescription(desc);
+        umMin.setPath(path);
+        umMin.setUserName(userName);
+        mShareAction
+                .withMedia(umMin)
                 .setPlatform(platform)
                 .setCallback(shareListener)
                 .share();

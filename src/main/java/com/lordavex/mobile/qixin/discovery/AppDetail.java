@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -17,7 +18,7 @@ import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.HashMap;

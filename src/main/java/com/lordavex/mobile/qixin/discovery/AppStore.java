@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +46,7 @@ public class AppStore extends BaseActivity {
         changeto(0);
         // Matched by class name string, so renaming DownloadService requires updating this
         // literal.
-        Boolean bb = isServiceRunning("com.lordavex.mobile.qixin.discovery.DownloadService", this);
+        Boolean bb = isServiceRunning("com.lordavex.mobile.normal.skin.DownloadService", this);
         if (!bb) {
             logger.i(" 下载 服务未运行   ");
             Intent intent = new Intent(this, DownloadService.class);

@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -24,7 +25,7 @@ import com.lordavex.mobile.qixin.discovery.listener.OnMyListViewScrollListener;
 import com.lordavex.mobile.qixin.discovery.tab.MHBaseFragment;
 import com.lordavex.mobile.qixin.discovery.util.Utility;
 import com.lordavex.mobile.qixin.discovery.view.ImageHorizontalScrollView;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 import java.util.List;

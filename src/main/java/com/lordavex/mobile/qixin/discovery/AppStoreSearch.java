@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -29,7 +30,7 @@ import com.lordavex.mobile.normal.skin.application.App;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.io.File;
 import java.util.HashMap;

@@ -30,7 +30,7 @@ import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.plugin.circleimage.CircleImageView;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendPersonPageActivity;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.lordavex.sale.tt.protobuf.helper.EntityChangeEngine;
 import com.lordavex.sale.tt.utils.IMUIHelper;
 import com.bumptech.glide.Glide;

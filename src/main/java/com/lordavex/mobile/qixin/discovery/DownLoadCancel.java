@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;

@@ -1,5 +1,6 @@
 package com.lordavex.mobile.qixin.discovery;
 
+import com.lordavex.mobile.normal.skin.DownloadService;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.qixin.discovery.tab.MHBaseFragment;
 import com.lordavex.mobile.qixin.discovery.util.Utility;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.plugin.circleimage.CircleImageView;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendPersonPageActivity;
 import com.lordavex.mobile.qixin.discovery.util.BoncTextUtils;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.List;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.qixin.discovery.adapter.AppIconBaseAdapter;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;

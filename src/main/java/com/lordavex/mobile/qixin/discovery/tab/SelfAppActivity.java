@@ -21,10 +21,10 @@ import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.qixin.discovery.BaseActivity;
-import com.lordavex.mobile.qixin.discovery.DownloadService;
+import com.lordavex.mobile.normal.skin.DownloadService;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
 import com.lordavex.mobile.qixin.discovery.util.DonutProgress;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class SelfAppActivity extends BaseActivity {
         }
         // The service is found by class name, so it is started only if no running service has that
         // name.
-        if (!isServiceRunning("com.lordavex.mobile.qixin.discovery.DownloadService", context)) {
+        if (!isServiceRunning("com.lordavex.mobile.normal.skin.DownloadService", context)) {
             logger.i(" 下载 服务未运行   ");
             Intent intent = new Intent(context, DownloadService.class);
             context.startService(intent);

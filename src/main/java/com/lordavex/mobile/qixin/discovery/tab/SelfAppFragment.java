@@ -19,10 +19,10 @@ import android.widget.Toast;
 
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
-import com.lordavex.mobile.qixin.discovery.DownloadService;
+import com.lordavex.mobile.normal.skin.DownloadService;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
 import com.lordavex.mobile.qixin.discovery.util.DonutProgress;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,7 +61,7 @@ public class SelfAppFragment extends MHBaseFragment {
 
         // Downloads go through DownloadService.downNewFile, so the service is started here if it
         // is not already running.
-        if (!isServiceRunning("com.lordavex.mobile.qixin.discovery.DownloadService", getActivity())) {
+        if (!isServiceRunning("com.lordavex.mobile.normal.skin.DownloadService", getActivity())) {
             logger.i(" 下载 服务未运行   ");
             Intent intent = new Intent(getActivity(), DownloadService.class);
             getActivity().startService(intent);

@@ -12,7 +12,7 @@ import com.lordavex.sale.tt.R;
 import com.lordavex.sale.tt.imservice.entity.RecentInfo;
 import com.lordavex.sale.tt.ui.widget.IMBaseImageView;
 import com.lordavex.sale.tt.ui.widget.IMGroupAvatar;
-import com.lordavex.sale.tt.utils.Logger;
+import com.lordavex.mobile.normal.skin.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.lordavex.sale.tt.imservice.service.IMService;
 import com.lordavex.sale.tt.ui.widget.IMBaseImageView;
 import com.lordavex.sale.tt.ui.widget.IMGroupAvatar;
 import com.lordavex.sale.tt.utils.IMUIHelper;
-import com.lordavex.sale.tt.utils.Logger;
+import com.lordavex.mobile.normal.skin.util.Logger;
 import com.lordavex.sale.tt.utils.ScreenUtil;
 
 import java.util.ArrayList;

@@ -1,13 +1,10 @@
 package com.lordavex.mobile.unicom.jl.rich;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -26,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the app under Robolectric, its host here (not a test: no Surefire pattern picks the name).
  * mvn -q test -Dtest=AppStart
- * It launches the manifest's launcher activity, then each activity that the app starts, until one
- * starts no other; for each screen it prints the view tree and writes target/start-N-Name.png.
+ * It starts the backend stand-in, launches the manifest's launcher activity, then each activity
+ * that the app starts, until one waits for the user; for each screen it prints the view tree and
+ * writes target/start-N-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +32,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        Launch.prepare();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> launchers = RuntimeEnvironment.getApplication().getPackageManager()
@@ -48,13 +46,13 @@ public class AppStart {
                 System.out.println("Stopped: " + intent.getComponent().getClassName() + " is not in the build yet");
                 return;
             }
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
+            Activity activity = Launch.open(intent);
+            Intent next = Launch.nextActivity(8000);
             System.out.println("Screen " + screen + ": " + type.getName());
             View decor = activity.getWindow().getDecorView();
             dump(decor, "  ");
             shoot(decor, new File("target/start-" + screen + "-" + type.getSimpleName() + ".png"));
-            intent = shadowOf(activity).getNextStartedActivity();
+            intent = next;
         }
     }
 

@@ -19,7 +19,7 @@ import com.lordavex.mobile.qixin.discovery.bean.ImageBucket;
 import com.lordavex.mobile.qixin.discovery.bean.ImageItem;
 import com.lordavex.mobile.qixin.discovery.util.AlbumHelper;
 import com.lordavex.mobile.qixin.discovery.util.Bimp;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 import java.util.List;

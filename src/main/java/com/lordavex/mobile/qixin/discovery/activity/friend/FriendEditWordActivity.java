@@ -22,7 +22,7 @@ import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.qixin.discovery.BaseActivity;
 import com.lordavex.mobile.qixin.discovery.activity.topic.TopicSelectActivity;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -14,7 +14,7 @@ import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.qixin.discovery.BaseActivity;
 import com.lordavex.mobile.qixin.discovery.adapter.FriendRemindAdapter;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -32,7 +32,7 @@ import com.lordavex.mobile.qixin.discovery.bean.ImageItem;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
 import com.lordavex.mobile.qixin.discovery.util.Bimp;
 import com.lordavex.mobile.qixin.discovery.util.UriUtils;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 
 import java.io.File;

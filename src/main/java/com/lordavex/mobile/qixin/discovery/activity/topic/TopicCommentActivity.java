@@ -44,7 +44,7 @@ import com.lordavex.mobile.qixin.discovery.url.UrlPools;
 import com.lordavex.mobile.qixin.discovery.util.BoncTextUtils;
 import com.lordavex.mobile.qixin.discovery.util.BoncTextUtils.DIRECTION;
 import com.lordavex.mobile.qixin.discovery.view.AjustGridView;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -24,7 +24,7 @@ import com.lordavex.mobile.qixin.discovery.activity.friend.FriendSubmitActivity;
 import com.lordavex.mobile.qixin.discovery.adapter.TopicDetailAdapter;
 import com.lordavex.mobile.qixin.discovery.url.UrlPools;
 import com.lordavex.mobile.qixin.discovery.util.BoncTextUtils;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -11,7 +11,7 @@ import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.qixin.discovery.BaseActivity;
 import com.lordavex.mobile.qixin.discovery.TopicMineFragment;
 import com.lordavex.mobile.qixin.discovery.adapter.TopicPagerFragment;
-import com.lordavex.mobile.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 
 import java.util.ArrayList;
 

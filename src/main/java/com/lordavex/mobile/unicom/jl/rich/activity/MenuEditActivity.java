@@ -41,7 +41,7 @@ import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.ExpertMain
 import com.lordavex.mobile.unicom.jl.rich.adapter.CardRecyclerViewAdapter;
 import com.lordavex.mobile.unicom.jl.rich.adapter.DragTouchAdapterJL;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
-import com.lordavex.mobile.unicom.jl.rich.utils.StatusbarBgUtil;
+import com.lordavex.mobile.normal.skin.util.BarUtils;
 import com.lordavex.mobile.unicom.jl.rich.view.ScrollWebView;
 import com.bumptech.glide.Glide;
 
@@ -165,7 +165,7 @@ public class MenuEditActivity extends BaseDragActivity {
     @Override
     public void updateTheme() {
         super.updateTheme();
-        StatusbarBgUtil.setStatusBarBg(MenuEditActivity.this, SkinConfig.getSkinOrLocalColor(context, "main_state_bar_color"));
+        BarUtils.setStatusBarColor(MenuEditActivity.this, SkinConfig.getSkinOrLocalColor(context, "main_state_bar_color"));
         logo_image_back = (ImageView) findViewById(MResource.getIdByName(context, "id", "logo_image_back"));
         SkinConfig.setDefautImageDrawable(context, logo_image_back, "ic_navigation_back");
         SkinConfig.setTextSkinColor(context, add_location_tv, "default_title_text_color");

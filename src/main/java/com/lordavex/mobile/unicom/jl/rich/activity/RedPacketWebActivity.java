@@ -31,7 +31,7 @@ import com.lordavex.mobile.unicom.jl.rich.audioUtils.AudioRecord;
 import com.lordavex.mobile.unicom.jl.rich.audioUtils.PermissionHelper;
 import com.lordavex.mobile.unicom.jl.rich.utils.ShareTool;
 import com.lordavex.mobile.unicom.jl.rich.utils.ShowPostUrl;
-import com.lordavex.mobile.unicom.jl.rich.utils.StatusbarBgUtil;
+import com.lordavex.mobile.normal.skin.util.BarUtils;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -50,7 +50,7 @@ import org.json.JSONObject;
 
 public class RedPacketWebActivity extends NextWebActivty{
 
-    public static final String ALARM_ACTION = "com.loonggg.alarm.clock";
+    public static final String ALARM_ACTION = "com.example.alarm.clock";
     private String postMp3Url;
     private String audioParams;
     protected com.lordavex.mobile.normal.skin.application.App app;
@@ -78,7 +78,7 @@ public class RedPacketWebActivity extends NextWebActivty{
     @Override
     public void updateTheme() {
         super.updateTheme();
-        StatusbarBgUtil.setStatusBarBg(this, SkinConfig.getSkinOrLocalColor(context, "main_state_bar_color"));
+        BarUtils.setStatusBarColor(this, SkinConfig.getSkinOrLocalColor(context, "main_state_bar_color"));
         SkinConfig.setDefautImageDrawable(context, backToFrontOrClose, "ic_navigation_back");
         SkinConfig.setDefautImageDrawable(context, backToFirstPageOrClose, "navigation_close_icon");
         SkinConfig.setTextSkinColor(context, webTitle, "default_title_text_color");
@@ -296,7 +296,7 @@ public class RedPacketWebActivity extends NextWebActivty{
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
             req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
             req.path = "/pages/gauge/gauge?user_id=" + loginId;
-            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req);
 
             return true;

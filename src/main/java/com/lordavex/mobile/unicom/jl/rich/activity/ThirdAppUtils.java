@@ -35,6 +35,7 @@ import com.lordavex.mobile.normal.skin.util.Logger;
 import com.lordavex.mobile.normal.skin.util.PTJsonModelKeys;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.normal.skin.view.LoadingProgressDialog;
+import com.lordavex.mobile.normal.skin.menu.MenusPlatformActivity;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.ExpertMain;
 import com.lordavex.mobile.unicom.jl.rich.activity.scan.ScanBaseActivity;
@@ -884,7 +885,7 @@ public class ThirdAppUtils {
      * @param appName
      */
     private void showDownloadDialog(final String apkUrl, final String appId, final String appName) {
-        if (!MainActivityJL.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
             logger.i(" 下载 服务未运行   ");
             handler.post(new Runnable() {
                 @Override
@@ -924,7 +925,7 @@ public class ThirdAppUtils {
      * @param appName
      */
     private void showUpdateDialog(final String apkUrl, final String appId, final String appName) {
-        if (!MainActivityJL.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
             logger.i(" 下载 服务未运行   ");
             handler.post(new Runnable() {
                 @Override
@@ -964,7 +965,7 @@ public class ThirdAppUtils {
      * @param appName
      */
     private void showForceUpdateDialog(final String apkUrl, final String appId, final String appName) {
-        if (!MainActivityJL.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.unicom.jl.rich.service.DownloadService", context)) {
             logger.i(" 下载 服务未运行   ");
 
             handler.post(new Runnable() {

@@ -143,7 +143,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 				String key = proIterator.next();
 				try {
 					// This builds a log line only. The request itself sends pro unchanged.
-					logUrl = logUrl + key + "=" + URLDecoder.decode(pro.get(key), "UTF-8") + "&";
+					logUrl = logUrl + key + "=" + URLDecoder.decode(String.valueOf(pro.get(key)), "UTF-8") + "&";
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

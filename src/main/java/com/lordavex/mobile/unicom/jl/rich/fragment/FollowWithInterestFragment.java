@@ -272,7 +272,7 @@ public class FollowWithInterestFragment extends BaseLazyLoadFragment {
         webView.setVerticalScrollBarEnabled(false);
         myResourceGroupInfoBean.getDATA().getDATALIST().get(position).getMENU_HEIGHT_PERCENT();
         // All settings are applied before the view and loadMap are handed to ThirdAppUtils.
-        ThirdAppUtils.init(getActivity()).chcekAccessToken(loadMap,webView,false);
+        ThirdAppUtils.init(getActivity()).chcekAccessToken((Map) loadMap,webView,false);
     }
 
     /**

@@ -41,7 +41,7 @@ import com.lordavex.mobile.unicom.jl.rich.bean.MyCategoryResourceInfoBean;
 import com.lordavex.mobile.unicom.jl.rich.bean.MyResourceGroupInfoBean;
 import com.lordavex.mobile.unicom.jl.rich.bean.NoticeBean;
 import com.lordavex.mobile.unicom.jl.rich.net.UrlPools;
-import com.lordavex.mobile.unicom.jl.rich.utils.ScreenUtils;
+import com.lordavex.mobile.normal.skin.util.ScreenUtils;
 import com.lordavex.mobile.unicom.jl.rich.utils.WrapContentLinearLayoutManager;
 import com.lordavex.mobile.unicom.jl.rich.view.ScrollWebView;
 import com.bumptech.glide.Glide;

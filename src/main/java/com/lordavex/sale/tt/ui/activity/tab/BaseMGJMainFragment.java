@@ -19,7 +19,7 @@ import com.lordavex.sale.tt.imservice.service.IMService;
 import com.lordavex.sale.tt.imservice.support.IMServiceConnector;
 import com.lordavex.sale.tt.ui.activity.BaseMGJMainActivity;
 import com.lordavex.sale.tt.ui.fragment.MainFragment;
-import com.lordavex.sale.tt.utils.Logger;
+import com.lordavex.mobile.normal.skin.util.Logger;
 import com.lordavex.mobile.app.MResource;
 
 import de.greenrobot.event.EventBus;
@@ -77,7 +77,7 @@ public class BaseMGJMainFragment extends MainFragment{
 		SystemConfigSp.instance().init(getActivity().getApplicationContext());
 		String configId = SystemConfigSp.instance().getStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER);
 		if (TextUtils.isEmpty(configId)) {
-			SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, "http://203.0.113.44:80/msg_server");
+			SystemConfigSp.instance().setStrConfig(SystemConfigSp.SysCfgDimension.LOGINSERVER, getString(MResource.getIdByName(getActivity(), "string", "im_msg_server")));
 		}
 //		服务启动
 		imServiceConnector.connect(getActivity().getApplicationContext());

@@ -1,0 +1,109 @@
+package com.lordavex.mobile.unicom.jl.rich;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.liulishuo.filedownloader.services.FileDownloadService;
+
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.stub.BackendServer;
+
+/** What the host and the user do around the app in tests and in the start command. */
+public final class Launch {
+
+    private Launch() {
+    }
+
+    /** Starts the backend stand-in on the port that the app's host settings name. */
+    public static void server() throws Exception {
+        BackendServer.start(BackendServer.DEFAULT_PORT);
+    }
+
+    /**
+     * Before the app starts: the backend stand-in runs, the user has allowed the permissions that
+     * the app asks for, and the services that the app binds to can be bound.
+     */
+    public static void prepare() throws Exception {
+        server();
+        bindableServices();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(
+                "android.permission.CAMERA",
+                "android.permission.READ_EXTERNAL_STORAGE",
+                "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_PHONE_STATE",
+                "android.permission.ACCESS_FINE_LOCATION",
+                "android.permission.READ_SMS",
+                "android.permission.RECORD_AUDIO",
+                "android.permission.CALL_PHONE");
+    }
+
+    /**
+     * The host's part for services: the FileDownloader service that the app binds to gets its
+     * binder, as the system would hand it on.
+     */
+    public static void bindableServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, FileDownloadService.SharedMainProcessService.class);
+        Service service = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, FileDownloadService.SharedMainProcessService.class), service.onBind(intent));
+    }
+
+    /** Runs each service that the app has started since the last call, as the system would. */
+    public static void startedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        }
+    }
+
+    /** Creates, starts and resumes the activity that the intent names. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * Lets the main looper and the app's background requests run, up to the given time, until the
+     * app starts another activity; returns its intent, or null when none is started.
+     */
+    public static Intent nextActivity(long millis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startedServices();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Lets the main looper and background work run for the given time. */
+    public static void run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            startedServices();
+            Thread.sleep(20);
+        }
+    }
+}
