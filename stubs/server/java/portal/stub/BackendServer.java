@@ -196,6 +196,10 @@ public final class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             String rel = path.startsWith("/") ? path.substring(1) : path;
+            if (FriendCircle.handles(rel)) {
+                FriendCircle.handle(ex, rel);
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -215,6 +219,7 @@ public final class BackendServer {
                     }
                 }
             }
+            if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
                         Json.write(fail("1", "接口不存在: " + rel, "404"), null).getBytes(StandardCharsets.UTF_8));

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -20,12 +21,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     /**
      * The list takes the layout's attributes; its id is android.R.id.list, so that it does not
-     * share this view's id.
+     * share this view's id. Its first row is the (empty) pull header, as in the library, so item
+     * positions count it.
      */
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 

@@ -410,7 +410,7 @@ public class BaseActivity extends SkinBaseActivity
             }
         });
         
-        popupWindow.showAtLocation(findViewById(MResource.getIdByName(context, "id", "header")), Gravity.NO_GRAVITY, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(MResource.getIdByName(context, "id", "header")), Gravity.NO_GRAVITY, 0, 0);
     }
     
     @Override

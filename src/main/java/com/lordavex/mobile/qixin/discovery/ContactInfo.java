@@ -449,7 +449,7 @@ public class ContactInfo extends BaseActivity {
 			// Ignored until contact data has loaded.
 			if (netflag) {
 				getPopupWindow();
-				popupWindow.showAtLocation(findViewById(MResource.getIdByName(context, "id", "header")), Gravity.NO_GRAVITY, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(MResource.getIdByName(context, "id", "header")), Gravity.NO_GRAVITY, 0, 0);
 			}
 		} else if (view.getId() == MResource.getIdByName(context, "id", "contact_freindship")) {
 			delFriend();

@@ -173,7 +173,7 @@ public class InstallReceiver extends BroadcastReceiver{
 	{
 		Map<String, String> param = new HashMap<String, String>();
 		App app = new App(context);
-		String atok = app.getString("ATOK");
+		String atok = app.getString("ACCESSTOKEN");
 		param.put("ATOK", atok);
 		param.put("APPID", appId);
 		if(flag==ADDFLAG)
