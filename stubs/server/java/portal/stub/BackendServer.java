@@ -247,7 +247,10 @@ public final class BackendServer {
             case "getClientHtmlById.do": return clientHtmlById(p);
             // login (LoginActivity / AutoLoginActivity / LoginLogInterfaceUtils)
             case "authorize.do": return authorize(p);
-            case "getAccessTokenByVerify.do": return accessToken(p);
+            case "getAccessTokenByVerify.do": return accessToken(p, false);
+            // SMS codes: sent per phone number and checked by portal.stub.SmsCodes
+            case "getVerifyCode.do": return SmsCodes.send(p);
+            case "getAccessTokenByPhoneNumber.do": return accessToken(p, true);
             case "getUserInfoQM.do": return userInfo(p);
             case "getTokenInfo.do": return tokenInfo(p);
             case "refreshtoken.do": return refreshToken(p);
@@ -366,7 +369,8 @@ public final class BackendServer {
         return ok(out);
     }
 
-    private static Object accessToken(Map<String, String> p) {
+    /** The signed token request: by password (and the SMS code of a second factor), or by phone and SMS code. */
+    private static Object accessToken(Map<String, String> p, boolean byPhone) {
         Map<String, Object> app = map(data.get("app"));
         String body = p.get("_data");
         String signature = p.get("signature");
@@ -391,12 +395,25 @@ public final class BackendServer {
                 || !issued[0].endsWith(String.valueOf(p.get("nonce")))) {
             return fail("1", "授权码无效或已过期", "10006");
         }
-        Map<String, Object> user = userByLoginName(String.valueOf(req.get("user_id")));
-        if (user == null || !passwordMatches(String.valueOf(user.get("password")), String.valueOf(req.get("password")))) {
-            return fail("1", "用户名或密码错误", "10002");
+        Map<String, Object> user;
+        if (byPhone) {
+            user = SmsCodes.userByPhone(String.valueOf(req.get("user_id")));
+            Object refused = SmsCodes.check(user, req);
+            if (refused != null) return refused;
+        } else {
+            user = userByLoginName(String.valueOf(req.get("user_id")));
+            if (user == null || !passwordMatches(String.valueOf(user.get("password")), String.valueOf(req.get("password")))) {
+                return fail("1", "用户名或密码错误", "10002");
+            }
         }
         if ("-1".equals(String.valueOf(user.get("STATE")))) {
             return fail("1", String.valueOf(user.get("STATEDESC")), "10007");
+        }
+        Object second = byPhone ? null : SmsCodes.secondFactor(user, req);
+        if (second != null) {
+            // IdentifiActivity sends the same signed request again with the SMS code: the authorize code stays valid
+            akCodes.put(String.valueOf(req.get("code")), issued);
+            return second;
         }
         return ok(issueTokens(String.valueOf(user.get("USERID"))));
     }
