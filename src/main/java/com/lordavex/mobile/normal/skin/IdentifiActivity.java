@@ -111,7 +111,7 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
     // 显示手机号
     private void initPhoneNumberShow() {
         TextView textView = (TextView) findViewById(R.id.phoneNum);
-        String phoneNUm = SharedPrefsUtils.getInstance("quickMobile").getString("LOGINPHONE"); // 获取手机号
+        String phoneNUm = SharedEncryptUtils.getString("LOGINPHONE"); // 获取手机号
         if (!TextUtils.isEmpty(phoneNUm) && phoneNUm.length() > 10) {
             String phoneNumE = phoneNUm.substring(0, 3) + "******"
                     + phoneNUm.substring(9, phoneNUm.length());
