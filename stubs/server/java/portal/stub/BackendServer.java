@@ -178,6 +178,16 @@ public final class BackendServer {
         }
     }
 
+    /** Time passes for one access token: it has expired now; its refresh token stays good. */
+    public static void expire(String accessToken) {
+        synchronized (LOCK) {
+            Session s = sessions.get(accessToken);
+            if (s != null) {
+                sessions.put(accessToken, new Session(s.userId, System.currentTimeMillis() - 1, s.refreshToken));
+            }
+        }
+    }
+
     public static List<Map<String, String>> loginLogs() {
         synchronized (LOCK) {
             return new ArrayList<>(loginLogs);
@@ -531,16 +541,21 @@ public final class BackendServer {
     }
 
     /**
-     * The app encodes the password by config pw_encode (1 plain, 2 MD5, 3 SHA-1 Base64, 4 MD5 then
-     * AES, 5 AES); the form it was sent in is accepted as long as it is the stored password's.
+     * The app encodes the password as this server's client config pw_encode tells it (1 plain,
+     * 2 MD5 hex, 3 SHA-1 Base64, 4 MD5 hex then AES, 5 AES); only that form of the stored password
+     * passes.
      */
     private static boolean passwordMatches(String stored, String sent) {
         if (sent == null) return false;
-        if (sent.equals(stored) || sent.equalsIgnoreCase(md5Hex(stored))) return true;
-        if (sent.equals(Base64.getEncoder().encodeToString(digest("SHA-1", stored)))) return true;
+        String mode = String.valueOf(map(map(data.get("clientConfig")).get("clientConfigs")).get("pw_encode"));
         try {
-            String plain = aes(Cipher.DECRYPT_MODE, sent);
-            return plain.equals(stored) || plain.equalsIgnoreCase(md5Hex(stored));
+            switch (mode) {
+                case "2": return sent.equalsIgnoreCase(md5Hex(stored));
+                case "3": return sent.equals(Base64.getEncoder().encodeToString(digest("SHA-1", stored)));
+                case "4": return aes(Cipher.DECRYPT_MODE, sent).equalsIgnoreCase(md5Hex(stored));
+                case "5": return aes(Cipher.DECRYPT_MODE, sent).equals(stored);
+                default: return sent.equals(stored);
+            }
         } catch (RuntimeException e) {
             return false;
         }
