@@ -9,7 +9,13 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.util.SimpleArrayMap;
+
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 
@@ -34,6 +40,7 @@ public final class Launch {
      * the app asks for, and the services that the app binds to can be bound.
      */
     public static void prepare() throws Exception {
+        freshProcess();
         server();
         bindableServices();
         Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +53,21 @@ public final class Launch {
                 "android.permission.READ_SMS",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.CALL_PHONE");
+    }
+
+    /**
+     * Each test is a new run of the app: Robolectric gives it a new Application with empty
+     * preferences and databases, but the app's static caches would live on in the sandbox and
+     * keep the files of the test before (SharedPrefsUtils' preference files, ConfigFileUtils'
+     * configuration database).
+     */
+    public static void freshProcess() throws Exception {
+        Field prefs = SharedPrefsUtils.class.getDeclaredField("SP_UTILS_MAP");
+        prefs.setAccessible(true);
+        ((SimpleArrayMap<?, ?>) prefs.get(null)).clear();
+        Field config = ConfigFileUtils.class.getDeclaredField("configFileUtils");
+        config.setAccessible(true);
+        config.set(null, null);
     }
 
     /**
