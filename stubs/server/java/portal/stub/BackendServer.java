@@ -178,6 +178,16 @@ public final class BackendServer {
         }
     }
 
+    /** The access token ends (logout): later calls with it are refused. */
+    static void endSession(String accessToken) {
+        synchronized (LOCK) {
+            Session s = sessions.remove(accessToken);
+            if (s != null) {
+                refreshTokens.remove(s.refreshToken);
+            }
+        }
+    }
+
     /** Time passes for one access token: it has expired now; its refresh token stays good. */
     public static void expire(String accessToken) {
         synchronized (LOCK) {
@@ -208,6 +218,14 @@ public final class BackendServer {
             String rel = path.startsWith("/") ? path.substring(1) : path;
             if (FriendCircle.handles(rel)) {
                 FriendCircle.handle(ex, rel);
+                return;
+            }
+            if (Account.handles(rel)) { // avatar upload and avatar files
+                Account.handle(ex, rel);
+                return;
+            }
+            if (Skins.handles(rel)) { // skin packages and their pictures
+                Skins.handle(ex, rel);
                 return;
             }
             if (rel.startsWith("files/")) {
@@ -271,7 +289,8 @@ public final class BackendServer {
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
             case "collect.do": return collect(p);
-            default: return null;
+            // settings: profile, password, phone, security questions, feedback, logout, skins (portal.stub.Account / Skins)
+            default: return Account.answer(name, p);
         }
     }
 
@@ -565,6 +584,7 @@ public final class BackendServer {
     private static boolean passwordMatches(String stored, String sent) {
         if (sent == null) return false;
         String mode = String.valueOf(map(map(data.get("clientConfig")).get("clientConfigs")).get("pw_encode"));
+        if (stored.startsWith(Account.MD5) || stored.startsWith(Account.SHA1)) return Account.passwordMatches(stored, sent, mode); // changed in the settings
         try {
             switch (mode) {
                 case "2": return sent.equalsIgnoreCase(md5Hex(stored));
@@ -671,7 +691,7 @@ public final class BackendServer {
     }
 
     /** A solid-colour 8-bit RGB PNG. */
-    private static byte[] png(int w, int h, int rgb) {
+    static byte[] png(int w, int h, int rgb) {
         try {
             byte[] raw = new byte[(w * 3 + 1) * h];
             for (int y = 0; y < h; y++) {
@@ -846,7 +866,7 @@ public final class BackendServer {
         return Base64.getEncoder().encodeToString(String.valueOf(a).getBytes(StandardCharsets.UTF_8));
     }
 
-    private static byte[] digest(String algorithm, String text) {
+    static byte[] digest(String algorithm, String text) {
         try {
             return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -854,14 +874,14 @@ public final class BackendServer {
         }
     }
 
-    private static String md5Hex(String text) {
+    static String md5Hex(String text) {
         StringBuilder sb = new StringBuilder();
         for (byte x : digest("MD5", text)) sb.append(String.format("%02x", x));
         return sb.toString();
     }
 
     /** AES/ECB/PKCS5 with the app's key (string qm_aes_key), Base64 text, as normal/skin/util/AESUtil does. */
-    private static String aes(int mode, String text) {
+    static String aes(int mode, String text) {
         try {
             byte[] key = String.valueOf(map(data.get("app")).get("aesKey")).getBytes(StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

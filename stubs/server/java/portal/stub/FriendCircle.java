@@ -543,7 +543,7 @@ public final class FriendCircle {
     }
 
     /** Url-encoded form body or multipart/form-data (text fields into p, files into files). */
-    private static void readBody(HttpExchange ex, Map<String, String> p, Map<String, byte[]> files) throws IOException {
+    static void readBody(HttpExchange ex, Map<String, String> p, Map<String, byte[]> files) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         InputStream in = ex.getRequestBody();
         byte[] buf = new byte[8192];
@@ -608,7 +608,7 @@ public final class FriendCircle {
         return -1;
     }
 
-    private static void form(String form, Map<String, String> into) {
+    static void form(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             if (pair.isEmpty()) continue;
@@ -619,7 +619,7 @@ public final class FriendCircle {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {

@@ -5,7 +5,9 @@
 // six-digit code per phone number: only the last code sent to a number passes, once, within
 // CODE_LIFETIME_MS. No SMS leaves the machine; tests read the code or the text from here
 // (lastCode / lastMessage) and put it into the device's inbox. A user marked "secondFactor": "1" in
-// stubs/server/data.json needs such a code after the password (CODE 1, ERROR_CODE 10010).
+// stubs/server/data.json needs such a code after the password (CODE 1, ERROR_CODE 10010). A code of
+// operationType BIND_NEW_PHONE goes to a number no user has yet; portal.stub.Account checks it
+// (checkPhone) when the settings bind that number to the logged-in user.
 // BackendServer calls it with its own lock held; its state lives in BackendServer.data(), so
 // BackendServer.reset() forgets the codes.
 package portal.stub;
@@ -22,6 +24,8 @@ public final class SmsCodes {
     public static final String SENDER = "106900018080";
 
     private static final long CODE_LIFETIME_MS = 5 * 60 * 1000L;
+    /** operationType of the code for binding a new phone number (ChangePhoneForNumber); login codes carry another. */
+    static final String BIND_NEW_PHONE = "c9ca26f02dab42fccaa90cd62b81d703";
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private SmsCodes() {
@@ -42,6 +46,7 @@ public final class SmsCodes {
     /**
      * getVerifyCode.do (appId, appSecret, phoneNumber, operationType): phoneNumber is the phone of a
      * user, or (from IdentifiActivity) the login name of one; the code goes to that user's phone.
+     * With operationType BIND_NEW_PHONE it is a new number, and the code goes to it.
      */
     static synchronized Object send(Map<String, String> p) {
         Map<String, Object> app = map(BackendServer.data().get("app"));
@@ -49,6 +54,17 @@ public final class SmsCodes {
             return fail("应用标识或密钥错误", "10008");
         }
         String asked = String.valueOf(p.get("phoneNumber")).trim();
+        if (BIND_NEW_PHONE.equals(p.get("operationType"))) {
+            // ChangePhoneForNumber / ChangePhoneForVerify: the code goes to the new number itself
+            if (!asked.matches("1\\d{10}")) {
+                return fail("请输入正确的手机号", "10044");
+            }
+            if (userByPhone(asked) != null) {
+                return fail("该手机号已绑定其他账号", "10045");
+            }
+            codes().put(asked, new String[]{String.format("%06d", RANDOM.nextInt(1000000)), String.valueOf(System.currentTimeMillis())});
+            return result("0", "验证码已发送至" + asked.substring(0, 3) + "****" + asked.substring(asked.length() - 4), new LinkedHashMap<>());
+        }
         Map<String, Object> user = userByPhone(asked);
         if (user == null) user = user("LOGINNAME", asked);
         if (user == null) {
@@ -73,13 +89,20 @@ public final class SmsCodes {
         if (user == null) {
             return fail("该手机号未绑定账号", "10013");
         }
-        String phone = String.valueOf(user.get("LOGINPHONE"));
+        return checkPhone(String.valueOf(user.get("LOGINPHONE")), String.valueOf(req.get("verifyCode")));
+    }
+
+    /**
+     * Null when the code is the one last sent to the phone number (used up then); else the refusal
+     * to answer.
+     */
+    static synchronized Object checkPhone(String phone, String verifyCode) {
         String[] sent = codes().get(phone);
         if (sent == null || System.currentTimeMillis() - Long.parseLong(sent[1]) > CODE_LIFETIME_MS) {
             codes().remove(phone);
             return fail("验证码已失效，请重新获取", "10012");
         }
-        if (!sent[0].equals(String.valueOf(req.get("verifyCode")).trim())) {
+        if (!sent[0].equals(String.valueOf(verifyCode).trim())) {
             return fail("验证码错误，请重新输入", "10011");
         }
         codes().remove(phone);

@@ -24,6 +24,7 @@ import com.lordavex.mobile.normal.skin.listener.SkinResourceUnzipListener;
 import com.lordavex.mobile.normal.skin.util.BarUtils;
 import com.lordavex.mobile.normal.skin.util.ISkinUpdate;
 import com.lordavex.mobile.normal.skin.util.PTJsonModelKeys;
+import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.normal.skin.util.SkinResKey;
@@ -171,14 +172,14 @@ public class SkinBaseActivity extends UIBaseActivity implements ISkinUpdate, Tit
      * 非完全显示icon更新
      */
     protected void updateInnerImage() {
-        headImgUrl = SharedPrefsUtils.getInstance("quickMobile").getString("HEADIMGURL");
+        headImgUrl = SharedEncryptUtils.getString("HEADIMGURL");
     }
 
     /**
      * 头像的更新
      */
     protected void updateHeaderImage() {
-        headImgUrl = SharedPrefsUtils.getInstance("quickMobile").getString("HEADIMGURL");
+        headImgUrl = SharedEncryptUtils.getString("HEADIMGURL");
         logger.d(app_name + " updateHeaderImage>>>>" + backImageShow);
         if (logo_image_icon != null && backImageShow) {
             logo_image_icon.setVisibility(View.GONE);
@@ -233,7 +234,7 @@ public class SkinBaseActivity extends UIBaseActivity implements ISkinUpdate, Tit
      * @param headImgUrl
      */
     public void setLogoImage(ImageView logo_image_hint, String headImgUrl) {
-        this.headImgUrl = SharedPrefsUtils.getInstance("quickMobile").getString("HEADIMGURL");
+        this.headImgUrl = SharedEncryptUtils.getString("HEADIMGURL");
         try {
 
             Drawable errorDrawable = SkinConfig.getDrawable(context, "login_photo");

@@ -139,7 +139,7 @@ public class SkinUtils {
         String storageSkinPackagePath = getStorageSkinPackagePath();
         // USERID is read from the "quickMobile" file. When it is absent, this path segment is
         // empty.
-        String userId = SharedPrefsUtils.getInstance("quickMobile").getString("USERID");
+        String userId = SharedEncryptUtils.getString("USERID");
         String subVersion = SystemInfo.getSubVersionName(AppUtils.getApp());
         return storageSkinPackagePath.concat(File.separator).concat(subVersion).concat(File.separator).concat(userId);
     }

@@ -109,7 +109,7 @@ public class PersonSettingActivity extends SkinBaseActivityJL {
         super.onResume();
         // Replaces mobilePhone, which initView set, with the stored login phone on every resume.
         // It falls back to an empty string if the phone is absent.
-        String loginPhone = SharedPrefsUtils.getInstance("quickMobile").getString("LOGINPHONE", "");
+        String loginPhone = SharedEncryptUtils.getString("LOGINPHONE");
         personsetting_phone.setText(loginPhone);
     }
 

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -83,7 +84,7 @@ public class SkinDetailActivity extends SkinBaseActivityJL {
         IntentFilter filter = new IntentFilter();
         filter.addAction(PTJsonModelKeys.BroadcastNameKey.downloadThemeKey);
         // This receiver is registered for the life of the activity and unregistered in onDestroy.
-        registerReceiver(broadcastReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, filter);
 
         initWidget();
         initData();
@@ -324,7 +325,7 @@ public class SkinDetailActivity extends SkinBaseActivityJL {
     public void onDestroy() {
         super.onDestroy();
         if (broadcastReceiver != null) {
-            unregisterReceiver(broadcastReceiver); // 关闭广播
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver); // 关闭广播
         }
     }
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -60,7 +61,7 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction(PTJsonModelKeys.BroadcastNameKey.downloadThemeKey);
 		// Unregistered in onDestroy.
-		registerReceiver(broadcastReceiver, iFilter);
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, iFilter);
 		width = this.getWindowManager().getDefaultDisplay().getWidth();
 		initWidget();
 		getSkinName();
@@ -290,7 +291,7 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 	public void onDestroy() {
 		super.onDestroy();
 		if (broadcastReceiver != null) {
-			unregisterReceiver(broadcastReceiver);
+			LocalBroadcastManager.getInstance(context).unregisterReceiver(broadcastReceiver);
 		}
 	}
 

@@ -1,0 +1,173 @@
+package com.lordavex.mobile.unicom.jl.rich;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lordavex.mobile.normal.skin.SkinBaseActivity;
+import com.lordavex.mobile.normal.skin.tab.SettingFragment;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The way into the settings screens after a real login: the main screen's "我的" tab (a native
+ * page, MENU_TYPE 0, whose class the string page30 names and whose MENU_PARAMS extraData carries
+ * the personal-centre menu id of the stand-in's data) opens the personal centre, as
+ * MainActivityx2.jumpByMenuType builds it; and what the user does on those screens.
+ */
+final class Settings {
+
+    /** MENU_ID of the personal-centre menu in stubs/server/data.json (account.settingsMenu). */
+    static final String MENU_ID = "9";
+
+    private Settings() {
+    }
+
+    /** Logs zhangsan in from the start of the app; returns the main screen's intent. */
+    static Intent logIn() throws Exception {
+        return logIn("zhangsan", "123456");
+    }
+
+    static Intent logIn(String account, String password) throws Exception {
+        PasswordLogin.logIn(account, password);
+        Intent main = Launch.nextActivity(15000);
+        assertNotNull("the login did not finish", main);
+        assertEquals(MainActivityxJL.class.getName(), main.getComponent().getClassName());
+        return main;
+    }
+
+    /** The intent of the "我的" tab, as jumpByMenuType builds it for a native page. */
+    static Intent personalCentreIntent() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String className = app.getString(app.getResources().getIdentifier("page30", "string", app.getPackageName()));
+        Intent intent = new Intent(app, Class.forName(className));
+        intent.putExtra("extraData", "{\"menu_id\":\"" + MENU_ID + "\"}");
+        intent.putExtra("MENU_NAME", "我的");
+        return intent;
+    }
+
+    /**
+     * The settings tab (normal.skin SettingFragment, the fragment that the fragment-tab main screen
+     * FragementTabActivity shows for module code 5), in a host of that screen's base class
+     * SkinBaseActivity; returns the host.
+     */
+    static ActivityController<SkinBaseActivity> settingsTab() throws Exception {
+        ActivityController<SkinBaseActivity> host = Robolectric.buildActivity(SkinBaseActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new SettingFragment(), "5").commitNow();
+        Launch.run(1500);
+        return host;
+    }
+
+    /** The next activity that the app started, waited for; the intent. */
+    static Intent started() throws Exception {
+        Intent next = Launch.nextActivity(10000);
+        assertNotNull("no screen was opened", next);
+        return next;
+    }
+
+    /** Opens a screen from its intent and lets its first requests be answered. */
+    static ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Launch.run(1500);
+        return screen;
+    }
+
+    /** Runs the app until the condition holds (at most 10 s). */
+    static void until(String what, BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Launch.run(100);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The next activity that the screen started for a result, consumed from the app's queue too. */
+    static ShadowActivity.IntentForResult startedForResult(Activity screen) throws Exception {
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        long end = System.currentTimeMillis() + 10000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Launch.run(100);
+            next = shadowOf(screen).getNextStartedActivityForResult();
+        }
+        assertNotNull(screen.getClass().getSimpleName() + " started nothing for a result", next);
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return next;
+    }
+
+    /** The screen gets the result of the one it started, and comes to the front again. */
+    static void result(ActivityController<? extends Activity> screen, ShadowActivity.IntentForResult started,
+                       int code, Intent data) throws Exception {
+        shadowOf(screen.get()).receiveResult(started.intent, code, data);
+        Launch.run(300);
+    }
+
+    /** The alert dialog shown last. */
+    static AlertDialog alert() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no dialog is shown", dialog);
+        return dialog;
+    }
+
+    /** The dialog (of any kind) shown last. */
+    static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog is shown", dialog);
+        return dialog;
+    }
+
+    /** Taps the button of the alert dialog shown last. */
+    static void press(int button) throws Exception {
+        alert().getButton(button).performClick();
+        Launch.run(300);
+    }
+
+    /** The row of a list (RecyclerView or any ViewGroup) whose text contains the label, or null. */
+    static View row(ViewGroup list, String label) {
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+            rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i)).contains(label)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** All the text a view shows, its children's joined. */
+    static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
+    }
+}
