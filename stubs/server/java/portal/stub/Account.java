@@ -162,7 +162,7 @@ public final class Account {
         String token = first(p, "ACCESSTOKEN", "accessToken");
         String userId = token == null ? null : BackendServer.userOfToken(token);
         if (userId == null) {
-            return loggedOut();
+            return BackendServer.tokenFailure(p);
         }
         Map<String, Object> user = userById(userId);
         switch (name) {

@@ -552,7 +552,7 @@ public final class BackendServer {
     }
 
     /** CODE "2" is what BaseActivity/AutoLoginActivity treat as "logged out"; 20001 = expired. */
-    private static Object tokenFailure(Map<String, String> p) {
+    static Object tokenFailure(Map<String, String> p) {
         String t = token(p);
         if (t != null && sessions.containsKey(t)) {
             return fail("2", "登录已过期，请重新登录", "20001");

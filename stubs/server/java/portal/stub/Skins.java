@@ -93,7 +93,7 @@ public final class Skins {
         }
         String token = p.get("ACCESSTOKEN");
         if (token == null || BackendServer.userOfToken(token) == null) {
-            return Account.loggedOut();
+            return BackendServer.tokenFailure(p);
         }
         synchronized (Skins.class) {
             if ("getAllIcons.do".equals(name)) {

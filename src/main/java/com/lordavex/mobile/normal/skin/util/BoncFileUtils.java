@@ -149,7 +149,8 @@ public class BoncFileUtils {
      */
     public static String byte2FitMemorySize(long byteNum) {
         if (byteNum < 1024) {
-            return String.format(Locale.getDefault(), "%.2fB", (double) byteNum);
+            // whole bytes: an empty cache is "0B", the value the settings screens test for
+            return String.format(Locale.getDefault(), "%dB", byteNum);
         } else if (byteNum < 1024 * 1024) {
             return String.format(Locale.getDefault(), "%.2fKB", (double) byteNum / 1024);
         } else if (byteNum < 1024 * 1024 * 1024) {
