@@ -33,6 +33,7 @@ import com.lordavex.mobile.normal.skin.activity.setting.SettingUserActivity;
 import com.lordavex.mobile.normal.skin.activity.setting.UpdatePhoneActivity;
 import com.lordavex.mobile.normal.skin.activity.setting.UserInfoPermissActivity;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
+import com.lordavex.mobile.normal.skin.view.CommomDialog;
 import com.lordavex.mobile.unicom.jl.rich.activity.AccountManage.AccountManageActivity;
 
 import java.awt.Color;
@@ -208,7 +209,7 @@ public class ProfileSettingsTest {
         for (String[] refused : new String[][]{{"0123456", "QQ号不能以0开头"}, {"1234", "QQ号不能少于5位"}, {"12a45", "QQ号必须是数字"}}) {
             screen.findViewById(R.id.setting_qq_rl).performClick();
             Launch.run(200);
-            Dialog input = Settings.dialog();
+            Dialog input = Settings.dialog(CommomDialog.class);
             ((EditText) input.findViewById(R.id.content)).setText(refused[0]);
             input.findViewById(R.id.submit).performClick();
             Launch.run(300);
@@ -220,7 +221,7 @@ public class ProfileSettingsTest {
 
         screen.findViewById(R.id.setting_qq_rl).performClick();
         Launch.run(200);
-        Dialog input = Settings.dialog();
+        Dialog input = Settings.dialog(CommomDialog.class);
         ((EditText) input.findViewById(R.id.content)).setText("12345678");
         input.findViewById(R.id.submit).performClick();
         Settings.until("the QQ number is not shown", () -> "12***78".equals(qq.getText().toString()));
@@ -228,7 +229,7 @@ public class ProfileSettingsTest {
 
         screen.findViewById(R.id.setting_wx_rl).performClick();
         Launch.run(200);
-        input = Settings.dialog();
+        input = Settings.dialog(CommomDialog.class);
         ((EditText) input.findViewById(R.id.content)).setText("zhang san01");
         input.findViewById(R.id.submit).performClick();
         TextView wechat = screen.findViewById(R.id.wxNum);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lordavex.mobile.normal.skin.SkinBaseActivity;
 import com.lordavex.mobile.normal.skin.tab.SettingFragment;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -47,10 +48,14 @@ final class Settings {
     }
 
     static Intent logIn(String account, String password) throws Exception {
-        PasswordLogin.logIn(account, password);
+        Activity login = PasswordLogin.logIn(account, password).get();
         Intent main = Launch.nextActivity(15000);
         assertNotNull("the login did not finish", main);
         assertEquals(MainActivityxJL.class.getName(), main.getComponent().getClassName());
+        // the screens started during the login are behind the user now
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+            continue;
+        }
         return main;
     }
 
@@ -101,13 +106,20 @@ final class Settings {
         assertTrue(what, condition.getAsBoolean());
     }
 
-    /** The next activity that the screen started for a result, consumed from the app's queue too. */
+    /**
+     * The next activity that was started for a result (plain starts, request code -1, are passed
+     * over), consumed from the app's queue too.
+     */
     static ShadowActivity.IntentForResult startedForResult(Activity screen) throws Exception {
-        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult next = null;
         long end = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Launch.run(100);
+        while (System.currentTimeMillis() < end) {
             next = shadowOf(screen).getNextStartedActivityForResult();
+            while (next != null && next.requestCode < 0) {
+                next = shadowOf(screen).getNextStartedActivityForResult();
+            }
+            if (next != null) break;
+            Launch.run(100);
         }
         assertNotNull(screen.getClass().getSimpleName() + " started nothing for a result", next);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -128,11 +140,21 @@ final class Settings {
         return dialog;
     }
 
-    /** The dialog (of any kind) shown last. */
-    static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog is shown", dialog);
-        return dialog;
+    /** True when an alert dialog is showing. */
+    static boolean alertShown() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The dialog of that class shown last, or null. */
+    static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
+            }
+        }
+        return null;
     }
 
     /** Taps the button of the alert dialog shown last. */
