@@ -129,6 +129,7 @@ public final class BackendServer {
             loadData();
         }
         ImServer.reset();
+        WebActions.reset();
     }
 
     /** "http://127.0.0.1:PORT/" while running, else null. */
@@ -198,6 +199,10 @@ public final class BackendServer {
             String rel = path.startsWith("/") ? path.substring(1) : path;
             if (FriendCircle.handles(rel)) {
                 FriendCircle.handle(ex, rel);
+                return;
+            }
+            if (WebActions.handles(rel)) { // web pages' native calls: audio upload, third-app user info
+                WebActions.handle(ex, rel);
                 return;
             }
             if (rel.startsWith("files/")) {

@@ -34,9 +34,12 @@ final class Discovery {
 
     // ------------------------------------------------------------------ helpers for the three
 
-    /** The USERID of the request's access token (ATOK), or null when it is missing or expired. */
+    /**
+     * The USERID of the request's access token (ATOK; ACCESSTOKEN from the unicom callers of
+     * openApp.do), or null when it is missing or expired.
+     */
     static String user(Map<String, String> p) {
-        String atok = p.get("ATOK");
+        String atok = p.containsKey("ATOK") ? p.get("ATOK") : p.get("ACCESSTOKEN");
         return atok == null || atok.isEmpty() ? null : BackendServer.userOfToken(atok);
     }
 
