@@ -204,7 +204,7 @@ public class DataCleanManager {
         // The filter matches by exact path string against the whitelist folder.
         // getExternalFilesDir("NotInCleanCaChe") creates that folder if absent, so it exists once
         // this runs.
-        return BoncFileUtils.getDirLengthWithFilter(externalFilesDir, file -> filterDirPath.equals(file.getPath()));
+        return BoncFileUtils.getDirLengthWithFilter(externalFilesDir, file -> !filterDirPath.equals(file.getPath()));
     }
 
 
@@ -220,7 +220,7 @@ public class DataCleanManager {
         File externalFilesDir = context.getExternalFilesDir(null);
         // Uses the same path test as the size calculation, so the reported size and the cleaned
         // files cover the same set.
-        return BoncFileUtils.deleteFilesInDirWithFilter(externalFilesDir, file -> filterDirPath.equals(file.getPath()));
+        return BoncFileUtils.deleteFilesInDirWithFilter(externalFilesDir, file -> !filterDirPath.equals(file.getPath()));
     }
 
     /**

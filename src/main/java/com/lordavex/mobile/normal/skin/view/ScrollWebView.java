@@ -659,7 +659,7 @@ public class ScrollWebView extends WebView {
             JSONObject jsonObj = new JSONObject();
             try {
               jsonObj.put("fileInfo", map.toString());
-              view.loadUrl("javascript:boncAppEngine.fileManager.successHandler(" + map.toString() + ")");
+              view.loadUrl("javascript:boncAppEngine.fileManager.successHandler(" + jsonObj.toString() + ")");
 
             } catch (JSONException e) {
               e.printStackTrace();
@@ -721,7 +721,7 @@ public class ScrollWebView extends WebView {
         JSONObject jsonObjfetchFiles = new JSONObject();
         try {
           jsonObjfetchFiles.put("resultInfo", docDownloadStateJsonList.toString());
-          view.loadUrl("javascript:boncAppEngine.fileManager.successHandler(" + docDownloadStateJsonList.toString() + ")");
+          view.loadUrl("javascript:boncAppEngine.fileManager.successHandler(" + new Gson().toJson(docDownloadStateJsonList) + ")");
         } catch (JSONException e) {
           e.printStackTrace();
         }
