@@ -6,12 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaRecorder;
-import android.util.Base64;
 import android.webkit.WebView;
 
-import com.lordavex.mobile.app.util.AES;
 import com.lordavex.mobile.app.util.MD5;
-import com.lordavex.mobile.normal.skin.channel.channel_edit.utils.AESEncrytion;
 import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
@@ -26,7 +23,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -147,21 +143,17 @@ public final class WebPages {
         String secret = app.getString(R.string.qm_appSecret);
         Map<String, Object> code = post(UrlPool.HOST + UrlPool.GET_AKCODE, "appId", appId, "secrityId", secret);
 
-        // LoginUtils.structSignatureData, with the JVM's name of ISO-8859-1
-        String nonceTime = AESEncrytion.AesDecode((String) code.get("TIMESTAMP"));
-        String nonce = nonceTime.substring(nonceTime.length() - 4);
-        String timestamp = nonceTime.substring(0, nonceTime.length() - 4);
         JSONObject request = new JSONObject().put("secrityId", secret).put("user_id", account)
                 .put("password", new MD5().getMD5ofStr(password)).put("grant_type", "authorization_code")
                 .put("code", code.get("AKCODE"));
-        AES.setKey(app.getString(R.string.qm_aes_key));
-        String body = AES.encode(request.toString());
-        char[] join = (timestamp + nonce + app.getString(R.string.qm_token) + body).toCharArray();
-        Arrays.sort(join);
-        String signature = new MD5().getMD5ofStr(new String(
-                Base64.encode(new String(join).getBytes(), Base64.NO_WRAP), StandardCharsets.ISO_8859_1));
-        Map<String, Object> tokens = post(UrlPool.HOST + UrlPool.GET_ATOK_SIGNTURE_CONTAIN_POSITION, "_data", body,
-                "signature", signature, "timestamp", timestamp, "nonce", nonce, "appId", appId, "category", "1");
+        Map<String, Object> signed = LoginUtils.structSignatureData(app, (String) code.get("TIMESTAMP"), request);
+        String[] form = new String[signed.size() * 2];
+        int i = 0;
+        for (Map.Entry<String, Object> e : signed.entrySet()) {
+            form[i++] = e.getKey();
+            form[i++] = String.valueOf(e.getValue());
+        }
+        Map<String, Object> tokens = post(UrlPool.HOST + UrlPool.GET_ATOK_SIGNTURE_CONTAIN_POSITION, form);
 
         String atok = String.valueOf(tokens.get("ACCESSTOKEN"));
         SharedEncryptUtils.put("ACCESSTOKEN", atok);
