@@ -170,6 +170,13 @@ public final class BackendServer {
         }
     }
 
+    /** Issues an access token for a user, as a login does (for tests that start logged in). */
+    public static String loginAs(String userId) {
+        synchronized (LOCK) {
+            return (String) issueTokens(userId).get("ACCESSTOKEN");
+        }
+    }
+
     /** USERID of a valid access token, or null. */
     public static String userOfToken(String accessToken) {
         synchronized (LOCK) {
@@ -210,7 +217,9 @@ public final class BackendServer {
             synchronized (LOCK) {
                 lastRequests.put(name, params);
                 requestCounts.merge(name, 1, Integer::sum);
-                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params) : answer(name, params);
+                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params)
+                        : rel.startsWith(PartnerApp.PREFIX) ? PartnerApp.answer(rel.substring(PartnerApp.PREFIX.length()), params)
+                        : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
                     if (page != null) {
@@ -258,7 +267,7 @@ public final class BackendServer {
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
             case "collect.do": return collect(p);
-            default: return null;
+            default: return HomeData.answer(name, p);
         }
     }
 
