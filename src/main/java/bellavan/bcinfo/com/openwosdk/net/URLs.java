@@ -1,10 +1,13 @@
 package bellavan.bcinfo.com.openwosdk.net;
 
+import com.lordavex.mobile.normal.skin.R;
+import com.lordavex.mobile.normal.skin.application.App;
+
 /**
  * 所有URL
  */
 public class URLs {
-    private static final String URL_BASE_TEST = "http://203.0.113.10/apitest/";
+    private static final String URL_BASE_TEST = App.context.getString(R.string.openwo_host);
 
     public String URL_HOST;
     public String URL_VERIFY_APP_ID;
