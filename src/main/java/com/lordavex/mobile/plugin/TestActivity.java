@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.lordavex.mobile.plugin.bean.PermissionRequestDataBean;
-import com.lordavex.mobile.plugin.permission.DefaultRationale;
-import com.lordavex.mobile.plugin.permission.PermissionUtils;
+import com.lordavex.mobile.normal.skin.bean.PermissionRequestDataBean;
+import com.lordavex.mobile.normal.skin.permission.DefaultRationale;
+import com.lordavex.mobile.normal.skin.permission.PermissionUtils;
 import com.lordavex.mobile.plugin.webview.SecondLevelWebActvity;
 import com.yanzhenjie.permission.Permission;
 
@@ -29,7 +29,7 @@ public class TestActivity extends SecondLevelWebActvity {
         // The request is only started here. The page below loads without waiting for the user's
         // answer.
         requestPermission();
-        webView.loadUrl("http://203.0.113.10:21080/home/workspace/RSF/app/html/jsAPIDemo/index.html");
+        webView.loadUrl(getString(R.string.plugin_test_page_url));
     }
 
 
