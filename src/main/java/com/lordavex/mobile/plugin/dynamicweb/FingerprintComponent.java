@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 import android.webkit.WebView;
 
-import com.lordavex.mobile.plugin.fingerplugin.FingerPrintListener;
-import com.lordavex.mobile.plugin.fingerplugin.FingerPrintUtils;
+import com.lordavex.mobile.normal.skin.listener.FingerPrintListener;
+import com.lordavex.mobile.normal.skin.util.apptool.FingerPrintUtils;
 import com.lordavex.mobile.plugin.fingerplugin.FingerStateListener;
 import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;
 import com.lordavex.mobile.plugin.web.ParamsOfWebCallNative;
