@@ -178,9 +178,7 @@ public class JavaScriptComponentUtils {
             } else {
                 if (objectName != null) {
                     Class clazz = Class.forName(objectName);
-                    if (null == object) {
-                        object = clazz.newInstance();
-                    }
+                    Object object = clazz.newInstance();
                     Method method = clazz.getDeclaredMethod(methodName, ParamsOfWebCallNative.class, BehaviorOfWebCallNative.class);
                     method.invoke(object, paramsOfWebCallNative, behavior);
                 }

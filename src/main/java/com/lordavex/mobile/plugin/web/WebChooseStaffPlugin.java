@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
@@ -22,9 +24,19 @@ public class WebChooseStaffPlugin {
     private static final String STAFF_LIST = "staffList";
 
     /**
-     * 弹出人员多选框，确定后回传选中的人员，取消则回传取消
+     * 弹出人员多选框，确定后回传选中的人员，取消则回传取消；
+     * 人员列表在后台线程取回，选择框在主线程弹出
      */
-    public void chooseStaff(OrganizationStaffSelectionParams params) {
+    public void chooseStaff(final OrganizationStaffSelectionParams params) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    chooseStaff(params);
+                }
+            });
+            return;
+        }
         final WebView webView = params.getWebView();
         final List<Map> staffList = params.getOrganizationList();
         if (staffList == null || staffList.isEmpty()) {

@@ -106,12 +106,12 @@ public class WebPluginHelper {
                 setOnFileOpenCallbackListener(new OnFileOpenCallbackListener() {
                     @Override
                     public void onFileOpenSuccessCallback(BehaviorOfWebCallNative bowcn, ParamsOfWebCallNative powcn) {
-
+                        webOpenFilePlugin.sendSuccessToJs(powcn.getWebView(), "文件已打开");
                     }
 
                     @Override
                     public void onFileOpenErrorCallback(BehaviorOfWebCallNative bowcn, ParamsOfWebCallNative powcn) {
-
+                        webOpenFilePlugin.sendErrorToJs(powcn.getWebView(), "文件打开失败");
                     }
                 });
                 openFile(behaviorOfWebCallNative, paramsOfWebCallNative);
@@ -163,6 +163,10 @@ public class WebPluginHelper {
 
             case "fileTransfer":
                 fileOperation(behaviorOfWebCallNative, paramsOfWebCallNative);
+                break;
+
+            case "codeScanner":
+                executeQrCodeAction(behaviorOfWebCallNative, paramsOfWebCallNative);
                 break;
             default:
                 callNativeInvokeComponent(paramsOfWebCallNative);
