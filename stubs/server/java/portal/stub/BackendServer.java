@@ -200,6 +200,10 @@ public final class BackendServer {
                 FriendCircle.handle(ex, rel);
                 return;
             }
+            if (WebPlugins.handles(rel)) {
+                WebPlugins.handle(ex, rel);
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -219,6 +223,7 @@ public final class BackendServer {
                     }
                 }
             }
+            if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
