@@ -210,6 +210,10 @@ public final class BackendServer {
                 FriendCircle.handle(ex, rel);
                 return;
             }
+            if (FaceStore.handles(rel)) {
+                FaceStore.handle(ex, rel);
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -267,6 +271,10 @@ public final class BackendServer {
             case "emptyExcessToken.do": return emptyExcessToken(p);
             case "uploadLoginInfo.do": return uploadLoginInfo(p);
             case "checkUserState.do": return checkUserState(p);
+            // face login (portal.stub.FaceStore) and third-party sign-in and binding (portal.stub.ThirdPartyBinding)
+            case "getTokenByFace.do": return FaceStore.tokenByFace(p);
+            case "thirdUid.do": return ThirdPartyBinding.judge(p);
+            case "bindQMUsers.do": return ThirdPartyBinding.bind(p);
             // MHLoginActivity "contact us" (UrlPools.HOST_4 + "JLWoWinWebAppServer/sysMaintain")
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
@@ -502,7 +510,7 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ tokens and users
 
-    private static Map<String, Object> issueTokens(String userId) {
+    static Map<String, Object> issueTokens(String userId) {
         Map<String, Object> app = map(data.get("app"));
         long minutes = ((Number) app.getOrDefault("tokenLifetimeMinutes", 1440L)).longValue();
         String access = randomHex(16);
@@ -541,7 +549,7 @@ public final class BackendServer {
         return fail("2", "登录信息无效，请重新登录", "20002");
     }
 
-    private static Map<String, Object> userByLoginName(String loginName) {
+    static Map<String, Object> userByLoginName(String loginName) {
         for (Object o : list(data.get("users"))) {
             Map<String, Object> u = map(o);
             if (loginName.equals(u.get("LOGINNAME"))) return u;
@@ -562,7 +570,7 @@ public final class BackendServer {
      * 2 MD5 hex, 3 SHA-1 Base64, 4 MD5 hex then AES, 5 AES); only that form of the stored password
      * passes.
      */
-    private static boolean passwordMatches(String stored, String sent) {
+    static boolean passwordMatches(String stored, String sent) {
         if (sent == null) return false;
         String mode = String.valueOf(map(map(data.get("clientConfig")).get("clientConfigs")).get("pw_encode"));
         try {
@@ -578,7 +586,7 @@ public final class BackendServer {
         }
     }
 
-    private static Object checkApp(String appId, String appSecret) {
+    static Object checkApp(String appId, String appSecret) {
         Map<String, Object> app = map(data.get("app"));
         if (String.valueOf(app.get("appId")).equals(appId) && String.valueOf(app.get("appSecret")).equals(appSecret)) {
             return null;
@@ -840,7 +848,7 @@ public final class BackendServer {
     }
 
     /** The app's signature: MD5 of the Base64 of the joined text's characters in sorted order. */
-    private static String sortedBase64(String join) {
+    static String sortedBase64(String join) {
         char[] a = join.toCharArray();
         Arrays.sort(a);
         return Base64.getEncoder().encodeToString(String.valueOf(a).getBytes(StandardCharsets.UTF_8));
@@ -854,14 +862,14 @@ public final class BackendServer {
         }
     }
 
-    private static String md5Hex(String text) {
+    static String md5Hex(String text) {
         StringBuilder sb = new StringBuilder();
         for (byte x : digest("MD5", text)) sb.append(String.format("%02x", x));
         return sb.toString();
     }
 
     /** AES/ECB/PKCS5 with the app's key (string qm_aes_key), Base64 text, as normal/skin/util/AESUtil does. */
-    private static String aes(int mode, String text) {
+    static String aes(int mode, String text) {
         try {
             byte[] key = String.valueOf(map(data.get("app")).get("aesKey")).getBytes(StandardCharsets.UTF_8);
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
