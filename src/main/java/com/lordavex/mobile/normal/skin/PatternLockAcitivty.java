@@ -84,7 +84,7 @@ public class PatternLockAcitivty extends SkinBaseActivity {
 		setContentView(R.layout.activity_pattern_lock);
 		getIntentData();
 		isOpenFingerPrintInApp = SharedPrefsUtils.getInstance("quickMobile").getBoolean(loginId + "FINGER");
-		errorCount = SharedPrefsUtils.getInstance("quickMobile").getInt("fingerErrorCount");
+		errorCount = SharedPrefsUtils.getInstance("quickMobile").getInt("fingerErrorCount", 5);
 		// 根据提示信息初始化Acitivity界面信息
 		initWidget();
 	}

@@ -16,8 +16,8 @@ import java.util.HashMap;
 /**
  * On resume it opens the front camera (or the first one), takes one JPEG picture and calls
  * onLivenessCompletion(OK, message, map with the picture in base64). With no camera, or when the
- * picture fails, it reports Error_DetectTimeout: no face could be detected. No liveness action is
- * checked.
+ * picture fails or is empty, it reports Error_DetectTimeout: no face could be detected. No liveness
+ * action is checked.
  */
 public class FaceLivenessActivity extends Activity {
     protected boolean mIsCompletion;
@@ -61,7 +61,7 @@ public class FaceLivenessActivity extends Activity {
             camera.takePicture(null, null, (jpeg, taken) -> {
                 releaseCamera();
                 HashMap<String, String> images = new HashMap<>();
-                if (jpeg == null) {
+                if (jpeg == null || jpeg.length == 0) {
                     complete(FaceStatusEnum.Error_DetectTimeout, "no picture", images);
                     return;
                 }
