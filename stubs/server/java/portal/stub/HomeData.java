@@ -1,14 +1,11 @@
-// Stand-in for the portal server's home-module and colleague endpoints of the skin screens
+// Stand-in for the portal server's home-module endpoint of the skin screens
 // (com.lordavex.mobile.normal.skin.url.UrlPool: USER_FETCHMODEL "logic/getAppIndexMenu.do" of
-// HomeActivity, GetDeptUserInfo "logic/getDeptUserInfo.do" of NextWebViewActivity), which can't be
-// had. BackendServer hands it the requests it has no answer of its own for, with its lock held.
+// HomeActivity), which can't be had; the colleagues (getDeptUserInfo.do) are WebPlugins'. BackendServer hands it the requests it has no answer of its own for, with its lock held.
 // State: the "homeModules" section of BackendServer.data() (parent module id -> MODULESHOWTYPE
 // "0" list / "1" tiles, and MODULELLIST: MODULEID, MODULENAME, MODULETYPE "1" web page, MODULEURL,
 // MODULEBGCOLOR, MODULEICONIMGURLFORANDROID, UNREADNUM, THIRD_APPID, OPENID) and the users.
 // Answers have the backend's shape {"CODE","MESSAGE","DATA"}; CODE 2: token missing or expired.
 //   getAppIndexMenu.do (ACCESSTOKEN, parentId)  the modules under that parent; CODE 1 for none
-//   getDeptUserInfo.do (ACCESSTOKEN)            the colleagues: USERID, LOGINNAME, FULLNAME,
-//                                               EMAIL, LOGINPHONE of every active user
 package portal.stub;
 
 import java.util.ArrayList;
@@ -31,20 +28,6 @@ final class HomeData {
                 Object parent = modules == null ? null : modules.get(p.get("parentId"));
                 if (parent == null) return result("1", "没有模块", new LinkedHashMap<String, Object>());
                 return result("0", "成功", parent);
-            }
-            case "getDeptUserInfo.do": {
-                if (user(p) == null) return loggedOut();
-                List<Object> out = new ArrayList<>();
-                for (Object o : (List<Object>) BackendServer.data().get("users")) {
-                    Map<String, Object> u = (Map<String, Object>) o;
-                    if (!"0".equals(String.valueOf(u.get("STATE")))) continue;
-                    Map<String, Object> m = new LinkedHashMap<>();
-                    for (String k : new String[]{"USERID", "LOGINNAME", "FULLNAME", "EMAIL", "LOGINPHONE"}) {
-                        m.put(k, String.valueOf(u.get(k)));
-                    }
-                    out.add(m);
-                }
-                return result("0", "成功", out);
             }
             default:
                 return null;

@@ -46,7 +46,7 @@ final class SignedIn {
         JSONObject request = new JSONObject();
         request.put("code", authorize.getString("AKCODE"));
         request.put("user_id", account);
-        request.put("password", password);
+        request.put("password", new MD5().getMD5ofStr(password));   // pw_encode 2, the stand-in's configuration
         request.put("secrityId", context.getString(R.string.qm_appSecret));
         JSONObject answer = post("oauth/getAccessTokenByVerify.do", signed(context, authorize.getString("TIMESTAMP"), request));
         assertEquals(answer.toString(), "0", answer.getString("CODE"));

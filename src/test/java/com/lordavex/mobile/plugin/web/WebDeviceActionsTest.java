@@ -148,8 +148,9 @@ public class WebDeviceActionsTest {
         assertEquals("3", error.getString("errorId"));
     }
 
-    /** The host's part: the phone has a fingerprint reader that the app may use. */
+    /** The host's part: the phone has a lock-screen password and a fingerprint reader that the app may use. */
     private ShadowFingerprintManager fingerprintReader() {
+        shadowOf(app.getSystemService(android.app.KeyguardManager.class)).setIsKeyguardSecure(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         shadowOf(app).grantPermissions("android.permission.USE_FINGERPRINT");
         ShadowFingerprintManager fingerprints = Shadow.extract(app.getSystemService(FingerprintManager.class));
