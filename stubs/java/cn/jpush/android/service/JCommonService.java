@@ -1,4 +1,5 @@
-// Stand-in for the JPush Android SDK (not served by any registry): the SDK's service; nothing binds to it here.
+// Stand-in for the JPush Android SDK (not served by any registry): the SDK's service, which the app declares as a subclass;
+// JPushInterface.init starts it, and it does no work here.
 package cn.jpush.android.service;
 
 import android.app.Service;

@@ -1,4 +1,5 @@
 // Stand-in for the JPush Android SDK (not served by any registry): passes the push broadcasts below on to the callback methods.
+// The app declares its subclass with the action ACTION_RECEIVE_MESSAGE; the SDK (here PushReceiver) sends it these broadcasts by class name.
 package cn.jpush.android.service;
 
 import android.content.BroadcastReceiver;
@@ -9,6 +10,9 @@ import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.api.NotificationMessage;
 
 public abstract class JPushMessageReceiver extends BroadcastReceiver {
+
+    /** The action that the app's subclass declares in its manifest entry. */
+    public static final String ACTION_RECEIVE_MESSAGE = "cn.jpush.android.intent.RECEIVE_MESSAGE";
 
     public static final String ACTION_TAG_RESULT = "cn.jpush.android.TAG_RESULT";
     public static final String ACTION_CHECK_TAG_RESULT = "cn.jpush.android.CHECK_TAG_RESULT";

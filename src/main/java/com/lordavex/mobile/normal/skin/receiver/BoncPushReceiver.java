@@ -123,6 +123,7 @@ public class BoncPushReceiver extends PushReceiver {
 
                         if (cls != null) {
                           Intent intent = new Intent(context, cls);
+                          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
                           intent.putExtra("extraData", extralDate == null ? "" : extralDate.toString());
                           context.startActivity(intent);
                         }
@@ -201,6 +202,7 @@ public class BoncPushReceiver extends PushReceiver {
         } else {
             it = new Intent(context, NextWebActivty.class);
         }
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
         return it;
     }
 
@@ -225,6 +227,7 @@ public class BoncPushReceiver extends PushReceiver {
         }
         intent.putExtra("RNViewName", RNViewName);
         intent.putExtra("extraData", extralDate);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
         return intent;
     }
 
@@ -249,6 +252,7 @@ public class BoncPushReceiver extends PushReceiver {
     }
     intent.putExtra("extraData", extralDate);
     intent.putExtra("FlutterViewName", RNViewName);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
     return intent;
   }
 

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver;
 import com.lordavex.mobile.normal.skin.application.App;
 import com.umeng.socialize.UMShareAPI;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,6 +34,8 @@ public class JlApp extends App {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 注册极光推送，别名在主界面设置
+        JPushInterface.init(this);
     }
 
     public static JlApp getInstance() {

@@ -146,6 +146,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                         }
                         if (aClass != null) {
                             Intent intent = new Intent(context, aClass);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
                             intent.putExtra("extraData", extraData == null ? "" : extraData.toString());
                             context.startActivity(intent);
                         }
@@ -269,6 +270,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         } else {
             intent = new Intent(context, NextWebActivty.class);//懒加载WebView
         }
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
         return intent;
     }
 
@@ -295,6 +297,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
             intent = new Intent(context, aClass);
         intent.putExtra("RNViewName", RNViewNmae);
         intent.putExtra("extraData", extraData);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
         return intent;
     }
 
@@ -321,6 +324,7 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
         // The key here is "FlutterViewName", not the "FlutterName" key read from the push extras,
         // so the target activity must read this one.
         intent.putExtra("FlutterViewName", FlutterViewName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//从接收器打开界面需要新任务
         return intent;
     }
 
