@@ -129,6 +129,7 @@ public final class BackendServer {
             loadData();
         }
         ImServer.reset();
+        WebActions.reset();
     }
 
     /** "http://127.0.0.1:PORT/" while running, else null. */
@@ -178,6 +179,16 @@ public final class BackendServer {
         }
     }
 
+    /** Time passes for one access token: it has expired now; its refresh token stays good. */
+    public static void expire(String accessToken) {
+        synchronized (LOCK) {
+            Session s = sessions.get(accessToken);
+            if (s != null) {
+                sessions.put(accessToken, new Session(s.userId, System.currentTimeMillis() - 1, s.refreshToken));
+            }
+        }
+    }
+
     public static List<Map<String, String>> loginLogs() {
         synchronized (LOCK) {
             return new ArrayList<>(loginLogs);
@@ -198,6 +209,10 @@ public final class BackendServer {
             String rel = path.startsWith("/") ? path.substring(1) : path;
             if (FriendCircle.handles(rel)) {
                 FriendCircle.handle(ex, rel);
+                return;
+            }
+            if (WebActions.handles(rel)) { // web pages' native calls: audio upload, third-app user info
+                WebActions.handle(ex, rel);
                 return;
             }
             if (rel.startsWith("files/")) {
@@ -247,7 +262,10 @@ public final class BackendServer {
             case "getClientHtmlById.do": return clientHtmlById(p);
             // login (LoginActivity / AutoLoginActivity / LoginLogInterfaceUtils)
             case "authorize.do": return authorize(p);
-            case "getAccessTokenByVerify.do": return accessToken(p);
+            case "getAccessTokenByVerify.do": return accessToken(p, false);
+            // SMS codes: sent per phone number and checked by portal.stub.SmsCodes
+            case "getVerifyCode.do": return SmsCodes.send(p);
+            case "getAccessTokenByPhoneNumber.do": return accessToken(p, true);
             case "getUserInfoQM.do": return userInfo(p);
             case "getTokenInfo.do": return tokenInfo(p);
             case "refreshtoken.do": return refreshToken(p);
@@ -366,7 +384,8 @@ public final class BackendServer {
         return ok(out);
     }
 
-    private static Object accessToken(Map<String, String> p) {
+    /** The signed token request: by password (and the SMS code of a second factor), or by phone and SMS code. */
+    private static Object accessToken(Map<String, String> p, boolean byPhone) {
         Map<String, Object> app = map(data.get("app"));
         String body = p.get("_data");
         String signature = p.get("signature");
@@ -391,12 +410,25 @@ public final class BackendServer {
                 || !issued[0].endsWith(String.valueOf(p.get("nonce")))) {
             return fail("1", "授权码无效或已过期", "10006");
         }
-        Map<String, Object> user = userByLoginName(String.valueOf(req.get("user_id")));
-        if (user == null || !passwordMatches(String.valueOf(user.get("password")), String.valueOf(req.get("password")))) {
-            return fail("1", "用户名或密码错误", "10002");
+        Map<String, Object> user;
+        if (byPhone) {
+            user = SmsCodes.userByPhone(String.valueOf(req.get("user_id")));
+            Object refused = SmsCodes.check(user, req);
+            if (refused != null) return refused;
+        } else {
+            user = userByLoginName(String.valueOf(req.get("user_id")));
+            if (user == null || !passwordMatches(String.valueOf(user.get("password")), String.valueOf(req.get("password")))) {
+                return fail("1", "用户名或密码错误", "10002");
+            }
         }
         if ("-1".equals(String.valueOf(user.get("STATE")))) {
             return fail("1", String.valueOf(user.get("STATEDESC")), "10007");
+        }
+        Object second = byPhone ? null : SmsCodes.secondFactor(user, req);
+        if (second != null) {
+            // IdentifiActivity sends the same signed request again with the SMS code: the authorize code stays valid
+            akCodes.put(String.valueOf(req.get("code")), issued);
+            return second;
         }
         return ok(issueTokens(String.valueOf(user.get("USERID"))));
     }
@@ -531,16 +563,21 @@ public final class BackendServer {
     }
 
     /**
-     * The app encodes the password by config pw_encode (1 plain, 2 MD5, 3 SHA-1 Base64, 4 MD5 then
-     * AES, 5 AES); the form it was sent in is accepted as long as it is the stored password's.
+     * The app encodes the password as this server's client config pw_encode tells it (1 plain,
+     * 2 MD5 hex, 3 SHA-1 Base64, 4 MD5 hex then AES, 5 AES); only that form of the stored password
+     * passes.
      */
     private static boolean passwordMatches(String stored, String sent) {
         if (sent == null) return false;
-        if (sent.equals(stored) || sent.equalsIgnoreCase(md5Hex(stored))) return true;
-        if (sent.equals(Base64.getEncoder().encodeToString(digest("SHA-1", stored)))) return true;
+        String mode = String.valueOf(map(map(data.get("clientConfig")).get("clientConfigs")).get("pw_encode"));
         try {
-            String plain = aes(Cipher.DECRYPT_MODE, sent);
-            return plain.equals(stored) || plain.equalsIgnoreCase(md5Hex(stored));
+            switch (mode) {
+                case "2": return sent.equalsIgnoreCase(md5Hex(stored));
+                case "3": return sent.equals(Base64.getEncoder().encodeToString(digest("SHA-1", stored)));
+                case "4": return aes(Cipher.DECRYPT_MODE, sent).equalsIgnoreCase(md5Hex(stored));
+                case "5": return aes(Cipher.DECRYPT_MODE, sent).equals(stored);
+                default: return sent.equals(stored);
+            }
         } catch (RuntimeException e) {
             return false;
         }
