@@ -1,11 +1,9 @@
-// Stand-in for the Umeng share SDK (not served by any registry): a plain stand-in; a share succeeds when UMShareAPI.ACCOUNTS names an account for the platform, else it is cancelled
-// (WeChat and Weibo tell a done share through the app's callback activity, see UMShareAPI).
+// Stand-in for the Umeng share SDK (not served by any registry): a plain stand-in; a share succeeds when UMShareAPI.ACCOUNTS names an account for the platform, else it is cancelled.
 package com.umeng.socialize;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.MediaObject;
@@ -74,7 +72,7 @@ public class ShareAction {
 
     /**
      * Shares to the platform set: onStart now, then onResult later if the platform has an account,
-     * otherwise onCancel. WeChat and Weibo answer a done share through the app's callback activity.
+     * otherwise onCancel.
      */
     public void share() {
         final SHARE_MEDIA target = platform;
@@ -84,17 +82,6 @@ public class ShareAction {
         }
         listener.onStart(target);
         final boolean signedIn = UMShareAPI.account(target) != null;
-        final Intent callbackActivity = signedIn ? UMShareAPI.callbackActivity(activity, target) : null;
-        if (callbackActivity != null) {
-            callbackActivity.putExtra(UMShareAPI.EXTRA_TRANSACTION, UMShareAPI.await(target, listener));
-            UMShareAPI.answer(new Runnable() {
-                @Override
-                public void run() {
-                    activity.getApplicationContext().startActivity(callbackActivity);
-                }
-            });
-            return;
-        }
         UMShareAPI.answer(new Runnable() {
             @Override
             public void run() {

@@ -1,19 +1,15 @@
 package com.lordavex.mobile.unicom.jl.rich;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +19,9 @@ import android.widget.ImageView;
 
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
 import com.lordavex.mobile.normal.skin.share.BaeScreenShareActivity;
-import com.lordavex.mobile.normal.skin.wxapi.WXEntryActivity;
 import com.lordavex.mobile.plugin.R;
 import com.lordavex.mobile.plugin.web.WebScreenShotPlugin;
 import com.lordavex.screencapture.activity.ScreenShareActivity;
-import com.lordavex.screencapture.activity.ScreenShot;
-import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.io.File;
 
@@ -40,13 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.stub.BackendServer;
 
 /**
- * A screenshot of a page: shot, shown (and drawn on), shared through Umeng or the platform's chooser.
+ * A screenshot of a page's WebView: shot, shown, drawn on and shared through the platform's chooser.
+ * (The whole screen's shot shared through the chooser or Umeng: CardWebActionsTest.)
  * Legacy graphics: the native mode's BitmapFactory.decodeFile needs java.io opened to Robolectric
  * (--add-opens java.base/java.io=ALL-UNNAMED), which the test JVM does not have.
  */
@@ -61,7 +53,6 @@ public class ScreenShareTest {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-        UMShareAPI.ACCOUNTS.clear();
     }
 
     private Activity page() throws Exception {
@@ -90,34 +81,6 @@ public class ScreenShareTest {
     }
 
     @Test
-    public void aShotOfThePageIsShownAndSharedToWeChat() throws Exception {
-        UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
-        Activity page = page();
-
-        // as the page's umshare/screenShot action does (ScrollWebView.callUmengScreenShot)
-        String shot = ScreenShot.shootActivity(page, page);
-        View decor = page.getWindow().getDecorView();
-        Bitmap saved = BitmapFactory.decodeFile(shot);
-        assertEquals(decor.getWidth(), saved.getWidth());
-        assertEquals(decor.getHeight(), saved.getHeight());
-        Activity screen = Launch.open(new Intent(page, BaeScreenShareActivity.class).putExtra("shoot_path", shot));
-        assertEquals(saved.getWidth(), shown(screen).getWidth());
-
-        screen.findViewById(R.id.screen_share_share).performClick();
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(7, board.getListView().getAdapter().getCount());
-        shadowOf(board).clickOnItem(0);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // WeChat answers through the app's <package>.wxapi.WXEntryActivity
-        Intent answer = Launch.nextActivity(3000);
-        assertNotNull(answer);
-        assertEquals(WXEntryActivity.class.getName(), app.getPackageManager().resolveActivity(answer, 0).activityInfo.targetActivity);
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void aDrawnOnShotOfTheWebViewGoesToThePlatformsChooser() throws Exception {
         Activity page = page();
         new WebScreenShotPlugin(webViewOf(page.getWindow().getDecorView())).startShotScreen("1");
@@ -125,6 +88,9 @@ public class ScreenShareTest {
         assertEquals(ScreenShareActivity.class.getName(), shotScreen.getComponent().getClassName());
         String shot = shotScreen.getStringExtra("shoot_path");
         Activity screen = Launch.open(shotScreen);
+        Bitmap saved = BitmapFactory.decodeFile(shot);
+        assertEquals(saved.getWidth(), shown(screen).getWidth());
+        assertEquals(saved.getHeight(), shown(screen).getHeight());
 
         // a stroke across the middle of the picture
         ImageView image = (ImageView) screen.findViewById(R.id.screen_share_image);

@@ -18,11 +18,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lordavex.mobile.normal.skin.WBShareActivity;
-import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
-import com.lordavex.mobile.normal.skin.util.SystemShareUtils;
-import com.lordavex.mobile.normal.skin.util.UmengShareUtils;
 import com.lordavex.mobile.normal.skin.wxapi.WXEntryActivity;
-import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
 import com.lordavex.mobile.unicom.jl.rich.utils.ShareTool;
 import com.umeng.socialize.UMShareAPI;
@@ -42,9 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.BackendServer;
 
 /**
- * Sharing from a web page: the share board, the platform's answer (done when the platform's app has
- * an account, cancelled otherwise) coming back through the SDK's callback activity, and the page's
- * callback; a system share hands the text to the platform.
+ * Sharing from a unicom web page (ShareTool, as ManeuWebActivity's share/start and umshare actions
+ * call it): the share board, the platform's answer (done when the platform's app has an account,
+ * cancelled otherwise) and the page's callback; the SDKs' callback activities. (The normal.skin
+ * pages' UmengShareUtils and SystemShareUtils are driven from a card page in CardWebActionsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -91,23 +88,18 @@ public class ShareTest {
     }
 
     /**
-     * The platform's app answers by starting the app's callback activity; the system starts the
-     * activity that the intent resolves to (an alias names its target).
+     * The system starts the activity that the intent resolves to (an alias names its target) and
+     * returns it.
      */
-    private Activity platformAnswers(Class<? extends Activity> expected) throws Exception {
-        Intent answer = Launch.nextActivity(3000);
-        assertNotNull("the platform's app started no callback activity", answer);
-        ActivityInfo info = app.getPackageManager().resolveActivity(answer, 0).activityInfo;
+    private Activity systemStarts(Intent intent, Class<? extends Activity> expected) throws Exception {
+        ActivityInfo info = app.getPackageManager().resolveActivity(intent, 0).activityInfo;
         String target = info.targetActivity != null ? info.targetActivity : info.name;
         assertEquals(expected.getName(), target);
-        Activity callback = Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), answer).setup().get();
-        Launch.run(300);
-        assertTrue("the callback activity stays open", callback.isFinishing());
-        return callback;
+        return Robolectric.buildActivity(Class.forName(target).asSubclass(Activity.class), intent).setup().get();
     }
 
     @Test
-    public void aPageSharedToWeChatHearsDoneThroughWXEntryActivity() throws Exception {
+    public void aPageSharedToWeChatHearsDone() throws Exception {
         UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
         Activity page = unicomPage();
         WebView webView = webViewOf(page.getWindow().getDecorView());
@@ -117,7 +109,6 @@ public class ShareTest {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, board.getListView().getAdapter().getCount());   // WeChat and Moments
         tapOnBoard(0);
-        platformAnswers(WXEntryActivity.class);
 
         assertEquals("javascript:boncAppEngine.share.successHandler({\"msg\":\"分享成功\",\"platformType\":\"1\"})",
                 shadowOf(webView).getLastLoadedUrl());
@@ -136,12 +127,26 @@ public class ShareTest {
 
         ShareTool.shareImgContent(page, actions, webView, actions.get(20));
         tapOnBoard(1);
-        Launch.run(300);
 
-        assertNull("no callback activity for a cancelled share", Launch.nextActivity(300));
         assertEquals("javascript:boncAppEngine.umshare.errorHandler({\"message\":\"分享取消\",\"platformType\":\"2\"})",
                 shadowOf(webView).getLastLoadedUrl());
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMiniProgramSharedFromThePageGoesToWeChatAndIsDoneToThePage() throws Exception {
+        UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
+        Activity page = unicomPage();
+        WebView webView = webViewOf(page.getWindow().getDecorView());
+
+        // as the page's umshare/miniProgram action calls it: no board, WeChat only
+        new ShareTool(page).shareUmMin("gh_portal", "pages/index", "", "办事大厅", "在线办理",
+                BackendServer.baseUrl() + "portal/ad/detail.html", webView, "umshare");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("javascript:boncAppEngine.umshare.successHandler({\"msg\":\"分享成功\",\"platformType\":\"1\"})",
+                shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -155,58 +160,15 @@ public class ShareTest {
         assertEquals("请先安装微信后，再使用此功能", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A normal.skin web page: its umshare and systemShare actions go to UmengShareUtils and SystemShareUtils. */
-    private Activity skinPage() throws Exception {
-        return Launch.open(new Intent(app, NextWebActivty.class)
-                .putExtra("loadWebUrl", BackendServer.baseUrl() + "portal/ad/detail.html"));
-    }
-
-    private static BehaviorOfWebCallNative call(String object, String action, String json) throws Exception {
-        return new BehaviorOfWebCallNative(object, action, URLEncoder.encode(json, "UTF-8"), "", "");
-    }
-
     @Test
-    public void aMiniProgramSharedToWeChatIsDone() throws Exception {
-        UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
-        Activity page = skinPage();
+    public void weChatAndWeiboReachTheAppsCallbackActivities() throws Exception {
+        String pkg = app.getPackageName();
 
-        UmengShareUtils.shareMiniProgram(page, call("umshare", "miniProgram",
-                "[{\"title\":\"办事大厅\",\"desc\":\"在线办理\",\"icon\":\"\",\"webPageUrl\":\"" + BackendServer.baseUrl()
-                        + "portal/ad/detail.html\",\"paramUserName\":\"gh_portal\",\"paramPath\":\"pages/index\"}]"));
-        assertEquals(7, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
-        tapOnBoard(0);
-        platformAnswers(WXEntryActivity.class);
+        // WeChat answers <package>.wxapi.WXEntryActivity by name; Weibo starts its SDK's action
+        Activity weChat = systemStarts(new Intent().setClassName(pkg, pkg + ".wxapi.WXEntryActivity"), WXEntryActivity.class);
+        Activity weibo = systemStarts(new Intent("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY").setPackage(pkg), WBShareActivity.class);
 
-        assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aLinkSharedToWeiboIsDoneThroughWBShareActivity() throws Exception {
-        UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.SINA, "weibo-zhangsan");
-        Activity page = skinPage();
-
-        UmengShareUtils.shareLinkContent(page, call("umshare", "link",
-                "[{\"shareUrl\":\"" + BackendServer.baseUrl() + "portal/ad/detail.html\",\"title\":\"活动\",\"desc\":\"详情\",\"icon\":\"\"}]"));
-        tapOnBoard(3);
-        platformAnswers(WBShareActivity.class);
-
-        assertEquals("SINA 分享成功啦", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void aSystemShareHandsTheLinkToThePlatform() throws Exception {
-        Activity page = skinPage();
-        String link = BackendServer.baseUrl() + "portal/ad/detail.html";
-
-        SystemShareUtils.shareLinkContent(page, call("systemShare", "link", "[{\"shareUrl\":\"" + link + "\",\"title\":\"活动\"}]"));
-
-        Intent sent = Launch.nextActivity(1000);
-        assertNotNull(sent);
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertNull("the platform picks the app", sent.getComponent());
-        assertEquals("text/plain", sent.getType());
-        assertEquals(link, sent.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("活动", sent.getStringExtra(Intent.EXTRA_TITLE));
-        assertTrue("no app takes the text", app.getPackageManager().queryIntentActivities(sent, 0).size() > 0);
+        assertTrue("the WeChat callback screen stays", weChat.isFinishing());
+        assertTrue("the Weibo callback screen stays", weibo.isFinishing());
     }
 }
