@@ -8,7 +8,6 @@
 //   getAppIndexMenu.do (ACCESSTOKEN, parentId)  the modules under that parent; CODE 1 for none
 package portal.stub;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
