@@ -178,6 +178,10 @@ public class FaceLoginTest {
         }
         assertNull("the earlier session still works", BackendServer.userOfToken(before));
         List<Map<String, String>> logs = BackendServer.loginLogs();
+        for (int i = 0; i < 50 && logs.size() < 2; i++) {
+            Launch.run(100);                // the login log is uploaded in the background
+            logs = BackendServer.loginLogs();
+        }
         assertEquals("the face login is logged as type 2", "2", logs.get(logs.size() - 1).get("LOGINTYPE"));
         QuickLogin.returnResult(login, livenessIntent, liveness);
         assertTrue(login.get().isFinishing());
