@@ -271,7 +271,8 @@ public final class BackendServer {
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
             case "collect.do": return collect(p);
-            default: return null;
+            // main screen menus and notice counts (portal.stub.MainMenus)
+            default: return MainMenus.answer(name, p);
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
@@ -15,6 +16,7 @@ import com.lordavex.mobile.plugin.utils.StringUtils;
 import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;
 import com.lordavex.mobile.plugin.web.ParamsOfWebCallNative;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
+import com.lordavex.mobile.plugin.webview.ErrorInfoOfWebView;
 import com.lordavex.mobile.plugin.webview.SecondLevelWebActvity;
 
 import java.io.UnsupportedEncodingException;
@@ -72,6 +74,17 @@ public class NextWebActivty extends SecondLevelWebActvity {
     protected void callNativeMethod(ParamsOfWebCallNative powcn, BehaviorOfWebCallNative bowcn) {
         if (!"webNavigation".equals(bowcn.getObject())) {
             WebPluginHelper.getInstance().callNativeComponent(powcn);
+        }
+    }
+
+    /**
+     * 页面加载失败时显示网络错误提示
+     */
+    @Override
+    public void setPageErrorAction(WebView view, ErrorInfoOfWebView errorInfo) {
+        View faildNetView = findViewById(com.lordavex.mobile.plugin.R.id.faild_net_view);
+        if (faildNetView != null) {
+            faildNetView.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,0 +1,233 @@
+// Stand-in for the portal server's menu and notice-count endpoints of the main screen, which can't
+// be had: the tab bar and menu trees (UrlPool.TAB_MENU_FETCHMODEL_NEW "logic/getMenuById.do",
+// TAB_FETCHMODEL "logic/getAppTabbarModule.do", USER_FETCHMODEL "logic/getAppIndexMenu.do",
+// USER_FETCHMODEL_TREE "logic/getAppIndexModule.do") and the unread notice count (NOTIFI_COUNT_URL
+// "logic/getAppNoticeNum.do"). BackendServer hands it every request it has no answer for, under its
+// lock. The state is the "menus" and "notices" sections of BackendServer.data() (seeded from
+// stubs/server/data.json, so reset() restores it):
+//   menus.items: MENU_ID -> node {MENU_NAME, MENU_TYPE, MENU_HTML_URL, APPID, MENU_PARAMS,
+//     ANDROID_IOCN1 (icon), ANDROID_IOCN2 (selected icon), CHILDREN: [MENU_ID...], USERS: [USERID...]
+//     (absent = every user), MODULECODE, BGCOLOR, SHOWTYPE (of a parent: 1 tiles, 0 grid)}
+//   notices: [{NOTICEID, NOTICETITLE, ..., MENU_ID (the menu it belongs to), USERS (absent = every
+//     user), READBY: [USERID...]}]
+// A menu's BUBBLENUM / UNREADNUM is the number of the caller's unread notices that belong to it or
+// to a menu under it. Answers have the backend's shape {"CODE","MESSAGE","DATA"}: 0 done, 1 refused,
+// 2 not logged in (token ACCESSTOKEN / accessToken / ATOK).
+package portal.stub;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class MainMenus {
+
+    private MainMenus() {
+    }
+
+    /** The answer of a menu endpoint (by its last path segment), or null when it serves none. */
+    static Object answer(String name, Map<String, String> p) {
+        switch (name) {
+            case "getMenuById.do": return menuById(p);
+            case "getAppTabbarModule.do": return modules(p, "TABBARLIST", false);
+            case "getAppIndexMenu.do": return modules(p, "MODULELLIST", false);
+            case "getAppIndexModule.do": return modules(p, "MODULELLIST", true);
+            case "getAppNoticeNum.do": return noticeNum(p);
+            default: return null;
+        }
+    }
+
+    // ------------------------------------------------------------------ endpoints
+
+    /** The menu "id" with the tree under it that the caller may see (MainActivityx2 reads DATA.CHILDREN). */
+    private static Object menuById(Map<String, String> p) {
+        String user = user(p);
+        if (user == null) return loggedOut();
+        String id = p.get("id");
+        Map<String, Object> node = node(id);
+        if (node == null || !visible(node, user)) {
+            return result("1", "菜单不存在", new LinkedHashMap<String, Object>());
+        }
+        return result("0", "成功", menu(id, node, user));
+    }
+
+    /**
+     * The modules under "parentId" ("root" for the fragment tab bar) in the module form that
+     * FragementTabActivity / HomeFragment read; as groups by third-party app when tree is set.
+     */
+    private static Object modules(Map<String, String> p, String listKey, boolean tree) {
+        String user = user(p);
+        if (user == null) return loggedOut();
+        String parentId = p.get("parentId");
+        Map<String, Object> parent = node(parentId);
+        if (parent == null || !visible(parent, user)) {
+            return result("1", "模块不存在", new LinkedHashMap<String, Object>());
+        }
+        List<Object> modules = new ArrayList<>();
+        for (String id : children(parent, user)) {
+            modules.add(module(id, node(id), user));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("MODULESHOWTYPE", str(parent.get("SHOWTYPE"), "0"));
+        data.put(listKey, tree ? groups(modules) : modules);
+        return result("0", "成功", data);
+    }
+
+    /** All unread notices of the caller. */
+    private static Object noticeNum(Map<String, String> p) {
+        String user = user(p);
+        if (user == null) return loggedOut();
+        int n = 0;
+        for (Object o : list(BackendServer.data().get("notices"))) {
+            if (unreadBy(map(o), user)) n++;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("UNREADNUM", String.valueOf(n));
+        return result("0", "成功", data);
+    }
+
+    // ------------------------------------------------------------------ trees
+
+    private static Map<String, Object> menu(String id, Map<String, Object> node, String user) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        out.put("MENU_ID", id);
+        for (String key : new String[]{"MENU_NAME", "MENU_TYPE", "MENU_HTML_URL", "APPID", "MENU_PARAMS",
+                "ANDROID_IOCN1", "ANDROID_IOCN2", "SETBUBBLENUMURL"}) {
+            if (node.containsKey(key)) out.put(key, str(node.get(key), ""));
+        }
+        out.put("BUBBLENUM", String.valueOf(unread(id, user)));
+        List<Object> children = new ArrayList<>();
+        for (String child : children(node, user)) {
+            children.add(menu(child, node(child), user));
+        }
+        out.put("CHILDREN", children);
+        return out;
+    }
+
+    private static Map<String, Object> module(String id, Map<String, Object> node, String user) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        String unread = String.valueOf(unread(id, user));
+        out.put("MODULEID", id);
+        out.put("MODULENAME", str(node.get("MENU_NAME"), ""));
+        // web pages are module type 1, everything else opens natively
+        out.put("MODULETYPE", "1".equals(node.get("MENU_TYPE")) ? "1" : "0");
+        out.put("MODULECODE", str(node.get("MODULECODE"), "0"));
+        out.put("MODULEURL", str(node.get("MENU_HTML_URL"), ""));
+        out.put("MODULEICONIMGURLFORANDROID", str(node.get("ANDROID_IOCN2"), ""));
+        out.put("MODULEBGCOLOR", str(node.get("BGCOLOR"), ""));
+        out.put("UNREADNUM", unread);
+        out.put("BUBBLENUM", unread);
+        if (node.containsKey("THIRD_APPID")) {
+            out.put("THIRD_APPID", str(node.get("THIRD_APPID"), ""));
+            out.put("THIRD_APPNAME", str(node.get("THIRD_APPNAME"), ""));
+        }
+        return out;
+    }
+
+    /**
+     * The tree form: the portal's own modules in one group without a name, each third-party
+     * app's modules in a group named after the app (HomeFragment.strucTreeDataCollection).
+     */
+    private static List<Object> groups(List<Object> modules) {
+        Map<String, Map<String, Object>> byApp = new LinkedHashMap<>();
+        for (Object o : modules) {
+            Map<String, Object> m = map(o);
+            String app = str(m.remove("THIRD_APPID"), "");
+            String appName = str(m.remove("THIRD_APPNAME"), "");
+            Map<String, Object> group = byApp.get(app);
+            if (group == null) {
+                group = new LinkedHashMap<>();
+                if (!app.isEmpty()) {
+                    group.put("THIRD_APPID", app);
+                    group.put("THIRD_APPNAME", appName);
+                }
+                group.put("RESOURCEINFOS", new ArrayList<Object>());
+                byApp.put(app, group);
+            }
+            list(group.get("RESOURCEINFOS")).add(m);
+        }
+        return new ArrayList<Object>(byApp.values());
+    }
+
+    private static List<String> children(Map<String, Object> node, String user) {
+        List<String> out = new ArrayList<>();
+        for (Object o : list(node.get("CHILDREN"))) {
+            String id = String.valueOf(o);
+            Map<String, Object> child = node(id);
+            if (child != null && visible(child, user)) out.add(id);
+        }
+        return out;
+    }
+
+    private static boolean visible(Map<String, Object> node, String user) {
+        return !node.containsKey("USERS") || list(node.get("USERS")).contains(user);
+    }
+
+    private static Map<String, Object> node(String id) {
+        Object n = map(map(BackendServer.data().get("menus")).get("items")).get(id);
+        return n instanceof Map ? map(n) : null;
+    }
+
+    // ------------------------------------------------------------------ notices
+
+    /** The caller's unread notices of the menu and the menus under it. */
+    private static int unread(String id, String user) {
+        int n = 0;
+        for (Object o : list(BackendServer.data().get("notices"))) {
+            Map<String, Object> notice = map(o);
+            if (unreadBy(notice, user) && under(String.valueOf(notice.get("MENU_ID")), id, 0)) n++;
+        }
+        return n;
+    }
+
+    private static boolean unreadBy(Map<String, Object> notice, String user) {
+        return visible(notice, user) && !list(notice.get("READBY")).contains(user);
+    }
+
+    /** True when menu id is the ancestor itself or lies under it. */
+    private static boolean under(String id, String ancestor, int depth) {
+        if (id.equals(ancestor)) return true;
+        Map<String, Object> a = node(ancestor);
+        if (a == null || depth > 16) return false;
+        for (Object child : list(a.get("CHILDREN"))) {
+            if (under(id, String.valueOf(child), depth + 1)) return true;
+        }
+        return false;
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static String user(Map<String, String> p) {
+        for (String k : new String[]{"ACCESSTOKEN", "accessToken", "accesstoken", "ATOK"}) {
+            String v = p.get(k);
+            if (v != null && !v.isEmpty()) return BackendServer.userOfToken(v);
+        }
+        return null;
+    }
+
+    private static Map<String, Object> loggedOut() {
+        return result("2", "登录信息无效，请重新登录", new LinkedHashMap<String, Object>());
+    }
+
+    private static Map<String, Object> result(String code, String message, Object data) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        m.put("CODE", code);
+        m.put("MESSAGE", message);
+        m.put("DATA", data);
+        return m;
+    }
+
+    private static String str(Object o, String dflt) {
+        return o == null ? dflt : String.valueOf(o);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Object o) {
+        return o instanceof List ? (List<Object>) o : new ArrayList<>();
+    }
+}
