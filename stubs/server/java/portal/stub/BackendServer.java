@@ -171,6 +171,13 @@ public final class BackendServer {
         }
     }
 
+    /** Issues an access token for a user, as a login does (for tests that start logged in). */
+    public static String loginAs(String userId) {
+        synchronized (LOCK) {
+            return (String) issueTokens(userId).get("ACCESSTOKEN");
+        }
+    }
+
     /** USERID of a valid access token, or null. */
     public static String userOfToken(String accessToken) {
         synchronized (LOCK) {
@@ -215,6 +222,10 @@ public final class BackendServer {
                 WebActions.handle(ex, rel);
                 return;
             }
+            if (WebPlugins.handles(rel)) {
+                WebPlugins.handle(ex, rel);
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -225,7 +236,9 @@ public final class BackendServer {
             synchronized (LOCK) {
                 lastRequests.put(name, params);
                 requestCounts.merge(name, 1, Integer::sum);
-                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params) : answer(name, params);
+                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params)
+                        : rel.startsWith(PartnerApp.PREFIX) ? PartnerApp.answer(rel.substring(PartnerApp.PREFIX.length()), params)
+                        : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
                     if (page != null) {
@@ -234,6 +247,7 @@ public final class BackendServer {
                     }
                 }
             }
+            if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
@@ -276,8 +290,11 @@ public final class BackendServer {
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
             case "collect.do": return collect(p);
-            // main screen menus and notice counts (portal.stub.MainMenus)
-            default: return MainMenus.answer(name, p);
+            // main screen menus and notice counts (portal.stub.MainMenus), colleagues (portal.stub.HomeData)
+            default: {
+                Object menus = MainMenus.answer(name, p);
+                return menus != null ? menus : HomeData.answer(name, p);
+            }
         }
     }
 

@@ -117,8 +117,10 @@ final class MainMenus {
         out.put("MODULEBGCOLOR", str(node.get("BGCOLOR"), ""));
         out.put("UNREADNUM", unread);
         out.put("BUBBLENUM", unread);
-        if (node.containsKey("THIRD_APPID")) {
-            out.put("THIRD_APPID", str(node.get("THIRD_APPID"), ""));
+        // the portal's own modules belong to no third-party app and carry no open id
+        out.put("THIRD_APPID", str(node.get("THIRD_APPID"), ""));
+        out.put("OPENID", "");
+        if (node.containsKey("THIRD_APPNAME")) {
             out.put("THIRD_APPNAME", str(node.get("THIRD_APPNAME"), ""));
         }
         return out;
