@@ -54,6 +54,7 @@ public class UIBaseFragment extends BaseFragment {
             title = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "title"));
             subtitle = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "subtitle"));
             logo_image_back = (ImageView) getView().findViewById(MResource.getIdByName(getActivity(), "id", "logo_image_back"));
+            logo_image_icon = (CircleImageView) view.findViewById(MResource.getIdByName(getActivity(), "id", "logo_image_icon"));
             showPublicViewContent();
         }
     }

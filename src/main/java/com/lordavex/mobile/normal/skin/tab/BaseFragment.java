@@ -34,6 +34,7 @@ import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
 import com.lordavex.mobile.normal.skin.util.Logger;
 import com.lordavex.mobile.normal.skin.util.PTJsonModelKeys;
 import com.lordavex.mobile.normal.skin.util.PostPhoneInfoDataUtil;
+import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
 import com.lordavex.mobile.normal.skin.util.apptool.ActivityUtils;
 import com.lordavex.mobile.normal.skin.util.apptool.AppUtils;
@@ -101,12 +102,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 		logger.setLevel(showProglog);
 	}
 	private void getUserInfoFromSharedPrefs() {
-		SharedPrefsUtils shared = SharedPrefsUtils.getInstance("quickMobile");
-		loginId = shared.getString("USERID");
-		loginName =shared.getString("LOGINNAME");
-		fullName = shared.getString("FULLNAME");
-		sessionTokenId = shared.getString("ACCESSTOKEN");
-		headImgUrl = shared.getString("HEADIMGURL");
+		loginId = SharedEncryptUtils.getString("USERID");
+		loginName =SharedEncryptUtils.getString("LOGINNAME");
+		fullName = SharedEncryptUtils.getString("FULLNAME");
+		sessionTokenId = SharedEncryptUtils.getString("ACCESSTOKEN");
+		headImgUrl = SharedEncryptUtils.getString("HEADIMGURL");
 		// The skin key is per user, so it depends on loginId having been read just above.
 		webSkinKey = PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey + loginId;
 	}

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageLoader;
 import com.lordavex.mobile.normal.skin.R;
+import com.lordavex.mobile.normal.skin.activity.announce.AnnounceActivity;
 import com.lordavex.mobile.normal.skin.activity.home.MyGridViewAdapter;
 import com.lordavex.mobile.normal.skin.activity.home.MyRecycViewAdapter;
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
@@ -212,6 +213,18 @@ public class HomeFragment extends SkinBaseFragment {
         });//点击
 
         rv_layout=(LinearLayout)this.getView().findViewById(R.id.rv_layout);
+
+        //公告图标和未读数，点击进入公告列表，返回时刷新（onActivityResult）
+        iv_announceView = (ImageView) this.getView().findViewById(R.id.iv_announce);
+        iv_announce_countView = (TextView) this.getView().findViewById(R.id.iv_announce_count);
+        iv_announceView.setVisibility(View.VISIBLE);
+        iv_announceView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), AnnounceActivity.class), annReuqestCode);
+            }
+        });
+        initAnnounceData();
     }
     /***
      * 打开模块

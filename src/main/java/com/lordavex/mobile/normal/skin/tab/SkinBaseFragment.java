@@ -21,6 +21,7 @@ import com.lordavex.mobile.normal.skin.base.UIBaseFragment;
 import com.lordavex.mobile.normal.skin.util.BarUtils;
 import com.lordavex.mobile.normal.skin.util.ISkinUpdate;
 import com.lordavex.mobile.normal.skin.util.PTJsonModelKeys;
+import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.normal.skin.util.SkinResKey;
@@ -91,8 +92,7 @@ public class SkinBaseFragment extends UIBaseFragment implements ISkinUpdate, Tit
      * 更新头像
      */
     protected void updateHeaderImage() {
-        String newImageUrl = SharedPrefsUtils.getInstance("quickMobile")
-                .getString("HEADIMGURL");
+        String newImageUrl = SharedEncryptUtils.getString("HEADIMGURL");
         // headImgUrl is stored even when the image is hidden, so later loads use the new URL.
         headImgUrl = newImageUrl;
         // While the back arrow shows, the avatar is hidden rather than reloaded. With no logo view

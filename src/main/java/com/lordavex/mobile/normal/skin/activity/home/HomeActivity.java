@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.volley.toolbox.ImageLoader;
 import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.SkinBaseActivity;
+import com.lordavex.mobile.normal.skin.activity.announce.AnnounceActivity;
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
@@ -175,6 +176,18 @@ public class HomeActivity extends SkinBaseActivity {
 			}
 		});
 
+		// 公告图标和未读数，点击进入公告列表，返回时刷新（onActivityResult）
+		iv_announceView = (ImageView) findViewById(R.id.iv_announce);
+		iv_announce_countView = (TextView) findViewById(R.id.iv_announce_count);
+		iv_announceView.setVisibility(View.VISIBLE);
+		iv_announceView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(context, AnnounceActivity.class), annReuqestCode);
+			}
+		});
+		initAnnounceData();
 	}
 
 	public void clickModule() {
