@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
@@ -16,6 +18,8 @@ import android.widget.TextView;
 
 import com.lordavex.mobile.normal.skin.service.UpdateBubbleNumService;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +107,18 @@ final class MainScreen {
         UpdateBubbleNumService service = Robolectric.buildService(UpdateBubbleNumService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new android.content.ComponentName(app, UpdateBubbleNumService.class), service.onBind(intent));
+    }
+
+    /** Draws the screen into target/NAME.png (under NATIVE graphics), as the start command does. */
+    static void shoot(Activity activity, String name) throws Exception {
+        View decor = activity.getWindow().getDecorView();
+        int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+        int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 
     /** Runs the main looper and background work until the condition holds. */

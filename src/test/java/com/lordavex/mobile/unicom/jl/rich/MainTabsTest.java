@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 
 import portal.stub.BackendServer;
@@ -47,6 +48,7 @@ import portal.stub.BackendServer;
  * follows the page.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainTabsTest {
 
     private Application app;
@@ -66,6 +68,8 @@ public class MainTabsTest {
 
         assertEquals(Arrays.asList("首页", "通讯录", "消息", "我的"), MainScreen.tabTitles(main));
         assertEquals("1", BackendServer.lastRequest("getMenuById.do").get("id"));
+        Launch.run(1000);                       // the tab icons come
+        MainScreen.shoot(main, "main-screen-zhangsan");
         // a web page, a native screen by the class its page string names
         Intent home = MainScreen.tabIntent(main, 0);
         assertEquals(NextWebActivty.class.getName(), home.getComponent().getClassName());
