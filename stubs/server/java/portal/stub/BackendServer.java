@@ -129,6 +129,7 @@ public final class BackendServer {
             loadData();
         }
         ImServer.reset();
+        FileStore.reset();
     }
 
     /** "http://127.0.0.1:PORT/" while running, else null. */
@@ -210,6 +211,10 @@ public final class BackendServer {
                 FriendCircle.handle(ex, rel);
                 return;
             }
+            if (FileStore.handles(rel)) {
+                FileStore.handle(ex, rel);      // documents, sized packages, gif/video, appendix
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -230,6 +235,7 @@ public final class BackendServer {
                 }
             }
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
+            if (answer == null) answer = Notices.answer(name, params);
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
                         Json.write(fail("1", "接口不存在: " + rel, "404"), null).getBytes(StandardCharsets.UTF_8));
@@ -642,12 +648,16 @@ public final class BackendServer {
         return "{base}files/h5/" + pkg.get("id") + "-" + pkg.get("queryTime") + ".zip";
     }
 
-    /** Unpacked by the app into www/<id>/: one folder holding path.txt (start page) and the page. */
+    /**
+     * Unpacked by the app into www/<id>/: one folder named after the package and its version,
+     * holding path.txt (start page) and the page.
+     */
     private static byte[] h5Zip(Map<String, Object> pkg) {
         String id = String.valueOf(pkg.get("id"));
+        String folder = id + "_" + pkg.get("queryTime");
         Map<String, String> entries = new LinkedHashMap<>();
-        entries.put(id + "/path.txt", "/index.html");
-        entries.put(id + "/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + pkg.get("name")
+        entries.put(folder + "/path.txt", "/index.html");
+        entries.put(folder + "/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + pkg.get("name")
                 + "</title></head><body><h1>" + pkg.get("name") + "</h1><p>" + pkg.get("queryTime") + "</p></body></html>\n");
         return zip(entries);
     }
