@@ -76,6 +76,7 @@ public class StartPageUtils {
         getTabBarInfo();
         getQMUserInfo();
         verifyAppVersionInWhichMode();
+        downloadH5File();
 
     }
 

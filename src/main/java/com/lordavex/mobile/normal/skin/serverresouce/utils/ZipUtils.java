@@ -64,7 +64,7 @@ public class ZipUtils {
             if (afterUnZip != null && afterUnZip.size() > 0) {
                 if (afterUnZip.size() > beforeUnZip.size()) {
                     for (int k = 0; k < beforeUnZip.size(); k++) {
-                        File oldDir = new File(beforeUnZip + File.separator + beforeUnZip.get(k));
+                        File oldDir = new File(rootDir + File.separator + beforeUnZip.get(k));
                         FileUtils.deleteDir(oldDir);
                     }
                 }

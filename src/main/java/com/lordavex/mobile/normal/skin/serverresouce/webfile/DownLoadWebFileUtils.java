@@ -147,7 +147,9 @@ public class DownLoadWebFileUtils {
         File file = context.getExternalCacheDir();
         if (file != null) {
             String absolutePath = file.getAbsolutePath();
-            downLoadFileUtils.downLodFile(context, datas.get(0), absolutePath, cachePath, isLoad, isSilentUpdate, queryTime);
+            for (Map.Entry<String, String> data : datas) {
+                downLoadFileUtils.downLodFile(context, data, absolutePath, cachePath, isLoad, isSilentUpdate, queryTime);
+            }
         }
 
     }
