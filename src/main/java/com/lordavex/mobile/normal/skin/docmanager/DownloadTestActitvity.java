@@ -34,7 +34,7 @@ public class DownloadTestActitvity extends Activity {
         final List<DocFileBean> list = new ArrayList<>();
 
         //name:测试文档1 下载路径
-        DocFileBean doc1 = new DocFileBean("https://files.example:9040/SSPMobileServer/visitTask/downloadTaskAppendix?JsonParam=%7B%22token%22%3A%22%7B'login_id'%3A'demo-user1'%2C'r_org_id'%3A'ORG00001'%2Crole%3A'emp'%7D%22%2C%22appendixId%22%3A%22test_eb53d29ffb1c4d31beb3db24db12e74a%22%7D",
+        DocFileBean doc1 = new DocFileBean(getString(R.string.doc_download_test_url),
                 "downloadTaskAppendix.xls");
         list.add(doc1);
         download.setOnClickListener(new View.OnClickListener() {
