@@ -7,20 +7,26 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
+import android.support.v4.content.FileProvider;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
+import com.lordavex.mobile.normal.skin.serverresouce.utils.SPUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
 
 import java.lang.reflect.Field;
 
 import java.time.Duration;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import portal.stub.BackendServer;
 
@@ -37,7 +43,7 @@ public final class Launch {
 
     /**
      * Before the app starts: the backend stand-in runs, the user has allowed the permissions that
-     * the app asks for, and the services that the app binds to can be bound.
+     * the app asks for, the services that the app binds to can be bound, and the storage has room.
      */
     public static void prepare() throws Exception {
         freshProcess();
@@ -53,13 +59,16 @@ public final class Launch {
                 "android.permission.READ_SMS",
                 "android.permission.RECORD_AUDIO",
                 "android.permission.CALL_PHONE");
+        // the device's external storage is mounted and has room (1 GB) for what the app downloads
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 262144, 262144, 262144);
     }
 
     /**
      * Each test is a new run of the app: Robolectric gives it a new Application with empty
      * preferences and databases, but the app's static caches would live on in the sandbox and
-     * keep the files of the test before (SharedPrefsUtils' preference files, ConfigFileUtils'
-     * configuration database).
+     * keep the files of the test before (SharedPrefsUtils' and SPUtils' preference files,
+     * ConfigFileUtils' configuration database, the FileProvider's folders).
      */
     public static void freshProcess() throws Exception {
         Field prefs = SharedPrefsUtils.class.getDeclaredField("SP_UTILS_MAP");
@@ -68,6 +77,13 @@ public final class Launch {
         Field config = ConfigFileUtils.class.getDeclaredField("configFileUtils");
         config.setAccessible(true);
         config.set(null, null);
+        Field webPages = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        webPages.setAccessible(true);
+        ((Map<?, ?>) webPages.get(null)).clear();
+        // FileProvider keeps the folders of the first run's files dir for its authority
+        Field providers = FileProvider.class.getDeclaredField("sCache");
+        providers.setAccessible(true);
+        ((Map<?, ?>) providers.get(null)).clear();
     }
 
     /**
