@@ -127,7 +127,7 @@ public class DocumentManagerTest {
         test.findViewById(R.id.tv_download).performClick();
         File sheet = new File(docFolder(), "downloadTaskAppendix.xls");
         waitFor(sheet);
-        assertEquals(FileStore.size("docs/downloadTaskAppendix.xls"), sheet.length());
+        assertEquals(FileStore.size("docmanager/downloadTaskAppendix.xls"), sheet.length());
         test.findViewById(R.id.tv_open).performClick();
         Intent open = shadowOf(test).getNextStartedActivity();
         assertEquals(DocumentManagementActivity.class.getName(), open.getComponent().getClassName());
@@ -162,9 +162,9 @@ public class DocumentManagerTest {
 
     @Test
     public void documentsAreListedWhileTheyDownloadAndMoveOnWhenDone() throws Exception {
-        FileStore.hold("docs/quarterly-report-q1.pdf");
-        FileStore.hold("docs/meeting-minutes-0520.docx");
-        pageDownloads("docs/quarterly-report-q1.pdf", "docs/meeting-minutes-0520.docx");
+        FileStore.hold("docmanager/quarterly-report-q1.pdf");
+        FileStore.hold("docmanager/meeting-minutes-0520.docx");
+        pageDownloads("docmanager/quarterly-report-q1.pdf", "docmanager/meeting-minutes-0520.docx");
         Launch.run(1000);
 
         Activity manager = openManager();
@@ -176,8 +176,8 @@ public class DocumentManagerTest {
         String size = ((TextView) running.getChildAt(0).findViewById(R.id.downloading_now_size)).getText().toString();
         assertTrue(size, size.endsWith("/64.00KB"));
 
-        FileStore.release("docs/quarterly-report-q1.pdf");
-        FileStore.release("docs/meeting-minutes-0520.docx");
+        FileStore.release("docmanager/quarterly-report-q1.pdf");
+        FileStore.release("docmanager/meeting-minutes-0520.docx");
         waitFor(new File(docFolder(), "meeting-minutes-0520.docx"));
         waitFor(new File(docFolder(), "quarterly-report-q1.pdf"));
 
@@ -186,12 +186,12 @@ public class DocumentManagerTest {
         manager.findViewById(R.id.tabpage_item_ll2).performClick();
         Launch.run(300);
         assertEquals(2, downloaded(manager).getChildCount());
-        assertEquals(FileStore.size("docs/quarterly-report-q1.pdf"), new File(docFolder(), "quarterly-report-q1.pdf").length());
+        assertEquals(FileStore.size("docmanager/quarterly-report-q1.pdf"), new File(docFolder(), "quarterly-report-q1.pdf").length());
     }
 
     @Test
     public void aCheckedDocumentIsDeletedWithItsFile() throws Exception {
-        pageDownloads("docs/meeting-minutes-0520.docx", "docs/quarterly-report-q1.pdf");
+        pageDownloads("docmanager/meeting-minutes-0520.docx", "docmanager/quarterly-report-q1.pdf");
         File minutes = new File(docFolder(), "meeting-minutes-0520.docx");
         waitFor(minutes);
         waitFor(new File(docFolder(), "quarterly-report-q1.pdf"));
@@ -230,12 +230,12 @@ public class DocumentManagerTest {
             public void setDownloadingInfo(String fileName, String fileUrl, String status, String currentSize, String totalSize, String speed) {
             }
         });
-        pageDownloads("docs/budget-2023.xlsx");
+        pageDownloads("docmanager/budget-2023.xlsx");
         Launch.run(2000);
 
         Activity manager = openManager();
 
-        assertEquals(Arrays.asList(url("docs/budget-2023.xlsx") + " 下载失败"), failures);
+        assertEquals(Arrays.asList(url("docmanager/budget-2023.xlsx") + " 下载失败"), failures);
         assertEquals("(1)", count(manager));
         View row = downloading(manager).getChildAt(0);
         assertEquals("budget-2023.xlsx", ((TextView) row.findViewById(R.id.downloading_title)).getText().toString());
