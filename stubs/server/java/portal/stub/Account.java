@@ -1,14 +1,14 @@
 // Stand-in for the portal server's account endpoints that the settings screens call
 // (normal.skin.activity.setting.*, tab.SettingFragment, unicom.jl.rich.activity.AccountManage.*:
 // UrlPool.UpUserInfo, SETTING_ICON, SETNEWPASSWORD_URL_NORMAL / _SPECIAL, QUESTION_POSt_URL,
-// SYSTEM_LOGOUT, TAB_MENU_FETCHMODEL_NEW for the personal-centre menu, "ifCheckUserPwd.do",
+// SYSTEM_LOGOUT, "ifCheckUserPwd.do",
 // "findBindCheckSMSCode.do", UrlPools.CHANGE_SECURITY_QUESTION_*), which can't be had.
 // BackendServer hands it the requests it has no answer of its own for (answer) and the avatar
 // upload and avatar files (handles / handle); skin packages are portal.stub.Skins'. The state lives
 // in BackendServer.data(): the users (QQ, WECHAT, SECURITYLEVEL, HEADIMGURL, LOGINPHONE, password,
 // UPDPWDTIME), and the "account" section of stubs/server/data.json: securityQuestions (the
-// questions to choose from), securityAnswers (USERID -> [{questionId, answer}]), settingsMenu (the
-// personal-centre menu and its rows), feedback (kept), avatars (uploaded pictures, Base64).
+// questions to choose from), securityAnswers (USERID -> [{questionId, answer}]), feedback (kept),
+// avatars (uploaded pictures, Base64). The personal centre's rows are menus of portal.stub.MainMenus.
 // Answers have the backend's shape {"CODE","MESSAGE","DATA"}: 0 done, 1 refused, 2 not logged in.
 //   updUserInfo(ACCESSTOKEN, QQ, WECHAT, securityLevel 1 public / 2 followed / 3 self)
 //   loadPortrait?ACCESSTOKEN=…& (multipart file headImg) -> {HEADIMGURL}; served at avatar/<name>
@@ -20,7 +20,6 @@
 //       (ACCESSTOKEN, userSecurityAnswers = [{"questionId","answer"}, …])
 //   addFeedback(ACCESSTOKEN, feedbackContent)
 //   cancelLationAction(ACCESSTOKEN)   the token ends
-//   getMenuById(id = the settings menu's MENU_ID, accessToken)
 // A changed password is kept in the form the app sent it in ("md5:<hex>", "sha1:<base64>" or
 // plain), so the next login must send the new one (BackendServer.passwordMatches asks here).
 package portal.stub;
@@ -147,7 +146,6 @@ public final class Account {
     private static Object account(String name, Map<String, String> p) {
         switch (name) {
             case "getSecurityQuestion.do": return questions(p.get("userName"));
-            case "getMenuById.do": return settingsMenu(p.get("id"));
             case "adaptor.do":
                 if (!"ifCheckUserSecurityAnswer".equals(p.get("IFCODE")) && !"ifupUserSecurityAnswer".equals(p.get("IFCODE"))) {
                     return null;
@@ -399,7 +397,7 @@ public final class Account {
         return null;
     }
 
-    // ------------------------------------------------------------------ feedback, menu
+    // ------------------------------------------------------------------ feedback
 
     private static Object feedback(String userId, String content) {
         if (content == null || content.trim().isEmpty()) {
@@ -413,15 +411,6 @@ public final class Account {
         section().put("feedback", all);
         all.add(f);
         return ok("感谢您的反馈", null);
-    }
-
-    /** The personal-centre menu with its rows; null for other menus (not this class's). */
-    private static Object settingsMenu(String id) {
-        Map<String, Object> menu = map(section().get("settingsMenu"));
-        if (id == null || !id.equals(String.valueOf(menu.get("MENU_ID")))) {
-            return null;
-        }
-        return ok("成功", menu);
     }
 
     // ------------------------------------------------------------------ helpers

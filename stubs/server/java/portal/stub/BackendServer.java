@@ -129,6 +129,8 @@ public final class BackendServer {
             loadData();
         }
         ImServer.reset();
+        WebActions.reset();
+        FileStore.reset();
     }
 
     /** "http://127.0.0.1:PORT/" while running, else null. */
@@ -167,6 +169,13 @@ public final class BackendServer {
         synchronized (LOCK) {
             Integer n = requestCounts.get(endpoint);
             return n == null ? 0 : n;
+        }
+    }
+
+    /** Issues an access token for a user, as a login does (for tests that start logged in). */
+    public static String loginAs(String userId) {
+        synchronized (LOCK) {
+            return (String) issueTokens(userId).get("ACCESSTOKEN");
         }
     }
 
@@ -228,6 +237,22 @@ public final class BackendServer {
                 Skins.handle(ex, rel);
                 return;
             }
+            if (FileStore.handles(rel)) {
+                FileStore.handle(ex, rel);      // documents, sized packages, gif/video, appendix
+                return;
+            }
+            if (FaceStore.handles(rel)) {
+                FaceStore.handle(ex, rel);
+                return;
+            }
+            if (WebActions.handles(rel)) { // web pages' native calls: audio upload, third-app user info
+                WebActions.handle(ex, rel);
+                return;
+            }
+            if (WebPlugins.handles(rel)) {
+                WebPlugins.handle(ex, rel);
+                return;
+            }
             if (rel.startsWith("files/")) {
                 serveFile(ex, rel.substring("files/".length()));
                 return;
@@ -238,7 +263,9 @@ public final class BackendServer {
             synchronized (LOCK) {
                 lastRequests.put(name, params);
                 requestCounts.merge(name, 1, Integer::sum);
-                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params) : answer(name, params);
+                answer = rel.startsWith(ImServer.PREFIX) ? ImServer.answer(rel.substring(ImServer.PREFIX.length()), params)
+                        : rel.startsWith(PartnerApp.PREFIX) ? PartnerApp.answer(rel.substring(PartnerApp.PREFIX.length()), params)
+                        : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
                     if (page != null) {
@@ -247,7 +274,9 @@ public final class BackendServer {
                     }
                 }
             }
+            if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
+            if (answer == null) answer = Notices.answer(name, params);
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
                         Json.write(fail("1", "接口不存在: " + rel, "404"), null).getBytes(StandardCharsets.UTF_8));
@@ -285,12 +314,19 @@ public final class BackendServer {
             case "emptyExcessToken.do": return emptyExcessToken(p);
             case "uploadLoginInfo.do": return uploadLoginInfo(p);
             case "checkUserState.do": return checkUserState(p);
+            // face login (portal.stub.FaceStore) and third-party sign-in and binding (portal.stub.ThirdPartyBinding)
+            case "getTokenByFace.do": return FaceStore.tokenByFace(p);
+            case "thirdUid.do": return ThirdPartyBinding.judge(p);
+            case "bindQMUsers.do": return ThirdPartyBinding.bind(p);
             // MHLoginActivity "contact us" (UrlPools.HOST_4 + "JLWoWinWebAppServer/sysMaintain")
             case "sysMaintain": return ok(data.get("contactUs"));
             // usage statistics upload (boncmobstat StatTracker, host + "/appUserTraceLog/collect.do?")
             case "collect.do": return collect(p);
-            // settings: profile, password, phone, security questions, feedback, logout, skins (portal.stub.Account / Skins)
-            default: return Account.answer(name, p);
+            // menus, home modules and notice counts (portal.stub.MainMenus); settings: profile, password,
+            // phone, security questions, feedback, logout, skins (portal.stub.Account / Skins)
+            default:
+                Object menus = MainMenus.answer(name, p);
+                return menus != null ? menus : Account.answer(name, p);
         }
     }
 
@@ -521,7 +557,7 @@ public final class BackendServer {
 
     // ------------------------------------------------------------------ tokens and users
 
-    private static Map<String, Object> issueTokens(String userId) {
+    static Map<String, Object> issueTokens(String userId) {
         Map<String, Object> app = map(data.get("app"));
         long minutes = ((Number) app.getOrDefault("tokenLifetimeMinutes", 1440L)).longValue();
         String access = randomHex(16);
@@ -560,7 +596,7 @@ public final class BackendServer {
         return fail("2", "登录信息无效，请重新登录", "20002");
     }
 
-    private static Map<String, Object> userByLoginName(String loginName) {
+    static Map<String, Object> userByLoginName(String loginName) {
         for (Object o : list(data.get("users"))) {
             Map<String, Object> u = map(o);
             if (loginName.equals(u.get("LOGINNAME"))) return u;
@@ -581,7 +617,7 @@ public final class BackendServer {
      * 2 MD5 hex, 3 SHA-1 Base64, 4 MD5 hex then AES, 5 AES); only that form of the stored password
      * passes.
      */
-    private static boolean passwordMatches(String stored, String sent) {
+    static boolean passwordMatches(String stored, String sent) {
         if (sent == null) return false;
         String mode = String.valueOf(map(map(data.get("clientConfig")).get("clientConfigs")).get("pw_encode"));
         if (stored.startsWith(Account.MD5) || stored.startsWith(Account.SHA1)) return Account.passwordMatches(stored, sent, mode); // changed in the settings
@@ -598,7 +634,7 @@ public final class BackendServer {
         }
     }
 
-    private static Object checkApp(String appId, String appSecret) {
+    static Object checkApp(String appId, String appSecret) {
         Map<String, Object> app = map(data.get("app"));
         if (String.valueOf(app.get("appId")).equals(appId) && String.valueOf(app.get("appSecret")).equals(appSecret)) {
             return null;
@@ -662,12 +698,16 @@ public final class BackendServer {
         return "{base}files/h5/" + pkg.get("id") + "-" + pkg.get("queryTime") + ".zip";
     }
 
-    /** Unpacked by the app into www/<id>/: one folder holding path.txt (start page) and the page. */
+    /**
+     * Unpacked by the app into www/<id>/: one folder named after the package and its version,
+     * holding path.txt (start page) and the page.
+     */
     private static byte[] h5Zip(Map<String, Object> pkg) {
         String id = String.valueOf(pkg.get("id"));
+        String folder = id + "_" + pkg.get("queryTime");
         Map<String, String> entries = new LinkedHashMap<>();
-        entries.put(id + "/path.txt", "/index.html");
-        entries.put(id + "/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + pkg.get("name")
+        entries.put(folder + "/path.txt", "/index.html");
+        entries.put(folder + "/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + pkg.get("name")
                 + "</title></head><body><h1>" + pkg.get("name") + "</h1><p>" + pkg.get("queryTime") + "</p></body></html>\n");
         return zip(entries);
     }
@@ -860,7 +900,7 @@ public final class BackendServer {
     }
 
     /** The app's signature: MD5 of the Base64 of the joined text's characters in sorted order. */
-    private static String sortedBase64(String join) {
+    static String sortedBase64(String join) {
         char[] a = join.toCharArray();
         Arrays.sort(a);
         return Base64.getEncoder().encodeToString(String.valueOf(a).getBytes(StandardCharsets.UTF_8));

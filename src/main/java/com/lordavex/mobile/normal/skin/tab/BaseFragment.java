@@ -103,7 +103,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	}
 	private void getUserInfoFromSharedPrefs() {
 		loginId = SharedEncryptUtils.getString("USERID");
-		loginName = SharedEncryptUtils.getString("LOGINNAME");
+		loginName =SharedEncryptUtils.getString("LOGINNAME");
 		fullName = SharedEncryptUtils.getString("FULLNAME");
 		sessionTokenId = SharedEncryptUtils.getString("ACCESSTOKEN");
 		headImgUrl = SharedEncryptUtils.getString("HEADIMGURL");

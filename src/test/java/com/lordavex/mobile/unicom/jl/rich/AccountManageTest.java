@@ -155,7 +155,7 @@ public class AccountManageTest {
     public void theSettingsTabClearsTheCacheAndOffersANewerVersion() throws Exception {
         cachedPicture();
         Settings.logIn();
-        RecyclerView rows = Settings.settingsTab().get().findViewById(R.id.setting_recyclerview);
+        RecyclerView rows = Settings.settingsTab().findViewById(R.id.setting_recyclerview);
         Settings.until("the cache size is not shown", () -> Settings.text(Settings.row(rows, "清理缓存")).contains("200"));
         Settings.row(rows, "清理缓存").findViewById(R.id.setting_recycle_rl).performClick();
         Settings.press(DialogInterface.BUTTON_POSITIVE);

@@ -36,7 +36,7 @@ public class FeedbackTest {
     @Test
     public void feedbackIsSentAndKeptAndAnEmptyOneIsRefused() throws Exception {
         Settings.logIn();
-        RecyclerView rows = Settings.settingsTab().get().findViewById(R.id.setting_recyclerview);
+        RecyclerView rows = Settings.settingsTab().findViewById(R.id.setting_recyclerview);
         Settings.row(rows, "意见反馈").findViewById(R.id.setting_recycle_rl).performClick();
         Intent intent = Settings.started();
         assertEquals(QuestionActivity.class.getName(), intent.getComponent().getClassName());

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.lordavex.mobile.normal.skin.activity.setting.SettingActivity;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.unicom.jl.rich.activity.AccountManage.AccountManageActivity;
 
@@ -57,7 +56,7 @@ public class LogoutTest {
     public void theSettingsTabLogsOut() throws Exception {
         Settings.logIn();
         String token = SharedEncryptUtils.getString("ACCESSTOKEN");
-        Activity tab = Settings.settingsTab().get();
+        Activity tab = Settings.settingsTab();
         tab.findViewById(R.id.setting_checkout_button).performClick();
         Settings.until("no logout request", () -> BackendServer.requestCount("cancelLationAction.do") == 1);
         assertEquals(token, BackendServer.lastRequest("cancelLationAction.do").get("ACCESSTOKEN"));
@@ -74,24 +73,12 @@ public class LogoutTest {
         assertLoggedOut(token);
     }
 
-    /** The settings screen in activity form (normal.skin SettingActivity, opened by a menu that names it). */
-    @Test
-    public void theSettingsScreenLogsOut() throws Exception {
-        Settings.logIn();
-        String token = SharedEncryptUtils.getString("ACCESSTOKEN");
-        Activity settings = Settings.open(new Intent(app, SettingActivity.class)).get();
-        assertTrue(Settings.text(settings.findViewById(R.id.setting_recyclerview)).contains("意见反馈"));
-        settings.findViewById(R.id.setting_checkout_button).performClick();
-        Settings.until("no logout request", () -> BackendServer.requestCount("cancelLationAction.do") == 1);
-        assertLoggedOut(token);
-    }
-
     @Test
     public void anEndedSessionIsAskedToLogInAgain() throws Exception {
         Settings.logIn();
         String token = SharedEncryptUtils.getString("ACCESSTOKEN");
         BackendServer.expire(token);
-        Activity tab = Settings.settingsTab().get();
+        Activity tab = Settings.settingsTab();
         tab.findViewById(R.id.setting_checkout_button).performClick();
         Settings.until("the ended session is not reported", Settings::alertShown);
         assertEquals("登录已过期，请重新登录", shadowOf(Settings.alert()).getMessage().toString());

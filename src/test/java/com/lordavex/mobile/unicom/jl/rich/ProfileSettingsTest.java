@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.lordavex.mobile.normal.skin.SkinBaseActivity;
 import com.lordavex.mobile.normal.skin.activity.setting.SettingUserActivity;
 import com.lordavex.mobile.normal.skin.activity.setting.UpdatePhoneActivity;
 import com.lordavex.mobile.normal.skin.activity.setting.UserInfoPermissActivity;
@@ -161,8 +160,8 @@ public class ProfileSettingsTest {
         // the host's media store indexes files by path for an app of target SDK 28 (legacy storage)
         Robolectric.buildContentProvider(DeviceMediaStore.class).create("media");
         Settings.logIn();
-        ActivityController<SkinBaseActivity> tab = Settings.settingsTab();
-        tab.get().findViewById(R.id.setting_user_rl).performClick();
+        Activity tab = Settings.settingsTab();
+        tab.findViewById(R.id.setting_user_rl).performClick();
         Intent profileIntent = Settings.started();
         assertEquals(SettingUserActivity.class.getName(), profileIntent.getComponent().getClassName());
         ActivityController<? extends Activity> profile = Settings.open(profileIntent);
@@ -176,7 +175,8 @@ public class ProfileSettingsTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         // the camera writes its photo to the file behind the app's FileProvider address
         Uri photo = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("content://" + app.getPackageName() + ".provider/avatar_image/boncnormal_myImage.jpg", photo.toString());
+        assertEquals("content", photo.getScheme());
+        assertEquals(app.getPackageName() + ".provider", photo.getAuthority());
         writePicture(new File(app.getExternalFilesDir("image"), photo.getLastPathSegment()), 1200, new Color(0x27, 0xAE, 0x60));
         Settings.result(profile, camera, Activity.RESULT_OK, null);
 

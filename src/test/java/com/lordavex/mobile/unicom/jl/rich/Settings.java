@@ -7,16 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.lordavex.mobile.normal.skin.SkinBaseActivity;
-import com.lordavex.mobile.normal.skin.tab.SettingFragment;
+import com.lordavex.mobile.normal.skin.tab.FragementTabActivity;
 
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,15 +28,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The way into the settings screens after a real login: the main screen's "我的" tab (a native
- * page, MENU_TYPE 0, whose class the string page30 names and whose MENU_PARAMS extraData carries
- * the personal-centre menu id of the stand-in's data) opens the personal centre, as
- * MainActivityx2.jumpByMenuType builds it; and what the user does on those screens.
+ * The way into the settings screens after a real login: the main screen's "我的" tab opens the
+ * personal centre (PersonSettingActivity), the fragment tab screen's "设置" tab shows SettingFragment;
+ * and what the user does on those screens.
  */
 final class Settings {
 
-    /** MENU_ID of the personal-centre menu in stubs/server/data.json (account.settingsMenu). */
-    static final String MENU_ID = "9";
+    /** The main screen's intent that the last login opened. */
+    private static Intent main;
 
     private Settings() {
     }
@@ -49,7 +47,7 @@ final class Settings {
 
     static Intent logIn(String account, String password) throws Exception {
         Activity login = PasswordLogin.logIn(account, password).get();
-        Intent main = Launch.nextActivity(15000);
+        main = Launch.nextActivity(15000);
         assertNotNull("the login did not finish", main);
         assertEquals(MainActivityxJL.class.getName(), main.getComponent().getClassName());
         // the screens started during the login are behind the user now
@@ -59,27 +57,27 @@ final class Settings {
         return main;
     }
 
-    /** The intent of the "我的" tab, as jumpByMenuType builds it for a native page. */
+    /** The intent of the main screen's "我的" tab (the personal centre), from the tab bar the server gives. */
     static Intent personalCentreIntent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String className = app.getString(app.getResources().getIdentifier("page30", "string", app.getPackageName()));
-        Intent intent = new Intent(app, Class.forName(className));
-        intent.putExtra("extraData", "{\"menu_id\":\"" + MENU_ID + "\"}");
-        intent.putExtra("MENU_NAME", "我的");
-        return intent;
+        Activity screen = MainScreen.open(main).get();
+        int mine = MainScreen.tabTitles(screen).indexOf("我的");
+        assertTrue("no tab 我的 in " + MainScreen.tabTitles(screen), mine >= 0);
+        return MainScreen.tabIntent(screen, mine);
     }
 
-    /**
-     * The settings tab (normal.skin SettingFragment, the fragment that the fragment-tab main screen
-     * FragementTabActivity shows for module code 5), in a host of that screen's base class
-     * SkinBaseActivity; returns the host.
-     */
-    static ActivityController<SkinBaseActivity> settingsTab() throws Exception {
-        ActivityController<SkinBaseActivity> host = Robolectric.buildActivity(SkinBaseActivity.class).setup();
-        host.get().getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new SettingFragment(), "5").commitNow();
+    /** The fragment tab screen (FragementTabActivity) on its "设置" tab, which shows SettingFragment. */
+    static Activity settingsTab() throws Exception {
+        Activity tabs = Launch.open(new Intent(RuntimeEnvironment.getApplication(), FragementTabActivity.class));
+        TabHost host = tabs.findViewById(android.R.id.tabhost);
+        until("the fragment tabs do not come", () -> host.getTabWidget() != null && host.getTabWidget().getTabCount() > 0);
+        int settings = -1;
+        for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
+            if (text(host.getTabWidget().getChildTabViewAt(i)).contains("设置")) settings = i;
+        }
+        assertTrue("no tab 设置", settings >= 0);
+        host.setCurrentTab(settings);
         Launch.run(1500);
-        return host;
+        return tabs;
     }
 
     /** The next activity that the app started, waited for; the intent. */

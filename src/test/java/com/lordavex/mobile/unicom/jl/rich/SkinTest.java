@@ -104,7 +104,7 @@ public class SkinTest {
     @Test
     public void aSkinFromTheSettingsTabIsDownloadedAppliedAndKeptAfterANewStart() throws Exception {
         Settings.logIn();
-        RecyclerView rows = Settings.settingsTab().get().findViewById(R.id.setting_recyclerview);
+        RecyclerView rows = Settings.settingsTab().findViewById(R.id.setting_recyclerview);
         Settings.row(rows, "主题包").findViewById(R.id.setting_recycle_rl).performClick();
         Intent listIntent = Settings.started();
         assertEquals(ThemePackageActivity.class.getName(), listIntent.getComponent().getClassName());
