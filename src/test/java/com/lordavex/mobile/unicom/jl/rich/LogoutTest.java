@@ -77,8 +77,8 @@ public class LogoutTest {
     public void anEndedSessionIsAskedToLogInAgain() throws Exception {
         Settings.logIn();
         String token = SharedEncryptUtils.getString("ACCESSTOKEN");
-        BackendServer.expire(token);
         Activity tab = Settings.settingsTab();
+        BackendServer.expire(token);        // time passes: the server has ended the session
         tab.findViewById(R.id.setting_checkout_button).performClick();
         Settings.until("the ended session is not reported", Settings::alertShown);
         assertEquals("登录已过期，请重新登录", shadowOf(Settings.alert()).getMessage().toString());

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.lordavex.mobile.normal.skin.tab.FragementTabActivity;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -68,16 +69,28 @@ final class Settings {
     /** The fragment tab screen (FragementTabActivity) on its "设置" tab, which shows SettingFragment. */
     static Activity settingsTab() throws Exception {
         Activity tabs = Launch.open(new Intent(RuntimeEnvironment.getApplication(), FragementTabActivity.class));
-        TabHost host = tabs.findViewById(android.R.id.tabhost);
-        until("the fragment tabs do not come", () -> host.getTabWidget() != null && host.getTabWidget().getTabCount() > 0);
-        int settings = -1;
-        for (int i = 0; i < host.getTabWidget().getTabCount(); i++) {
-            if (text(host.getTabWidget().getChildTabViewAt(i)).contains("设置")) settings = i;
-        }
-        assertTrue("no tab 设置", settings >= 0);
-        host.setCurrentTab(settings);
+        List<String> titles = new ArrayList<>();
+        until("the fragment tabs do not come", () -> {
+            titles.clear();
+            tabTitles(tabs.getWindow().getDecorView(), titles);
+            return titles.contains("设置");
+        });
+        Launch.run(2000);                   // the home tab's own requests are answered first
+        // the user taps 设置
+        ((TabHost) tabs.findViewById(android.R.id.tabhost)).setCurrentTab(titles.indexOf("设置"));
         Launch.run(1500);
         return tabs;
+    }
+
+    private static void tabTitles(View v, List<String> out) {
+        if (v.getId() == R.id.tabName && v instanceof TextView) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tabTitles(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     /** The next activity that the app started, waited for; the intent. */
