@@ -115,12 +115,12 @@ public class MainTabsTest {
         assertNull(MainScreen.bubble(main, 0));
         assertNull(MainScreen.bubble(main, 1));
 
-        notice("n5", "132");
+        notice("n7", "132");
         read("n1", "10001");
         main.sendBroadcast(new Intent(PTJsonModelKeys.BroadcastNameKey.TabbarRefreshKey));
         MainScreen.waitFor("the bubble did not follow the server", () -> "2".equals(MainScreen.bubble(main, 2))
                 && BackendServer.requestCount("getMenuById.do") >= 2, 10000);
-        notice("n6", "131");
+        notice("n8", "131");
         main.sendBroadcast(new Intent(PTJsonModelKeys.BroadcastNameKey.TabbarRefreshKey));
 
         MainScreen.waitFor("the new notice is not counted", () -> "3".equals(MainScreen.bubble(main, 2)), 10000);
