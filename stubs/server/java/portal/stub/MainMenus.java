@@ -1,24 +1,26 @@
-// Stand-in for the portal server's menu and notice-count endpoints of the main screen, which can't
-// be had: the tab bar and menu trees (UrlPool.TAB_MENU_FETCHMODEL_NEW "logic/getMenuById.do",
-// TAB_FETCHMODEL "logic/getAppTabbarModule.do", USER_FETCHMODEL "logic/getAppIndexMenu.do",
-// USER_FETCHMODEL_TREE "logic/getAppIndexModule.do") and the unread notice count (NOTIFI_COUNT_URL
-// "logic/getAppNoticeNum.do"). BackendServer hands it every request it has no answer for, under its
-// lock. The state is the "menus" and "notices" sections of BackendServer.data() (seeded from
+// Stand-in for the portal server's menu endpoints of the main screen, which can't be had: the tab
+// bar and menu trees (UrlPool.TAB_MENU_FETCHMODEL_NEW "logic/getMenuById.do", TAB_FETCHMODEL
+// "logic/getAppTabbarModule.do", USER_FETCHMODEL "logic/getAppIndexMenu.do", USER_FETCHMODEL_TREE
+// "logic/getAppIndexModule.do"). BackendServer hands it every request it has no answer for, under
+// its lock. The state is the "menus" section of BackendServer.data() (seeded from
 // stubs/server/data.json, so reset() restores it):
 //   menus.items: MENU_ID -> node {MENU_NAME, MENU_TYPE, MENU_HTML_URL, APPID, MENU_PARAMS,
 //     ANDROID_IOCN1 (icon), ANDROID_IOCN2 (selected icon), CHILDREN: [MENU_ID...], USERS: [USERID...]
-//     (absent = every user), MODULECODE, BGCOLOR, SHOWTYPE (of a parent: 1 tiles, 0 grid)}
-//   notices: [{NOTICEID, NOTICETITLE, ..., MENU_ID (the menu it belongs to), USERS (absent = every
-//     user), READBY: [USERID...]}]
-// A menu's BUBBLENUM / UNREADNUM is the number of the caller's unread notices that belong to it or
-// to a menu under it. Answers have the backend's shape {"CODE","MESSAGE","DATA"}: 0 done, 1 refused,
-// 2 not logged in (token ACCESSTOKEN / accessToken / ATOK).
+//     (absent = every user), NOTICE_CATEGORIES: [notice category ids], MODULECODE, BGCOLOR,
+//     THIRD_APPID / THIRD_APPNAME (a third-party app's module), SHOWTYPE (of a parent: 1 tiles,
+//     0 grid)}
+// A menu's BUBBLENUM / UNREADNUM is the number of the caller's unread notices (portal.stub.Notices)
+// in the categories of the menu and of the menus under it. Answers have the backend's shape
+// {"CODE","MESSAGE","DATA"}: 0 done, 1 refused, 2 not logged in (token ACCESSTOKEN / accessToken /
+// ATOK).
 package portal.stub;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class MainMenus {
 
@@ -32,7 +34,6 @@ final class MainMenus {
             case "getAppTabbarModule.do": return modules(p, "TABBARLIST", false);
             case "getAppIndexMenu.do": return modules(p, "MODULELLIST", false);
             case "getAppIndexModule.do": return modules(p, "MODULELLIST", true);
-            case "getAppNoticeNum.do": return noticeNum(p);
             default: return null;
         }
     }
@@ -70,19 +71,6 @@ final class MainMenus {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("MODULESHOWTYPE", str(parent.get("SHOWTYPE"), "0"));
         data.put(listKey, tree ? groups(modules) : modules);
-        return result("0", "成功", data);
-    }
-
-    /** All unread notices of the caller. */
-    private static Object noticeNum(Map<String, String> p) {
-        String user = user(p);
-        if (user == null) return loggedOut();
-        int n = 0;
-        for (Object o : list(BackendServer.data().get("notices"))) {
-            if (unreadBy(map(o), user)) n++;
-        }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("UNREADNUM", String.valueOf(n));
         return result("0", "成功", data);
     }
 
@@ -172,29 +160,22 @@ final class MainMenus {
 
     // ------------------------------------------------------------------ notices
 
-    /** The caller's unread notices of the menu and the menus under it. */
+    /** The caller's unread notices in the categories of the menu and of the menus under it. */
     private static int unread(String id, String user) {
-        int n = 0;
-        for (Object o : list(BackendServer.data().get("notices"))) {
-            Map<String, Object> notice = map(o);
-            if (unreadBy(notice, user) && under(String.valueOf(notice.get("MENU_ID")), id, 0)) n++;
-        }
-        return n;
+        Set<String> categories = new HashSet<>();
+        categories(id, categories, 0);
+        return categories.isEmpty() ? 0 : Notices.unread(user, categories);
     }
 
-    private static boolean unreadBy(Map<String, Object> notice, String user) {
-        return visible(notice, user) && !list(notice.get("READBY")).contains(user);
-    }
-
-    /** True when menu id is the ancestor itself or lies under it. */
-    private static boolean under(String id, String ancestor, int depth) {
-        if (id.equals(ancestor)) return true;
-        Map<String, Object> a = node(ancestor);
-        if (a == null || depth > 16) return false;
-        for (Object child : list(a.get("CHILDREN"))) {
-            if (under(id, String.valueOf(child), depth + 1)) return true;
+    private static void categories(String id, Set<String> into, int depth) {
+        Map<String, Object> node = node(id);
+        if (node == null || depth > 16) return;
+        for (Object c : list(node.get("NOTICE_CATEGORIES"))) {
+            into.add(String.valueOf(c));
         }
-        return false;
+        for (Object child : list(node.get("CHILDREN"))) {
+            categories(String.valueOf(child), into, depth + 1);
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -105,6 +105,18 @@ public final class Notices {
         return out;
     }
 
+    /** The number of the user's notices in the given categories not opened yet (a menu's bubble). */
+    public static int unread(String userId, java.util.Collection<String> categories) {
+        synchronized (Notices.class) {
+            int n = 0;
+            for (Map<String, Object> notice : visible(userId)) {
+                if (categories.contains(Discovery.str(notice.get("CATEGORY")))
+                        && !isRead(userId, Discovery.str(notice.get("NOTICEID")))) n++;
+            }
+            return n;
+        }
+    }
+
     /** The notices of the categories the user belongs to, in the order of the list. */
     private static List<Map<String, Object>> visible(String userId) {
         List<Map<String, Object>> out = new ArrayList<>();

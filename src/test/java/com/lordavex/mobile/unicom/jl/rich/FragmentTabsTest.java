@@ -73,13 +73,13 @@ public class FragmentTabsTest {
 
         assertEquals("root", BackendServer.lastRequest("getAppTabbarModule.do").get("parentId"));
         assertEquals(Arrays.asList("首页", "门户", "其他", "设置"), texts(tabs, R.id.tabName));
-        assertEquals("1", visibleText(tabs.findViewById(android.R.id.tabhost), R.id.tab_pop));
+        assertEquals("3", visibleText(tabs.findViewById(android.R.id.tabhost), R.id.tab_pop));
         assertEquals("51", BackendServer.lastRequest("getAppIndexMenu.do").get("parentId"));
         MetroView metro = metro(tabs);
         assertEquals(Arrays.asList("企业邮箱", "通知公告", "知识库"), tileTitles(metro));
-        assertNotNull("the notice tile has no count", MainScreen.text(metro.getChildAt(1), "1"));
+        assertNotNull("the notice tile has no count", MainScreen.text(metro.getChildAt(1), "3"));
         // the user's unread notices over the notice icon
-        MainScreen.waitFor("no notice count", () -> "4".equals(visibleText(tabs.getWindow().getDecorView(), R.id.iv_announce_count)), 5000);
+        MainScreen.waitFor("no notice count", () -> "3".equals(visibleText(tabs.getWindow().getDecorView(), R.id.iv_announce_count)), 5000);
 
         tap(metro.getChildAt(0));
 
@@ -129,9 +129,9 @@ public class FragmentTabsTest {
         assertEquals(2, adapter.getCount());
         View notices = adapter.getView(0, null, grid);
         assertEquals("通知公告", ((TextView) notices.findViewById(R.id.tv_item_title)).getText().toString());
-        assertEquals("1", ((TextView) notices.findViewById(R.id.tv_item_count)).getText().toString());
+        assertEquals("3", ((TextView) notices.findViewById(R.id.tv_item_count)).getText().toString());
         // the user's unread notices over the notice icon
-        MainScreen.waitFor("no notice count", () -> "4".equals(visibleText(home.getWindow().getDecorView(), R.id.iv_announce_count)), 5000);
+        MainScreen.waitFor("no notice count", () -> "3".equals(visibleText(home.getWindow().getDecorView(), R.id.iv_announce_count)), 5000);
 
         home.findViewById(R.id.iv_announce).performClick();
 

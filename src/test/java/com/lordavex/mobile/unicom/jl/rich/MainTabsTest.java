@@ -110,20 +110,20 @@ public class MainTabsTest {
         MainScreen.bubbleServiceCanBeBound();
         Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
 
-        // two unread notices under 消息 (the third one is read), none under the other tabs
-        assertEquals("2", MainScreen.bubble(main, 2));
+        // 消息 counts the unread notices of its menus' categories: the company's n3, the
+        // department's n2 and n4 (n1 is read, n5 is another department's); no other tab has any
+        assertEquals("3", MainScreen.bubble(main, 2));
         assertNull(MainScreen.bubble(main, 0));
         assertNull(MainScreen.bubble(main, 1));
 
-        notice("n7", "132");
-        read("n1", "10001");
+        read("n2", "10001");                    // the user reads a notice elsewhere
         main.sendBroadcast(new Intent(PTJsonModelKeys.BroadcastNameKey.TabbarRefreshKey));
-        MainScreen.waitFor("the bubble did not follow the server", () -> "2".equals(MainScreen.bubble(main, 2))
-                && BackendServer.requestCount("getMenuById.do") >= 2, 10000);
-        notice("n8", "131");
+        MainScreen.waitFor("the bubble did not follow the server", () -> "2".equals(MainScreen.bubble(main, 2)), 10000);
+        notice("n7", "1");                      // a new company notice
         main.sendBroadcast(new Intent(PTJsonModelKeys.BroadcastNameKey.TabbarRefreshKey));
 
         MainScreen.waitFor("the new notice is not counted", () -> "3".equals(MainScreen.bubble(main, 2)), 10000);
+        assertNull(MainScreen.bubble(main, 0));
     }
 
     @Test
@@ -173,26 +173,28 @@ public class MainTabsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The server gets a new notice for everyone under the menu. */
+    /** The server gets a new notice in the category. */
     @SuppressWarnings("unchecked")
-    private static void notice(String id, String menuId) {
+    private static void notice(String id, String category) {
         Map<String, Object> n = new LinkedHashMap<>();
         n.put("NOTICEID", id);
+        n.put("CATEGORY", category);
         n.put("NOTICETITLE", "新通知 " + id);
-        n.put("MENU_ID", menuId);
-        n.put("READBY", new ArrayList<Object>());
-        ((List<Object>) BackendServer.data().get("notices")).add(n);
+        n.put("LASTUPDATETIME", "20240601");
+        n.put("ATTACHMENTS", new ArrayList<Object>());
+        notices("list").add(0, n);
     }
 
     /** The user has read the notice (on the server). */
     @SuppressWarnings("unchecked")
     private static void read(String id, String userId) {
-        for (Object o : (List<Object>) BackendServer.data().get("notices")) {
-            Map<String, Object> n = (Map<String, Object>) o;
-            if (id.equals(n.get("NOTICEID"))) {
-                ((List<Object>) n.get("READBY")).add(userId);
-            }
-        }
+        Map<String, Object> read = (Map<String, Object>) ((Map<String, Object>) BackendServer.data().get("notices")).get("read");
+        ((List<Object>) read.computeIfAbsent(userId, k -> new ArrayList<Object>())).add(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> notices(String part) {
+        return (List<Object>) ((Map<String, Object>) BackendServer.data().get("notices")).get(part);
     }
 
     /** What the WebView does with a page it loads: the page's title, then the page is finished. */
