@@ -268,6 +268,7 @@ public final class BackendServer {
                         : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
+                    if (page == null) page = Consultation.page(rel); // consultation pages (know/, woApp/)
                     if (page != null) {
                         send(ex, 200, "text/html;charset=UTF-8", expand(String.valueOf(page)).getBytes(StandardCharsets.UTF_8));
                         return;
@@ -277,6 +278,7 @@ public final class BackendServer {
             if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) answer = Notices.answer(name, params);
+            if (answer == null) answer = Consultation.answer(name, params); // the consultation hall's menus
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
                         Json.write(fail("1", "接口不存在: " + rel, "404"), null).getBytes(StandardCharsets.UTF_8));

@@ -41,6 +41,8 @@ public final class ImServer {
 
     /** id -> account (id, loginName, password, name, realName, phone, avatar) */
     private static Map<Integer, Map<String, Object>> users;
+    /** The whole seed file (its "consultation" section is portal.stub.Consultation's). */
+    private static Map<?, ?> seed;
     private static final Map<Integer, Group> groups = new LinkedHashMap<>();
     private static final List<Msg> messages = new ArrayList<>();
     private static final Map<String, Integer> tokens = new HashMap<>();
@@ -125,6 +127,27 @@ public final class ImServer {
                 out.add(o);
             }
             return out;
+        }
+    }
+
+    /** Ids of the users logged in now (each token once). */
+    public static Set<Integer> online() {
+        synchronized (LOCK) {
+            return new LinkedHashSet<>(tokens.values());
+        }
+    }
+
+    /** The seed file as loaded by the last reset (loads it on first use). */
+    static Map<?, ?> seed() {
+        synchronized (LOCK) {
+            if (users == null) {
+                try {
+                    load();
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return seed;
         }
     }
 
@@ -418,6 +441,7 @@ public final class ImServer {
             loaded.put(((Number) u.get("id")).intValue(), u);
         }
         users = loaded;
+        ImServer.seed = seed;
         groups.clear();
         messages.clear();
         tokens.clear();

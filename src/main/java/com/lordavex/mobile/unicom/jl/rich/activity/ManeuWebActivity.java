@@ -202,7 +202,7 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			//专家进入专家界面
 			intent.putExtra("jumpFlag","expert");
 		}else{
-			intent.putExtra("jumpFlag","expert");
+			intent.putExtra("jumpFlag","customer");
 		}
 		if(!TextUtils.isEmpty(sendUrl)) {
 			intent.putExtra("sendUrl", sendUrl+"?params="+sendParams);

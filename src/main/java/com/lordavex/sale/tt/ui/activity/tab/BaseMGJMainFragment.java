@@ -86,7 +86,7 @@ public class BaseMGJMainFragment extends MainFragment{
 
 
 	public void initWidget(){
-		mLoginStatusView = getView().findViewById(MResource.getIdByName(getActivity(), "id", "login_status"));
+		mLoginStatusView = curView.findViewById(MResource.getIdByName(getActivity(), "id", "login_status"));
 	}
 
 	@Override
