@@ -24,6 +24,7 @@ import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.MessageAct
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.WebviewFragment;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
 import com.lordavex.sale.tt.ui.share.TTShareingActivity;
+import com.lordavex.sale.tt.utils.TeamTalkLoginUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,13 @@ public class ConsultationTest {
         Launch.prepare();
         BackendServer.reset();
         base = BackendServer.baseUrl();
+    }
+
+    /** The app's IM work ends with the test, so that no event is left half-delivered for the next. */
+    @After
+    public void tearDown() throws Exception {
+        new TeamTalkLoginUtils().loginOutTeamTalk();
+        Launch.run(300);
     }
 
     @Test

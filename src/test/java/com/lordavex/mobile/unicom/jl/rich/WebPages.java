@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
 import android.webkit.WebView;
 
@@ -32,6 +33,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowWebView;
@@ -52,6 +54,16 @@ public final class WebPages {
     public static class PageWebView extends ShadowWebView {
         private final List<String> scripts = new ArrayList<>();
         private String page;
+        @RealObject
+        private WebView webView;
+
+        /** As on a device, the colour becomes the view's background (CustomRedPacketDialog sets its alpha). */
+        @Implementation
+        @Override
+        protected void setBackgroundColor(int color) {
+            super.setBackgroundColor(color);
+            webView.setBackground(new ColorDrawable(color));
+        }
 
         @Implementation
         @Override
