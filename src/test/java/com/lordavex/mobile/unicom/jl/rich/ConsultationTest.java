@@ -23,6 +23,7 @@ import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.ExpertMain
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.MessageActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.WebviewFragment;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
+import com.lordavex.mobile.unicom.jl.rich.activity.TestChatActivity;
 import com.lordavex.sale.tt.ui.share.TTShareingActivity;
 import com.lordavex.sale.tt.utils.TeamTalkLoginUtils;
 
@@ -152,7 +153,9 @@ public class ConsultationTest {
 
         ((EditText) chat.findViewById(R.id.message_text)).setText("张三：网络连不上");
         chat.findViewById(R.id.send_message_btn).performClick();
-        MainScreen.waitFor("the other side did not get it", () -> wang.messages("1_10001").length() == 2, 10000);
+        MainScreen.waitFor("the other side's chat list does not show it", () -> wang.recent().length() == 1
+                && wang.recent().optJSONObject(0).optInt("unreadCnt") == 1, 10000);
+        assertEquals("张三：网络连不上", wang.recent().getJSONObject(0).getString("latestMsg"));
         assertEquals("张三：网络连不上", wang.messages("1_10001").getJSONObject(1).getString("content"));
         wang.send("1_10001", "请重启路由器");
         MainScreen.waitFor("the chat does not show the answer", () -> messages.getAdapter().getCount() == 3, 10000);
@@ -216,10 +219,16 @@ public class ConsultationTest {
         WebPages.tap(ratingPage, "close");
         assertFalse(rating.isShowing());
 
+        // the test screen's button makes a group of the user and users 2 and 3
+        Activity test = Launch.open(new Intent(app, TestChatActivity.class));
+        test.findViewById(R.id.create_group_chat).performClick();
+        assertEquals("2_2", Im.started(MessageActivityJL.class).getStringExtra("chat_session_key"));
+        assertEquals(Arrays.asList(10001, 2, 3), ImServer.groups().get(1).get("memberIds"));
+
         WebPages.tap(web, "badGroup");
         Launch.run(1000);
         assertEquals("创建失败", WebPages.argument(web, "session.creatGroupErrorHandler").getString("error"));
-        assertEquals(1, ImServer.groups().size());
+        assertEquals(2, ImServer.groups().size());
     }
 
     @Test

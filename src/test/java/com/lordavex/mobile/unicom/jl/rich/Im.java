@@ -17,6 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,10 +84,22 @@ final class Im {
             return call("sendMessage", "token", token, "sessionKey", sessionKey, "content", content);
         }
 
-        /** The session's messages as this user sees them, oldest first. */
+        /** This user's chat list: the latest session first. */
+        JSONArray recent() {
+            return list("recentSessions");
+        }
+
+        /** The session's messages as this user sees them, oldest first (the user reads them). */
         JSONArray messages(String sessionKey) {
+            return list("messages", "sessionKey", sessionKey);
+        }
+
+        private JSONArray list(String path, String... form) {
             try {
-                JSONObject answer = post("messages", "token", token, "sessionKey", sessionKey);
+                String[] all = Arrays.copyOf(form, form.length + 2);
+                all[form.length] = "token";
+                all[form.length + 1] = token;
+                JSONObject answer = post(path, all);
                 assertEquals(answer.toString(), "0", answer.getString("CODE"));
                 return answer.getJSONArray("DATA");
             } catch (Exception e) {
