@@ -144,7 +144,7 @@ public class ConsultationTest {
         wang.send("1_10001", "您好，我是王专家");
         FragmentActivity hall = hall();
         ListView list = chatList(hall);
-        list.performItemClick(list.getChildCount() > 0 ? list.getChildAt(0) : null, 0, 0);
+        list.performItemClick(null, 0, 0);
         Intent open = Im.started(MessageActivityJL.class);
         assertEquals("expert", open.getStringExtra("jumpFlag"));
         Activity chat = Launch.open(open);
