@@ -219,7 +219,12 @@ public class ConsultationTest {
         WebPages.tap(ratingPage, "close");
         assertFalse(rating.isShowing());
 
-        // the test screen's button makes a group of the user and users 2 and 3
+        // the test screen's button makes a group of the user and users 2 and 3 (the login's agreement
+        // page, finished but not destroyed here, may have opened the first group's chat as well)
+        Launch.run(300);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
         Activity test = Launch.open(new Intent(app, TestChatActivity.class));
         test.findViewById(R.id.create_group_chat).performClick();
         assertEquals("2_2", Im.started(MessageActivityJL.class).getStringExtra("chat_session_key"));

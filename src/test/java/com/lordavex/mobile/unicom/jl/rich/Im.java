@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.lordavex.sale.tt.imservice.manager.IMLoginManager;
 import com.lordavex.sale.tt.imservice.service.IMService;
 
 import java.io.InputStream;
@@ -58,7 +59,9 @@ final class Im {
         }
         assertNotNull("the launcher opened nothing", PasswordLogin.nextScreen(splash));
         Activity main = MainScreen.open(MainScreen.logIn(account, password)).get();
-        MainScreen.waitFor("no IM login", () -> ImServer.online().contains(imId), 10000);
+        // logged in at the stand-in, and the app has loaded the user's contacts, groups and chats
+        MainScreen.waitFor("no IM login", () -> ImServer.online().contains(imId)
+                && IMLoginManager.instance().getLoginId() == imId, 10000);
         return main;
     }
 
