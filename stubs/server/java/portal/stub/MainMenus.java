@@ -34,7 +34,7 @@ final class MainMenus {
             case "getAppTabbarModule.do": return modules(p, "TABBARLIST", false);
             case "getAppIndexMenu.do": return modules(p, "MODULELLIST", false);
             case "getAppIndexModule.do": return modules(p, "MODULELLIST", true);
-            default: return null;
+            default: return Workbench.answer(name, p); // the workbench's card groups (portal.stub.Workbench)
         }
     }
 
@@ -76,7 +76,7 @@ final class MainMenus {
 
     // ------------------------------------------------------------------ trees
 
-    private static Map<String, Object> menu(String id, Map<String, Object> node, String user) {
+    static Map<String, Object> menu(String id, Map<String, Object> node, String user) {
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("MENU_ID", id);
         for (String key : new String[]{"MENU_NAME", "MENU_TYPE", "MENU_HTML_URL", "APPID", "MENU_PARAMS",
@@ -149,11 +149,11 @@ final class MainMenus {
         return out;
     }
 
-    private static boolean visible(Map<String, Object> node, String user) {
+    static boolean visible(Map<String, Object> node, String user) {
         return !node.containsKey("USERS") || list(node.get("USERS")).contains(user);
     }
 
-    private static Map<String, Object> node(String id) {
+    static Map<String, Object> node(String id) {
         Object n = map(map(BackendServer.data().get("menus")).get("items")).get(id);
         return n instanceof Map ? map(n) : null;
     }
@@ -180,7 +180,7 @@ final class MainMenus {
 
     // ------------------------------------------------------------------ helpers
 
-    private static String user(Map<String, String> p) {
+    static String user(Map<String, String> p) {
         for (String k : new String[]{"ACCESSTOKEN", "accessToken", "accesstoken", "ATOK"}) {
             String v = p.get(k);
             if (v != null && !v.isEmpty()) return BackendServer.userOfToken(v);
@@ -188,11 +188,11 @@ final class MainMenus {
         return null;
     }
 
-    private static Map<String, Object> loggedOut() {
+    static Map<String, Object> loggedOut() {
         return result("2", "登录信息无效，请重新登录", new LinkedHashMap<String, Object>());
     }
 
-    private static Map<String, Object> result(String code, String message, Object data) {
+    static Map<String, Object> result(String code, String message, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("CODE", code);
         m.put("MESSAGE", message);
@@ -200,17 +200,17 @@ final class MainMenus {
         return m;
     }
 
-    private static String str(Object o, String dflt) {
+    static String str(Object o, String dflt) {
         return o == null ? dflt : String.valueOf(o);
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
+    static Map<String, Object> map(Object o) {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
+    static List<Object> list(Object o) {
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

@@ -39,6 +39,18 @@ public class MyPullToRefreshScrollView extends PullToRefreshScrollView {
                     onScollChangedListener.onScrollChanged(MyPullToRefreshScrollView.this, l, t, oldl, oldt);
                 }
             }
+
+            /**
+             * 内容的高度不受限（与NestedScrollView相同），其中的列表（RecyclerView）排出全部卡片
+             */
+            @Override
+            protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                                   int parentHeightMeasureSpec, int heightUsed) {
+                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                child.measure(getChildMeasureSpec(parentWidthMeasureSpec,
+                        getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width),
+                        MeasureSpec.makeMeasureSpec(lp.topMargin + lp.bottomMargin, MeasureSpec.UNSPECIFIED));
+            }
         };
         scrollView.setId(View.NO_ID);
         return scrollView;

@@ -214,20 +214,8 @@ public class SwipeMenuRecyclerView extends RecyclerView {
                     mTouchView = findChildViewUnder(mDownX, mDownY);
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    if (mTouchView != null && !mSwiping) {
-                        float dx = e.getX() - mDownX;
-                        float dy = e.getY() - mDownY;
-                        if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)
-                                && getMenu(getItemViewTypeOf(mTouchView), dx < 0 ? RIGHT_DIRECTION : LEFT_DIRECTION) != null) {
-                            mSwiping = true;
-                            mTouchStartTranslation = mTouchView.getTranslationX();
-                            // 让列表和拖拽助手放弃这次手势（取消长按拖拽）
-                            MotionEvent cancel = MotionEvent.obtain(e);
-                            cancel.setAction(MotionEvent.ACTION_CANCEL);
-                            super.onInterceptTouchEvent(cancel);
-                            cancel.recycle();
-                            return true;
-                        }
+                    if (startSwipe(e, true)) {
+                        return true;
                     }
                     break;
                 default:
@@ -237,10 +225,40 @@ public class SwipeMenuRecyclerView extends RecyclerView {
         return super.onInterceptTouchEvent(e);
     }
 
+    /**
+     * 横向滑过一行、且该侧有菜单时开始滑动菜单，让列表和拖拽助手放弃这次手势（取消长按拖拽）
+     */
+    private boolean startSwipe(MotionEvent e, boolean intercepting) {
+        if (mTouchView == null || mSwiping) {
+            return false;
+        }
+        float dx = e.getX() - mDownX;
+        float dy = e.getY() - mDownY;
+        if (Math.abs(dx) > mTouchSlop && Math.abs(dx) > Math.abs(dy)
+                && getMenu(getItemViewTypeOf(mTouchView), dx < 0 ? RIGHT_DIRECTION : LEFT_DIRECTION) != null) {
+            mSwiping = true;
+            mTouchStartTranslation = mTouchView.getTranslationX();
+            MotionEvent cancel = MotionEvent.obtain(e);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            if (intercepting) {
+                super.onInterceptTouchEvent(cancel);
+            } else {
+                super.onTouchEvent(cancel);
+            }
+            cancel.recycle();
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent e) {
         if (mMenuGesture) {
             handleMenuGesture(e);
+            return true;
+        }
+        // 按下时没有子View接住事件（行不可点击），之后的移动不再经过onInterceptTouchEvent
+        if (!mDragging && e.getActionMasked() == MotionEvent.ACTION_MOVE && startSwipe(e, false)) {
             return true;
         }
         if (mSwiping) {
