@@ -1,0 +1,143 @@
+package com.lordavex.mobile.unicom.jl.rich;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+
+import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
+import com.lordavex.mobile.qixin.discovery.Contacts;
+import com.lordavex.mobile.unicom.jl.rich.service.DownloadService;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.stub.BackendServer;
+
+/**
+ * Job 3 of the workbench: a menu of the workbench's grid opens by its type: a native screen named
+ * by its page string, a web page, an offline page's address, or another app with single sign-on
+ * (the app's details, the user's account in it, an open token issued for it): launched with its
+ * signed hand-off when installed, else offered for download.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchMenusTest {
+
+    private Application app;
+    private String base;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Launch.prepare();
+        BackendServer.reset();
+        base = BackendServer.baseUrl();
+    }
+
+    @Test
+    public void aMenuOpensTheNativeScreenOrThePageItsTypeNames() throws Exception {
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+
+        Intent contacts = open(bench, "通讯录");
+        Intent notices = open(bench, "通知公告");
+        Intent offline = open(bench, "知识库");
+
+        assertEquals(Contacts.class.getName(), contacts.getComponent().getClassName());
+        assertEquals(NextWebActivty.class.getName(), notices.getComponent().getClassName());
+        assertEquals(base + "portal/notice/index.html", notices.getStringExtra("loadWebUrl"));
+        assertEquals(base + "portal/apps/kb.html", offline.getStringExtra("loadWebUrl"));
+        assertEquals("kb", offline.getStringExtra("MENU_HTML_URL"));
+        assertEquals("5", offline.getStringExtra("MENU_TYPE"));
+    }
+
+    @Test
+    public void anInstalledAppOpensWithItsSignedHandOffAndItsOwnOpenToken() throws Exception {
+        installed("com.portal.mail", "2.1.0");
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+
+        WorkbenchTest.tile(bench.findViewById(R.id.my_card_rv), "企业邮箱").performClick();
+        Intent started = Launch.nextActivity(10000);
+
+        assertNotNull("the app was not opened", started);
+        assertEquals("com.portal.mail.MainActivity", started.getComponent().getClassName());
+        JSONObject handOff = new JSONObject(started.getStringExtra("_data"));
+        assertEquals("op10001a1c2f9e", handOff.getString("OPENID"));
+        String[] signed = {"mailSecret2024", handOff.getString("Timestamp"), handOff.getString("Nonce")};
+        Arrays.sort(signed);
+        assertEquals(sha1(String.join("", signed)), handOff.getString("Signature"));
+        // the app checks the token it was handed; one it was not handed is refused
+        assertEquals("0", check(handOff.getString("openToken")));
+        assertEquals("1", check("0123456789abcdef0123456789abcdef"));
+    }
+
+    @Test
+    public void anAppThatIsNotInstalledIsOfferedForDownload() throws Exception {
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+
+        WorkbenchTest.tile(bench.findViewById(R.id.my_card_rv), "差旅报销").performClick();
+        Launch.run(2000);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("暂未安装此应用，现在去下载？", shadowOf(dialog).getMessage().toString());
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(base + "files/portal-travel-3.0.1.apk", download.getStringExtra("url"));
+        assertEquals("3", download.getStringExtra("appId"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Taps the grid's menu and returns the screen that it starts. */
+    private Intent open(Activity bench, String menu) {
+        WorkbenchTest.tile(bench.findViewById(R.id.my_card_rv), menu).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull(menu + " opened nothing", next);
+        return next;
+    }
+
+    /** The host's part: the app is installed on the device, with a launcher screen. */
+    private void installed(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = packageName;
+        main.name = packageName + ".MainActivity";
+        info.activities = new ActivityInfo[]{main};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The CODE of the server's check of an open token (as the opened app makes it). */
+    private String check(String openToken) throws Exception {
+        return new JSONObject(MainScreen.fetch(base + "oauth/checkOpenToken.do?openToken=" + openToken)).getString("CODE");
+    }
+
+    private static String sha1(String text) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-1").digest(text.getBytes(StandardCharsets.UTF_8));
+        return String.format("%040x", new BigInteger(1, d));
+    }
+}
