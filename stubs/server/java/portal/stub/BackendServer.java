@@ -249,6 +249,10 @@ public final class BackendServer {
                 WebActions.handle(ex, rel);
                 return;
             }
+            if (ScanEntry.handles(rel)) { // the scan screen's tabs and the document entry page
+                ScanEntry.handle(ex, rel);
+                return;
+            }
             if (WebPlugins.handles(rel)) {
                 WebPlugins.handle(ex, rel);
                 return;
@@ -274,6 +278,7 @@ public final class BackendServer {
                     }
                 }
             }
+            if (answer == null) answer = Search.answer(rel, params); // search, the open tokens of the portal's services
             if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) answer = Notices.answer(name, params);

@@ -73,7 +73,7 @@ public class ScanBaseActivity extends TabActivity implements TabHost.OnTabChange
         FormBody formBody = builder.build();
         Request request = new Request.Builder()
                 .post(formBody)
-                .url("https://scan.example:8098/WebAppServer/scan/queryScanItem")
+                .url(getString(R.string.scan_items_url))
                 .build();
         // The request is asynchronous. OkHttp calls back on a background thread, so every toast
         // and tab change goes through runOnUiThread.
