@@ -262,7 +262,7 @@ public class GeneralOtherActivity extends AppCompatActivity implements
     protected void getAcessTokenForCommon(final String appid, final String moduleId, final ScrollWebView
             webView, final Map<String, Object> scanResultMap, final boolean withShadow) {
         App app = new App(this);
-        String atok = app.getString("ATOK");
+        String atok = app.getString("ACCESSTOKEN");
         final Map<String, String> accesstokenMap = new HashMap<String, String>();
         accesstokenMap.put("AppID", appid);
         accesstokenMap.put("ACCESSTOKEN", atok);

@@ -293,7 +293,7 @@ public class GeneralTextActivity extends AppCompatActivity implements View.OnCli
                                           String moduleId, final ScrollWebView mWebView,
                                           Map<String, Object> parameterMap, boolean isView) {
         App app = new App(this);
-        String AcessToken = app.getString("ATOK");
+        String AcessToken = app.getString("ACCESSTOKEN");
 
         Map<String,Object> values = new HashMap<String, Object>();
         values.put("AppID",appID);

@@ -313,7 +313,7 @@ public class IncrementTaxActivity extends AppCompatActivity implements View.OnCl
      */
     protected void getAcessTokenForCommon(final String AppID,final String moduleId,final ScrollWebView scanWebView,Map<String, Object> map,final boolean need){
         App app = new App(this);
-        final String ACCESS_TOKEN = app.getString("ATOK");
+        final String ACCESS_TOKEN = app.getString("ACCESSTOKEN");
         Map<String, Object> map_accesstoken = new HashMap<String, Object>();
         map_accesstoken.put("AppID", AppID);
         map_accesstoken.put("ACCESSTOKEN", ACCESS_TOKEN);
