@@ -12,6 +12,7 @@ import cn.jpush.android.service.JPushMessageReceiver;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
 import com.lordavex.mobile.normal.skin.activity.other.NativeDefaultPageActivity;
+import com.lordavex.mobile.normal.skin.application.App;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.unicom.jl.rich.R;
 import com.lordavex.mobile.unicom.jl.rich.activity.ThirdAppUtils;
@@ -180,7 +181,9 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 data.put("MENU_HTML_URL", url);
                 data.put("APPID", appId);
                 data.put("MENU_PARAMS", "");
-                ThirdAppUtils.init(context).checkThirdPlatformForNative(data, false);
+                // ThirdAppUtils asks and answers on an activity (its dialogs, HttpUtils' checks):
+                // the one the user is on, not the receiver's context.
+                ThirdAppUtils.init(App.listActivitys.get(App.listActivitys.size() - 1)).checkThirdPlatformForNative(data, false);
             }
             break;
 
