@@ -11,20 +11,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
-import android.util.SparseArray;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lordavex.mobile.normal.skin.WBShareActivity;
 import com.lordavex.mobile.normal.skin.wxapi.WXEntryActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
-import com.lordavex.mobile.unicom.jl.rich.utils.ShareTool;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-
-import java.net.URLEncoder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,18 +25,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.stub.BackendServer;
 
 /**
- * Sharing from a unicom web page (ShareTool, as ManeuWebActivity's share/start and umshare actions
- * call it): the share board, the platform's answer (done when the platform's app has an account,
- * cancelled otherwise) and the page's callback; the SDKs' callback activities. (The normal.skin
- * pages' UmengShareUtils and SystemShareUtils are driven from a card page in CardWebActionsTest.)
+ * Sharing from a page in the unicom web container (ManeuWebActivity's share/start and umshare
+ * actions): the share board, the platform's answer (done when the Umeng stand-in names an account
+ * for the platform, cancelled otherwise) and the page's callback; the SDKs' callback activities.
+ * (The normal.skin pages' UmengShareUtils and SystemShareUtils are driven from a card page in
+ * CardWebActionsTest.)
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPages.PageWebView.class)
 public class ShareTest {
 
     private Application app;
@@ -54,37 +50,30 @@ public class ShareTest {
         Launch.prepare();
         BackendServer.reset();
         UMShareAPI.ACCOUNTS.clear();
+        WebPages.logIn("zhangsan", "123456");
     }
 
-    /** The unicom web page (the page container that handles share/start and umshare). */
-    private Activity unicomPage() throws Exception {
-        return Launch.open(new Intent(app, ManeuWebActivity.class)
+    /** The stand-in's share page in the unicom web container; returns its WebView. */
+    private WebView sharePage() throws Exception {
+        Activity page = Launch.open(new Intent(app, ManeuWebActivity.class)
                 .putExtra("isBackShow", true)
-                .putExtra("loadWebUrl", BackendServer.baseUrl() + "portal/ad/detail.html")
-                .putExtra("isLoadRedPacket", "0"));
+                .putExtra("loadWebUrl", BackendServer.baseUrl() + "webactions/share.html"));
+        return page.findViewById(com.lordavex.mobile.plugin.R.id.web_view);
     }
 
-    private static WebView webViewOf(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webViewOf(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The user taps the platform at this place on the share board. */
-    private static void tapOnBoard(int item) {
+    /** The user picks the platform on the share board that the page's call opened. */
+    private static void choose(SHARE_MEDIA platform) throws Exception {
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no share board", board);
-        shadowOf(board).clickOnItem(item);
-        shadowOf(Looper.getMainLooper()).idle();
+        CharSequence[] items = shadowOf(board).getItems();
+        for (int i = 0; i < items.length; i++) {
+            if (platform.name().contentEquals(items[i])) {
+                shadowOf(board).clickOnItem(i);
+                Launch.run(200);
+                return;
+            }
+        }
+        throw new AssertionError(platform + " is not on the share board");
     }
 
     /**
@@ -99,62 +88,51 @@ public class ShareTest {
     }
 
     @Test
-    public void aPageSharedToWeChatHearsDone() throws Exception {
+    public void aPageSharedToWeChatIsDoneToThePage() throws Exception {
         UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
-        Activity page = unicomPage();
-        WebView webView = webViewOf(page.getWindow().getDecorView());
+        WebView web = sharePage();
 
-        new ShareTool(page).testShare("http://127.0.0.1:18080/files/app_1.png", "活动", "详情",
-                BackendServer.baseUrl() + "portal/ad/detail.html", webView, "share");
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(2, board.getListView().getAdapter().getCount());   // WeChat and Moments
-        tapOnBoard(0);
+        WebPages.tap(web, "sharePage");
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);   // WeChat and Moments
+        choose(SHARE_MEDIA.WEIXIN);
 
-        assertEquals("javascript:boncAppEngine.share.successHandler({\"msg\":\"分享成功\",\"platformType\":\"1\"})",
-                shadowOf(webView).getLastLoadedUrl());
+        assertEquals("{\"msg\":\"分享成功\",\"platformType\":\"1\"}",
+                WebPages.argument(web, "share.successHandler").toString());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void anImageSharedToAPlatformWithoutAccountIsCancelledToThePage() throws Exception {
         UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");     // WeChat is there, Moments has no account
-        Activity page = unicomPage();
-        WebView webView = webViewOf(page.getWindow().getDecorView());
-        SparseArray<String> actions = new SparseArray<>();
-        actions.put(20, "umshare");
-        actions.put(24, "image");
-        actions.put(28, URLEncoder.encode("[{\"icon\":\"" + BackendServer.baseUrl() + "files/app_1.png\"}]", "UTF-8"));
+        WebView web = sharePage();
 
-        ShareTool.shareImgContent(page, actions, webView, actions.get(20));
-        tapOnBoard(1);
+        WebPages.tap(web, "shareImage");
+        choose(SHARE_MEDIA.WEIXIN_CIRCLE);
 
-        assertEquals("javascript:boncAppEngine.umshare.errorHandler({\"message\":\"分享取消\",\"platformType\":\"2\"})",
-                shadowOf(webView).getLastLoadedUrl());
+        assertEquals("{\"message\":\"分享取消\",\"platformType\":\"2\"}",
+                WebPages.argument(web, "umshare.errorHandler").toString());
         assertEquals("分享取消", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aMiniProgramSharedFromThePageGoesToWeChatAndIsDoneToThePage() throws Exception {
         UMShareAPI.ACCOUNTS.put(SHARE_MEDIA.WEIXIN, "wx-zhangsan");
-        Activity page = unicomPage();
-        WebView webView = webViewOf(page.getWindow().getDecorView());
+        WebView web = sharePage();
 
-        // as the page's umshare/miniProgram action calls it: no board, WeChat only
-        new ShareTool(page).shareUmMin("gh_portal", "pages/index", "", "办事大厅", "在线办理",
-                BackendServer.baseUrl() + "portal/ad/detail.html", webView, "umshare");
-        shadowOf(Looper.getMainLooper()).idle();
+        // no board: WeChat only
+        WebPages.tap(web, "shareMiniProgram");
+        Launch.run(200);
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals("javascript:boncAppEngine.umshare.successHandler({\"msg\":\"分享成功\",\"platformType\":\"1\"})",
-                shadowOf(webView).getLastLoadedUrl());
+        assertEquals("{\"msg\":\"分享成功\",\"platformType\":\"1\"}",
+                WebPages.argument(web, "umshare.successHandler").toString());
     }
 
     @Test
     public void withoutWeChatThePageIsToldToInstallItAndNoBoardOpens() throws Exception {
-        Activity page = unicomPage();
-        WebView webView = webViewOf(page.getWindow().getDecorView());
+        WebView web = sharePage();
 
-        new ShareTool(page).testShare("", "活动", "详情", BackendServer.baseUrl(), webView, "share");
+        WebPages.tap(web, "sharePage");
 
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("请先安装微信后，再使用此功能", ShadowToast.getTextOfLatestToast());
