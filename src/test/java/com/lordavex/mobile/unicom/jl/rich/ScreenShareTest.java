@@ -2,6 +2,7 @@ package com.lordavex.mobile.unicom.jl.rich;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,10 +21,11 @@ import android.widget.ImageView;
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
 import com.lordavex.mobile.normal.skin.share.BaeScreenShareActivity;
 import com.lordavex.mobile.plugin.R;
-import com.lordavex.mobile.plugin.web.WebScreenShotPlugin;
 import com.lordavex.screencapture.activity.ScreenShareActivity;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.BackendServer;
 
 /**
- * A screenshot of a page's WebView: shot, shown, drawn on and shared through the platform's chooser.
+ * A screenshot of a page's WebView, as the page's screenShot call asks for it: shot, shown, drawn on
+ * and shared through the platform's chooser.
  * (The whole screen's shot shared through the chooser or Umeng: CardWebActionsTest.)
  * Legacy graphics: the native mode's BitmapFactory.decodeFile needs java.io opened to Robolectric
  * (--add-opens java.base/java.io=ALL-UNNAMED), which the test JVM does not have.
@@ -55,9 +58,22 @@ public class ScreenShareTest {
         BackendServer.reset();
     }
 
+    /** The stand-in's page of native calls in the web container, after a login. */
     private Activity page() throws Exception {
-        return Launch.open(new Intent(app, NextWebActivty.class)
-                .putExtra("loadWebUrl", BackendServer.baseUrl() + "portal/ad/detail.html"));
+        WebPages.logIn("zhangsan", "123456");
+        return Launch.open(new Intent(app, NextWebActivty.class).putExtra("loadWebUrl", plugins()));
+    }
+
+    private static String plugins() {
+        return BackendServer.baseUrl() + "portal/plugins/index.html";
+    }
+
+    /** The user taps the page's link with this id: the WebView offers its address to the container. */
+    private static void tap(WebView webView, String id) throws Exception {
+        Matcher link = Pattern.compile("<a id='" + id + "' href='([^']*)'").matcher(WebPages.fetch(plugins()));
+        assertTrue("the page has no link " + id, link.find());
+        String target = plugins().substring(0, plugins().lastIndexOf('/') + 1) + link.group(1);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, target));
     }
 
     private static WebView webViewOf(View view) {
@@ -83,7 +99,7 @@ public class ScreenShareTest {
     @Test
     public void aDrawnOnShotOfTheWebViewGoesToThePlatformsChooser() throws Exception {
         Activity page = page();
-        new WebScreenShotPlugin(webViewOf(page.getWindow().getDecorView())).startShotScreen("1");
+        tap(webViewOf(page.getWindow().getDecorView()), "shotVisible");     // the WebView's visible part
         Intent shotScreen = Launch.nextActivity(1000);
         assertEquals(ScreenShareActivity.class.getName(), shotScreen.getComponent().getClassName());
         String shot = shotScreen.getStringExtra("shoot_path");
