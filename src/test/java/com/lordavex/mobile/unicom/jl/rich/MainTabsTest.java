@@ -66,7 +66,7 @@ public class MainTabsTest {
     public void theTabBarIsTheUsersMenuFromTheServer() throws Exception {
         Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
 
-        assertEquals(Arrays.asList("首页", "通讯录", "消息", "我的"), MainScreen.tabTitles(main));
+        assertEquals(Arrays.asList("首页", "通讯录", "消息", "我的", "应用"), MainScreen.tabTitles(main));
         assertEquals("1", BackendServer.lastRequest("getMenuById.do").get("id"));
         Launch.run(1000);                       // the tab icons come
         MainScreen.shoot(main, "main-screen-zhangsan");
@@ -89,7 +89,7 @@ public class MainTabsTest {
     public void eachMenuTypeOpensWhatItNames() throws Exception {
         Activity main = MainScreen.open(MainScreen.logIn("zhaoliu", "zl123456")).get();
 
-        assertEquals(Arrays.asList("首页", "资讯", "视频会议", "消息"), MainScreen.tabTitles(main));
+        assertEquals(Arrays.asList("首页", "资讯", "视频会议", "消息", "我的应用"), MainScreen.tabTitles(main));
         // type 5: the web page at the menu's path
         Intent news = MainScreen.tabIntent(main, 1);
         assertEquals(NextWebActivty.class.getName(), news.getComponent().getClassName());
