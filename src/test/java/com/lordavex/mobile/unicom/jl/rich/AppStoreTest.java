@@ -224,7 +224,13 @@ public class AppStoreTest {
         assertHandOff(Launch.nextActivity(5000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
 
         cells.performItemClick(cells.getChildAt(1), 1, 1);
-        Intent store = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppStoreActivity.class.getName(), store.getComponent().getClassName());
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppStoreActivity.class.getName(), next.getComponent().getClassName());
+        Activity store = Launch.open(next);
+        Launch.run(1500);
+        // the store's native apps: the one on the device, and two to install
+        assertEquals("3", text(store, "appstore_appstore_tv_allapp"));
+        assertEquals("1", text(store, "appstore_appstore_tv_hasinstall"));
+        assertNotNull(shown(store.findViewById(id("appstore_appstore_lv_notinstall")), "企业邮箱"));
     }
 }
