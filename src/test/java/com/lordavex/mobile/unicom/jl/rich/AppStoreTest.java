@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.stub.BackendServer;
 
@@ -232,5 +234,22 @@ public class AppStoreTest {
         assertEquals("3", text(store, "appstore_appstore_tv_allapp"));
         assertEquals("1", text(store, "appstore_appstore_tv_hasinstall"));
         assertNotNull(shown(store.findViewById(id("appstore_appstore_lv_notinstall")), "企业邮箱"));
+    }
+
+    @Test
+    public void aStaleOpenTokenIsDroppedAndTheNextTapGetsANewOne() throws Exception {
+        installed("com.portal.travel", "3.0.1");
+        Activity grid = tab("zhaoliu", "zl123456", "我的应用");
+        GridView cells = grid.findViewById(id("self_appstore_gv"));
+        SharedPreferences tokens = app.getSharedPreferences("OpenToken", 0);
+        tokens.edit().putString("zhaoliu3", "token-of-another-day").commit();
+
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+
+        assertNull("opened with a stale token", Launch.nextActivity(3000));
+        assertEquals("授权已失效，请重新打开应用", ShadowToast.getTextOfLatestToast());
+        assertEquals("", tokens.getString("zhaoliu3", ""));
+        cells.performItemClick(cells.getChildAt(0), 0, 0);
+        assertHandOff(Launch.nextActivity(5000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
     }
 }
