@@ -66,7 +66,7 @@ public class MainTabsTest {
     public void theTabBarIsTheUsersMenuFromTheServer() throws Exception {
         Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
 
-        assertEquals(Arrays.asList("首页", "通讯录", "消息", "我的"), MainScreen.tabTitles(main));
+        assertEquals(Arrays.asList("首页", "通讯录", "消息", "我的", "话题"), MainScreen.tabTitles(main));
         assertEquals("1", BackendServer.lastRequest("getMenuById.do").get("id"));
         Launch.run(1000);                       // the tab icons come
         MainScreen.shoot(main, "main-screen-zhangsan");

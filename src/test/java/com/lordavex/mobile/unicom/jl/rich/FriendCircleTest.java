@@ -1,0 +1,187 @@
+package com.lordavex.mobile.unicom.jl.rich;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lordavex.mobile.qixin.discovery.activity.friend.FriendActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import portal.stub.BackendServer;
+import portal.stub.FriendCircle;
+
+/**
+ * Job 3 of issue 13: the friend circle, reached from the home tab's page (its link calls the
+ * native menu code 21) after a real login, with its moments from the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPages.PageWebView.class)
+public class FriendCircleTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Launch.prepare();
+        BackendServer.reset();
+    }
+
+    @Test
+    public void theTimelineShowsTheMomentsTheUserMaySeeAndTheUnreadReminders() throws Exception {
+        Activity circle = openCircle();
+
+        // zhangsan is not 赵强's friend: his friends-only moment is not shown
+        assertEquals(List.of("移动办公技巧推荐把常用应用固定到首页，少点几下就能打开。", "数字化转型审批搬到手机上以后，出差也能及时处理了。",
+                "周末的项目复盘会很有收获。", "新办公楼启用啦，欢迎大家来参观！"), texts(circle));
+        assertEquals("张三", ((TextView) circle.findViewById(R.id.friend_header_name_tv)).getText().toString());
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+        assertEquals("2条新消息", ((TextView) circle.findViewById(R.id.friend_unread_tv)).getText().toString());
+    }
+
+    @Test
+    public void aUsersPageShowsOnlyTheirMoments() throws Exception {
+        Activity circle = openCircle();
+
+        rows(circle).get(1).findViewById(R.id.friend_user_logo).performClick();
+        Intent intent = Launch.nextActivity(2000);
+        assertEquals("20001", intent.getStringExtra("USERID"));
+        Activity page = Launch.open(intent);
+        MainScreen.waitFor("no moments on the page", () -> !texts(page).isEmpty(), 10000);
+
+        assertEquals(List.of("数字化转型审批搬到手机上以后，出差也能及时处理了。", "新办公楼启用啦，欢迎大家来参观！"), texts(page));
+    }
+
+    @Test
+    public void aMomentIsLikedCommentedRepliedToAndACommentDeleted() throws Exception {
+        Activity circle = openCircle();
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+        circle.findViewById(R.id.friend_unread_tv).performClick();
+        Activity remind = Launch.open(Launch.nextActivity(2000));
+        RecyclerView reminders = remind.findViewById(R.id.friend_remind_recyclerview);
+        reminders.measure(0, 0);
+        reminders.layout(0, 0, 480, 800);
+        reminders.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent intent = Launch.nextActivity(2000);
+        assertEquals("m3", intent.getStringExtra("MOMENTID"));
+        Activity detail = Launch.open(intent);
+        MainScreen.waitFor("no moment", () -> "周末的项目复盘会很有收获。".equals(text(detail, R.id.friend_user_content)), 10000);
+
+        ((CheckBox) detail.findViewById(R.id.friend_niu_iv)).performClick();                 // like
+        MainScreen.waitFor("the like is not shown", () -> "王芳,张三".equals(text(detail, R.id.friend_reback_niu)), 10000);
+        detail.findViewById(R.id.friend_reply_iv).performClick();                            // comment
+        send("会议纪要已发群里");
+        MainScreen.waitFor("the comment is not shown", () -> comments(detail).size() == 2, 10000);
+        ListView list = detail.findViewById(R.id.friend_reback_list);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);                                                     // reply to 王芳
+        send("好的");
+        MainScreen.waitFor("the reply is not shown", () -> comments(detail).size() == 3, 10000);
+        assertTrue(comments(detail).toString(), comments(detail).get(2).contains("好的"));
+        List<?> stored = (List<?>) FriendCircle.momentView("m3", "10001").get("COMMENTS");
+        assertEquals("20001", ((Map<?, ?>) stored.get(2)).get("RECIEVERID"));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);                                                     // delete own comment
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreen.waitFor("the comment was not deleted", () -> comments(detail).size() == 2, 10000);
+
+        assertFalse(comments(detail).toString(), comments(detail).toString().contains("会议纪要已发群里"));
+    }
+
+    @Test
+    public void theRemindersAreReadAndCleared() throws Exception {
+        Activity circle = openCircle();
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+
+        circle.findViewById(R.id.friend_unread_tv).performClick();
+        Activity remind = Launch.open(Launch.nextActivity(2000));
+        assertEquals(2, ((RecyclerView) remind.findViewById(R.id.friend_remind_recyclerview)).getAdapter().getItemCount());
+        remind.findViewById(R.id.iv_friend_clear).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        MainScreen.waitFor("the reminders page stays", remind::isFinishing, 10000);
+
+        assertTrue(FriendCircle.unread("10001").isEmpty());
+        MainScreen.waitFor("the reminder bar stays", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.GONE, 10000);
+    }
+
+    /** Logs in as zhangsan and taps the friend circle on the home tab's page. */
+    static Activity openCircle() throws Exception {
+        Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
+        Activity home = Launch.open(MainScreen.tabIntent(main, 0));
+        android.webkit.WebView web = home.findViewById(com.lordavex.mobile.plugin.R.id.web_view);
+        WebPages.tap(web, "friendCircle");
+        Intent intent = Launch.nextActivity(5000);
+        assertNotNull("the friend circle was not opened", intent);
+        assertEquals(FriendActivity.class.getName(), intent.getComponent().getClassName());
+        Activity circle = Launch.open(intent);
+        MainScreen.waitFor("no moments", () -> !texts(circle).isEmpty(), 10000);
+        return circle;
+    }
+
+    /** The rows of a moment list, top to bottom: each row's views, bound as the list shows them. */
+    static List<View> rows(Activity page) {
+        ListView list = ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        List<View> rows = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** Types the text into the open comment box and sends it. */
+    static void send(String text) {
+        View box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) box.findViewById(R.id.friend_reply_message_self)).setText(text);
+        box.findViewById(R.id.friend_reply_message_send).performClick();
+    }
+
+    static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    /** The comment lines under a moment on its page. */
+    static List<String> comments(Activity page) {
+        ListView list = page.findViewById(R.id.friend_reback_list);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            lines.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.friend_repay_item_tv)).getText().toString());
+        }
+        return lines;
+    }
+
+    /** The text of each moment in a list, top to bottom. */
+    static List<String> texts(Activity page) {
+        List<String> texts = new ArrayList<>();
+        for (View row : rows(page)) {
+            texts.add(((TextView) row.findViewById(R.id.friend_user_content)).getText().toString());
+        }
+        return texts;
+    }
+}
