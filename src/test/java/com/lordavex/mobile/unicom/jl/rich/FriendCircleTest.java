@@ -10,6 +10,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.inputmethod.EditorInfo;
+import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -22,6 +32,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -29,10 +42,14 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import javax.imageio.ImageIO;
 
 import portal.stub.BackendServer;
 import portal.stub.FriendCircle;
@@ -59,7 +76,7 @@ public class FriendCircleTest {
         Activity circle = openCircle();
 
         // zhangsan is not 赵强's friend: his friends-only moment is not shown
-        assertEquals(List.of("移动办公技巧推荐把常用应用固定到首页，少点几下就能打开。", "数字化转型审批搬到手机上以后，出差也能及时处理了。",
+        assertEquals(List.of("#移动办公技巧#推荐把常用应用固定到首页，少点几下就能打开。", "#数字化转型#审批搬到手机上以后，出差也能及时处理了。",
                 "周末的项目复盘会很有收获。", "新办公楼启用啦，欢迎大家来参观！"), texts(circle));
         assertEquals("张三", ((TextView) circle.findViewById(R.id.friend_header_name_tv)).getText().toString());
         MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
@@ -76,7 +93,7 @@ public class FriendCircleTest {
         Activity page = Launch.open(intent);
         MainScreen.waitFor("no moments on the page", () -> !texts(page).isEmpty(), 10000);
 
-        assertEquals(List.of("数字化转型审批搬到手机上以后，出差也能及时处理了。", "新办公楼启用啦，欢迎大家来参观！"), texts(page));
+        assertEquals(List.of("#数字化转型#审批搬到手机上以后，出差也能及时处理了。", "新办公楼启用啦，欢迎大家来参观！"), texts(page));
     }
 
     @Test
@@ -127,6 +144,152 @@ public class FriendCircleTest {
 
         assertTrue(FriendCircle.unread("10001").isEmpty());
         MainScreen.waitFor("the reminder bar stays", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.GONE, 10000);
+    }
+
+    @Test
+    public void aTextIsPostedWithATopicForFriendsOnly() throws Exception {
+        Activity circle = openCircle();
+        Activity edit = compose(circle, R.id.friend_edit_word_iv);
+
+        edit.findViewById(R.id.topic_btn).performClick();                  // choose the topic
+        Activity select = Launch.open(shadowOf(edit).peekNextStartedActivityForResult().intent);
+        EditText search = select.findViewById(R.id.topic_search_et);
+        search.setText("数字");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView found = ((PullToRefreshListView) select.findViewById(R.id.topic_search_listview)).getRefreshableView();
+        MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 10000);
+        found.performItemClick(null, found.getHeaderViewsCount(), 0);
+        result(edit, select);
+        edit.findViewById(R.id.permission_layout).performClick();          // who may see it
+        Activity permission = Launch.open(shadowOf(edit).peekNextStartedActivityForResult().intent);
+        ListView levels = permission.findViewById(R.id.permission_lv);
+        levels.getAdapter().getView(2, null, levels).findViewById(R.id.check_btn).performClick();
+        permission.findViewById(R.id.iv_friend_clear).performClick();
+        result(edit, permission);
+        assertEquals("好友可见", text(edit, R.id.moment_permission_tv));
+        EditText words = edit.findViewById(R.id.friend_pic_submit_et);
+        assertEquals("#数字化转型#", words.getText().toString());
+        words.append("新的报销流程上线了");
+        edit.findViewById(R.id.iv_friend_clear).performClick();           // send
+
+        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("#数字化转型#新的报销流程上线了"), 10000);
+        Map<?, ?> stored = (Map<?, ?>) FriendCircle.moments().get(0);
+        assertEquals("1", stored.get("TOPICID"));
+        assertEquals("2", stored.get("PRIVACY"));
+        assertEquals("新的报销流程上线了", stored.get("TEXT"));
+    }
+
+    @Test
+    public void photosFromTheCameraAndTheAlbumArePostedAndServed() throws Exception {
+        File album = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "trip.jpg");
+        writePicture(album, new java.awt.Color(0x2E, 0x86, 0xDE));
+        DeviceAlbum.pictures.add(album.getPath());
+        Robolectric.buildContentProvider(DeviceAlbum.class).create("media");
+        Activity circle = openCircle();
+        Activity chooser = compose(circle, -1);
+
+        chooser.findViewById(R.id.friend_edit_camera_iv).performClick();   // a photo from the camera
+        Intent camera = shadowOf(chooser).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new java.awt.Color(0x27, 0xAE, 0x60));
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity submit = Launch.open(Launch.nextActivity(2000));
+        GridView pictures = submit.findViewById(R.id.friend_pic_gv);
+        pictures.performItemClick(null, 1, 1);                             // "+": from the album
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.friend_submit_pop_photo).performClick();
+        Activity buckets = Launch.open(Launch.nextActivity(2000));
+        ListView bucketList = buckets.findViewById(R.id.list);
+        MainScreen.waitFor("no album", () -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 1, 10000);
+        bucketList.performItemClick(null, 0, 0);
+        Activity grid = Launch.open(shadowOf(buckets).peekNextStartedActivityForResult().intent);
+        GridView cells = grid.findViewById(R.id.friend_album_gv);
+        MainScreen.waitFor("no pictures", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 10000);
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.image).performClick();
+        grid.findViewById(R.id.friend_album_ok).performClick();
+        result(buckets, grid);
+        assertTrue(buckets.isFinishing());
+        ((EditText) submit.findViewById(R.id.friend_pic_submit_et)).setText("出差路上");
+        submit.findViewById(R.id.iv_friend_clear).performClick();
+
+        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("出差路上"), 15000);
+        GridView shown = rows(circle).get(0).findViewById(R.id.friend_user_content_gv);
+        assertEquals(2, shown.getAdapter().getCount());
+        List<?> images = (List<?>) ((Map<?, ?>) FriendCircle.momentView(
+                String.valueOf(((Map<?, ?>) FriendCircle.moments().get(0)).get("MOMENTID")), "10001").get("CONTENTS")).get("IMAGES");
+        for (Object url : images) {
+            BufferedImage served = ImageIO.read(new URL(String.valueOf(url).replace("{base}", BackendServer.baseUrl())));
+            assertNotNull("the stand-in does not serve " + url, served);
+        }
+    }
+
+    /** Opens the post chooser from the timeline and taps one of its choices (-1: none). */
+    static Activity compose(Activity circle, int choice) throws Exception {
+        circle.findViewById(R.id.iv_friend_edit).performClick();
+        Activity chooser = Launch.open(Launch.nextActivity(2000));
+        if (choice < 0) {
+            return chooser;
+        }
+        chooser.findViewById(choice).performClick();
+        return Launch.open(Launch.nextActivity(2000));
+    }
+
+    /** Hands the result of a finished screen to the screen that started it for a result. */
+    static void result(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The host's camera or gallery: a JPEG of one colour written at the file. */
+    static void writePicture(File file, java.awt.Color colour) throws Exception {
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(colour);
+        g.fillRect(0, 0, 64, 48);
+        g.dispose();
+        file.getParentFile().mkdirs();
+        assertTrue(ImageIO.write(image, "jpg", file));
+    }
+
+    /** The device's media store: one album ("Camera") of the pictures given. */
+    public static class DeviceAlbum extends ContentProvider {
+        static final List<String> pictures = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
+            for (int i = 0; i < pictures.size(); i++) {
+                cursor.addRow(new Object[]{i + 1, pictures.get(i), "1", "Camera"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     /** Logs in as zhangsan and taps the friend circle on the home tab's page. */
