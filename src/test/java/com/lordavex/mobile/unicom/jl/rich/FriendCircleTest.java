@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -22,6 +23,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -31,14 +33,23 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendActivity;
+import com.lordavex.mobile.qixin.discovery.activity.friend.FriendShareActivity;
+import com.lordavex.mobile.qixin.discovery.activity.friend.ShareWebViewActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +73,35 @@ import portal.stub.FriendCircle;
 @Config(shadows = WebPages.PageWebView.class)
 public class FriendCircleTest {
 
+    /** A page on another site; the device's network reaches it (through the stand-in, see setUp). */
+    static final String OPEN_DAY = "http://news.portal.test/portal/share/openday.html";
+
     private Application app;
+    private ProxySelector network;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
+        // the host's network: other sites' pages are served by the stand-in
+        network = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return List.of(uri.getHost().endsWith(".test")
+                        ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", BackendServer.DEFAULT_PORT)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        ProxySelector.setDefault(network);
     }
 
     @Test
@@ -220,6 +253,66 @@ public class FriendCircleTest {
             BufferedImage served = ImageIO.read(new URL(String.valueOf(url).replace("{base}", BackendServer.baseUrl())));
             assertNotNull("the stand-in does not serve " + url, served);
         }
+    }
+
+    @Test
+    public void aLinkSharedFromAnotherAppIsPostedWithItsPreview() throws Exception {
+        MainScreen.logIn("zhangsan", "123456");
+        Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "周六见 " + OPEN_DAY);
+        ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
+        assertEquals(FriendShareActivity.class.getName(), target.activityInfo.name);
+        Activity share = Launch.open(send.setClassName(app, target.activityInfo.name));
+
+        MainScreen.waitFor("no preview of the link", () -> "园区开放日报名开始".equals(text(share, R.id.share_title_tv)), 10000);
+        assertEquals("本周六园区开放日，欢迎带家人参观。", text(share, R.id.share_descrip_tv));
+        share.findViewById(R.id.iv_friend_clear).performClick();
+        MainScreen.waitFor("not posted", () -> "1".equals(((Map<?, ?>) FriendCircle.moments().get(0)).get("ISSHARE")), 10000);
+        Launch.run(500);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Launch.run(100);
+        assertTrue(share.isFinishing());
+
+        Map<?, ?> posted = FriendCircle.momentView(String.valueOf(((Map<?, ?>) FriendCircle.moments().get(0)).get("MOMENTID")), "10001");
+        assertEquals("1", posted.get("ISSHARE"));
+        assertEquals(OPEN_DAY, posted.get("SHAREURL"));
+        assertEquals("园区开放日报名开始", posted.get("SHARETITLE"));
+    }
+
+    @Test
+    public void aSharedLinkInTheTimelineOpensAndIsSharedOn() throws Exception {
+        Map<String, Object> link = new java.util.LinkedHashMap<>();
+        link.put("MOMENTID", "m9");
+        link.put("AUTHORID", "20001");
+        link.put("DATE", "2024-05-23 08:00");
+        link.put("PRIVACY", "3");
+        link.put("TEXT", "");
+        link.put("ISSHARE", "1");
+        link.put("SHARETITLE", "园区开放日报名开始");
+        link.put("SHAREDESC", "本周六园区开放日，欢迎带家人参观。");
+        link.put("SHAREICON", "");
+        link.put("SHAREURL", OPEN_DAY);
+        FriendCircle.moments().add(0, link);
+        Activity circle = openCircle();
+
+        View card = rows(circle).get(0).findViewById(R.id.share_web_layout);
+        assertEquals(View.VISIBLE, card.getVisibility());
+        assertEquals("园区开放日报名开始", ((TextView) card.findViewById(R.id.share_title_tv)).getText().toString());
+        card.performClick();
+        Intent open = Launch.nextActivity(2000);
+        assertEquals(ShareWebViewActivity.class.getName(), open.getComponent().getClassName());
+        Activity page = Launch.open(open);
+        android.webkit.WebView web = page.findViewById(com.lordavex.mobile.plugin.R.id.web_view);
+        assertEquals(OPEN_DAY, WebPages.page(web));
+        shadowOf(web).getWebViewClient().onPageStarted(web, OPEN_DAY, null);    // the page starts loading
+        Launch.run(200);
+        ViewGroup options = (ViewGroup) page.findViewById(com.lordavex.mobile.plugin.R.id.web_right_view);
+        options.performClick();                                                 // share it on
+
+        Intent again = Launch.nextActivity(2000);
+        assertEquals(Intent.ACTION_SEND, again.getAction());
+        assertEquals(OPEN_DAY, again.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(FriendShareActivity.class.getName(), app.getPackageManager().resolveActivity(again, 0).activityInfo.name);
     }
 
     /** Opens the post chooser from the timeline and taps one of its choices (-1: none). */
