@@ -57,6 +57,13 @@ public class TopicsTest {
         RecyclerView hot = home.findViewById(R.id.topic_hot_recyclerview);
         assertEquals(4, hot.getAdapter().getItemCount());
         assertEquals("#移动办公技巧#", hotTitle(hot, 0));                       // most read first
+        home.findViewById(R.id.topic_home_more_text).performClick();          // all hot topics
+        Activity hotPage = Launch.open(Launch.nextActivity(2000));
+        MainScreen.waitFor("no hot topics", () -> titles(hotPage, R.id.topic_hot_list).size() == 4, 10000);
+        assertEquals(List.of("#移动办公技巧#", "#读书分享#", "#数字化转型#", "#年度团建#"), titles(hotPage, R.id.topic_hot_list));
+        ((PullToRefreshListView) hotPage.findViewById(R.id.topic_hot_list)).setRefreshing();
+        Launch.run(1000);
+        assertEquals(4, titles(hotPage, R.id.topic_hot_list).size());
         Map<String, Object> topic = new LinkedHashMap<>();
         topic.put("TOPICID", "5");
         topic.put("TOPICNAME", "#安全生产月#");
