@@ -161,6 +161,13 @@ public class FriendCircleTest {
         MainScreen.waitFor("the comment was not deleted", () -> comments(detail).size() == 2, 10000);
 
         assertFalse(comments(detail).toString(), comments(detail).toString().contains("会议纪要已发群里"));
+        detail.findViewById(R.id.friend_self_delete).performClick();                          // delete the moment
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent back = Launch.nextActivity(5000);
+        assertEquals(FriendActivity.class.getName(), back.getComponent().getClassName());
+        Activity timeline = Launch.open(back);
+        MainScreen.waitFor("no moments", () -> !texts(timeline).isEmpty(), 10000);
+        assertFalse(texts(timeline).toString(), texts(timeline).contains("周末的项目复盘会很有收获。"));
     }
 
     @Test
@@ -247,6 +254,11 @@ public class FriendCircleTest {
         MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("出差路上"), 15000);
         GridView shown = rows(circle).get(0).findViewById(R.id.friend_user_content_gv);
         assertEquals(2, shown.getAdapter().getCount());
+        shown.performItemClick(null, 1, 1);                                // a picture full screen
+        Intent gallery = Launch.nextActivity(2000);
+        assertEquals(2, gallery.getStringArrayListExtra("imageList").size());
+        assertEquals(1, gallery.getIntExtra("currentIndex", -1));
+        assertEquals("2/2", text(Launch.open(gallery), R.id.subtitle));
         List<?> images = (List<?>) ((Map<?, ?>) FriendCircle.momentView(
                 String.valueOf(((Map<?, ?>) FriendCircle.moments().get(0)).get("MOMENTID")), "10001").get("CONTENTS")).get("IMAGES");
         for (Object url : images) {
