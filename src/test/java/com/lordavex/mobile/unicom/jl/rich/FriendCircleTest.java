@@ -171,6 +171,20 @@ public class FriendCircleTest {
     }
 
     @Test
+    public void aMomentIsLikedAndCommentedInTheTimeline() throws Exception {
+        Activity circle = openCircle();
+
+        ((CheckBox) rows(circle).get(0).findViewById(R.id.friend_niu_iv)).performClick();
+        MainScreen.waitFor("the like is not shown", () -> "张三".equals(
+                ((TextView) rows(circle).get(0).findViewById(R.id.friend_reback_niu)).getText().toString()), 10000);
+        rows(circle).get(0).findViewById(R.id.friend_reply_iv).performClick();
+        send("常用的都放上去了");
+
+        MainScreen.waitFor("the comment is not shown", () -> lines(rows(circle).get(0)).size() == 1, 10000);
+        assertTrue(lines(rows(circle).get(0)).toString(), lines(rows(circle).get(0)).get(0).trim().endsWith("常用的都放上去了"));
+    }
+
+    @Test
     public void theRemindersAreReadAndCleared() throws Exception {
         Activity circle = openCircle();
         MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
@@ -436,7 +450,12 @@ public class FriendCircleTest {
 
     /** The comment lines under a moment on its page. */
     static List<String> comments(Activity page) {
-        ListView list = page.findViewById(R.id.friend_reback_list);
+        return lines(page.findViewById(android.R.id.content));
+    }
+
+    /** The comment lines under a moment (its page, or its row of a list). */
+    static List<String> lines(View moment) {
+        ListView list = moment.findViewById(R.id.friend_reback_list);
         List<String> lines = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
             lines.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.friend_repay_item_tv)).getText().toString());
