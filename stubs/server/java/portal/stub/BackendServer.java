@@ -68,7 +68,8 @@ public final class BackendServer {
     private static final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private static final Map<String, Integer> requestCounts = new HashMap<>();
     private static final List<Map<String, String>> loginLogs = new ArrayList<>();
-    private static final List<Map<String, String>> statUploads = new ArrayList<>();
+    /** Usage statistics received, one list of records per upload. */
+    private static final List<List<Object>> statUploads = new ArrayList<>();
 
     private static final class Session {
         final String userId;
@@ -551,8 +552,24 @@ public final class BackendServer {
     private static Object collect(Map<String, String> p) {
         Object bad = checkApp(p.get("appId"), p.get("appSecret"));
         if (bad != null) return bad;
-        statUploads.add(p);
+        // _data: the records' JSON array in UTF-8, Base64, URL-encoded (once more than the form)
+        Object records;
+        try {
+            String data = URLDecoder.decode(String.valueOf(p.get("_data")), "UTF-8");
+            records = Json.parse(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+        } catch (RuntimeException | java.io.UnsupportedEncodingException e) {
+            records = null;
+        }
+        if (!(records instanceof List)) return fail("1", "统计数据格式错误", "10030");
+        statUploads.add(list(records));
         return ok(new LinkedHashMap<>());
+    }
+
+    /** The usage statistics uploads received so far, each the list of its records (JSON objects). */
+    public static List<List<Object>> statUploads() {
+        synchronized (LOCK) {
+            return new ArrayList<>(statUploads);
+        }
     }
 
     // ------------------------------------------------------------------ tokens and users

@@ -14,6 +14,10 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.util.SimpleArrayMap;
 
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.lordavex.mobile.boncmobstat.StatServer;
+import com.lordavex.mobile.boncmobstat.database.DatabaseManager;
+import com.lordavex.mobile.boncmobstat.deviceinfo.ActivityTracker;
+import com.lordavex.mobile.boncmobstat.deviceinfo.StatTracker;
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.lordavex.mobile.normal.skin.serverresouce.utils.SPUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
@@ -84,6 +88,12 @@ public final class Launch {
         Field providers = FileProvider.class.getDeclaredField("sCache");
         providers.setAccessible(true);
         ((Map<?, ?>) providers.get(null)).clear();
+        // the usage statistics keep the first run's context, database and upload state
+        for (Class<?> stat : new Class<?>[] {StatServer.class, StatTracker.class, DatabaseManager.class, ActivityTracker.class}) {
+            Field instance = stat.getDeclaredField(stat == StatTracker.class ? "mInstance" : "instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**
