@@ -107,6 +107,7 @@ public final class BackendServer {
             s.setExecutor(executor);
             s.createContext("/", BackendServer::handle);
             s.start();
+            SecureServer.start(port == 0 ? 0 : SecureServer.DEFAULT_PORT, BackendServer::handle, executor);
             server = s;
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
             return baseUrl;
@@ -117,6 +118,7 @@ public final class BackendServer {
         synchronized (LOCK) {
             if (server != null) {
                 server.stop(0);
+                SecureServer.stop();
                 executor.shutdownNow();
                 server = null;
                 baseUrl = null;
@@ -216,7 +218,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        System.out.println("backend stand-in at " + start(port));
+        System.out.println("backend stand-in at " + start(port) + " and " + SecureServer.baseUrl());
         Thread.currentThread().join();
     }
 
