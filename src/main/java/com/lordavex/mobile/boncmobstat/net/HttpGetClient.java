@@ -71,7 +71,7 @@ public class HttpGetClient {
                 // The request uses the unfiltered url; only the cache key is filtered.
                 data = uploader.uploadFiles(url, null);
                 if (isCache && data != null) {
-                    cache.put(sb.toString(), data);
+                    cache.put(sb.toString(), data, ttl);
                 }
             }
         }finally {

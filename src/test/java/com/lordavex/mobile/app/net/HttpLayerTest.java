@@ -14,6 +14,7 @@ import com.lordavex.mobile.app.net.base.HttpAsynchGet;
 import com.lordavex.mobile.app.net.base.HttpAsynchPost;
 import com.lordavex.mobile.app.net.base.HttpAsynchTools;
 import com.lordavex.mobile.app.net.base.HttpOnConnectionListener;
+import com.lordavex.mobile.boncmobstat.net.RequestFacade;
 import com.lordavex.mobile.unicom.jl.rich.Launch;
 
 import java.io.InputStream;
@@ -78,6 +79,20 @@ public class HttpLayerTest {
         String answer = tools.getData(url + "1", BoncDataTools.NORMAL, true, false, ignore);
 
         assertEquals(answer, tools.getData(url + "2", BoncDataTools.NORMAL, false, true, ignore));
+        assertEquals(1, BackendServer.requestCount("findCheckVersion.do"));
+    }
+
+    @Test
+    public void theStatisticsClientKeepsAGetForTheAgeItIsGiven() throws Exception {
+        RequestFacade facade = new RequestFacade(app);
+        String url = BackendServer.baseUrl() + VERSION;
+        long hour = 3600000L;
+
+        String answer = facade.getTextWithTtl(url, RequestFacade.MODE_RAW, true, false, null, hour);
+        assertEquals(answer, facade.getTextWithTtl(url, RequestFacade.MODE_RAW, false, true, null, hour));
+        age(2 * hour);
+
+        assertNull(facade.getTextWithTtl(url, RequestFacade.MODE_RAW, false, true, null, hour));
         assertEquals(1, BackendServer.requestCount("findCheckVersion.do"));
     }
 
