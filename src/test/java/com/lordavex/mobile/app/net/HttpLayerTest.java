@@ -1,5 +1,6 @@
 package com.lordavex.mobile.app.net;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -17,8 +18,11 @@ import com.lordavex.mobile.app.net.base.HttpOnConnectionListener;
 import com.lordavex.mobile.boncmobstat.net.RequestFacade;
 import com.lordavex.mobile.unicom.jl.rich.Launch;
 
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import portal.stub.Account;
 import portal.stub.BackendServer;
 import portal.stub.SecureServer;
 
@@ -110,6 +115,31 @@ public class HttpLayerTest {
         assertTrue(new String(post.body(), StandardCharsets.UTF_8).contains("\"CODE\":\"0\""));
         assertTrue(String.valueOf(other.error()), other.error() instanceof SSLException);
         assertEquals(2, BackendServer.requestCount("findCheckVersion.do"));
+    }
+
+    @Test
+    public void filesGoUpOverHttpsUnderTheFieldThatTheCallerNames() throws Exception {
+        String url = SecureServer.baseUrl() + "logic/loadPortrait.do";
+        Map<String, String> form = new HashMap<>();
+        form.put("ACCESSTOKEN", BackendServer.loginAs("10001"));
+        File picture = new File(app.getCacheDir(), "me.jpg");
+        Files.write(picture.toPath(), new byte[] {1, 2, 3});
+        File other = new File(app.getCacheDir(), "me2.jpg");
+        Files.write(other.toPath(), new byte[] {4, 5});
+
+        Answer byName = new Answer();
+        HttpAsynchTools http = new HttpAsynchPost();
+        http.setOnConnectionListener(byName);
+        http.uploadCerData(app, url, form, Collections.singletonMap("headImg", picture), null);
+        byName.body();
+        assertArrayEquals(new byte[] {1, 2, 3}, Account.avatar((String) Account.user("zhangsan").get("HEADIMGURL")));
+
+        Answer inList = new Answer();
+        http = new HttpAsynchPost();
+        http.setOnConnectionListener(inList);
+        http.uploadCerMultiPartData(app, url, form, null, Collections.singletonList(other), "image/jpeg", "headImg", null);
+        inList.body();
+        assertArrayEquals(new byte[] {4, 5}, Account.avatar((String) Account.user("zhangsan").get("HEADIMGURL")));
     }
 
     /** Time passes for the web cache: every saved answer is older by the given time. */

@@ -92,7 +92,7 @@ public class HttpAsynchPost implements HttpAsynchTools
 		ExecutorSupplier.getInstance().getBackgroundTasksExecutor().submit(new PriorityRunnable(Priority.IMMEDIATE){
 			@Override
 			public void run() {
-				hgts.postGetData(context, url, dataMap, inStream);
+				hgts.uploadMultiPartData(context, url, dataMap, fileMap, inStream);
 			}
 		});
 		return null;
@@ -115,7 +115,7 @@ public class HttpAsynchPost implements HttpAsynchTools
 	@Override
 	public byte[] uploadCerMultiPartData(final Context context,	final String actionUrl,
 			final Map<String, String> dataMap, final List<Map<String, String>> pictsList,
-			final List<File> picts, final String filed, final String fileType,
+			final List<File> picts, final String fileType, final String filed,
 			final InputStream inStream) {
 		ExecutorSupplier.getInstance().getBackgroundTasksExecutor().submit(new PriorityRunnable(Priority.IMMEDIATE){
 			@Override
