@@ -33,8 +33,29 @@ public class DataFactoryTest {
     }
 
     @Test
+    public void anXmlEnvelopeIsParsedAndWrittenBack() {
+        String response = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><body><res_code>0</res_code><res_msg>成功</res_msg>"
+                + "<res_data><desc>用户列表</desc><comp>list</comp><data>a &lt; b &amp; \"c\"</data></res_data></body>";
+
+        Body body = DataFactory.parse(response, DataFactory.DATA_MODE_XML);
+
+        assertEquals(0, body.getResCode());
+        assertEquals("成功", body.getResMsg());
+        assertEquals("用户列表", body.getResData().getDesc());
+        assertEquals("a < b & \"c\"", body.getResData().getData());
+
+        Body again = DataFactory.parse(DataFactory.write(body, DataFactory.DATA_MODE_XML), DataFactory.DATA_MODE_XML);
+        assertEquals("成功", again.getResMsg());
+        assertEquals("list", again.getResData().getComp());
+        assertEquals("a < b & \"c\"", again.getResData().getData());
+    }
+
+    @Test
     public void aResponseWithoutTheEnvelopeGivesNoBody() {
         assertNull(DataFactory.parse("{\"CODE\":\"0\",\"DATA\":{}}", DataFactory.DATA_MODE_JSON));
         assertNull(DataFactory.parse("not json", DataFactory.DATA_MODE_JSON));
+        assertNull(DataFactory.parse("<body><res_msg>成功</res_msg></body>", DataFactory.DATA_MODE_XML));
+        assertNull(DataFactory.parse("<body><res_code>ok</res_code><res_msg>成功</res_msg></body>", DataFactory.DATA_MODE_XML));
+        assertNull(DataFactory.parse("<body><res_code>0</res_code><res_msg>成功</res_msg>", DataFactory.DATA_MODE_XML));
     }
 }
