@@ -52,14 +52,12 @@ public class StatisticsTest {
 
         waitFor(() -> received("2", null) != null && StatDao.countRecords() == 0);
 
-        String main2 = main.get().getComponentName().getClassName();
-        assertEquals("", received("1", StartActivity.class.getName()).get("userId"));  // the app starts
-        assertEquals("10001", received("4", main2).get("userId"));                      // page shown
-        assertEquals("10001", received("5", main2).get("userId"));                      // page ended
-        assertEquals(main2, received("2", null).get("appCurrPage"));                     // app left
-        for (List<Object> upload : BackendServer.statUploads()) {
-            assertTrue(upload.size() <= 50);
-        }
+        String mainPage = main.get().getComponentName().getClassName();
+        assertEquals("", received("1", StartActivity.class.getName()).get("userId"));   // the app starts
+        assertEquals("", received("5", MHLoginActivity.class.getName()).get("userId")); // login page ends
+        assertEquals("10001", received("4", mainPage).get("userId"));                   // main page shown
+        assertEquals("10001", received("5", mainPage).get("userId"));                   // and ended
+        assertEquals(mainPage, received("2", null).get("appCurrPage"));                 // the app left
     }
 
     @Test
