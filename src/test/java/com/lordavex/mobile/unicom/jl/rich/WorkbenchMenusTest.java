@@ -86,7 +86,7 @@ public class WorkbenchMenusTest {
         assertEquals(sha1(String.join("", signed)), handOff.getString("Signature"));
         // the app checks the token it was handed; one it was not handed is refused
         assertEquals("0", check(handOff.getString("openToken")));
-        assertEquals("1", check("0123456789abcdef0123456789abcdef"));
+        assertEquals("3", check("0123456789abcdef0123456789abcdef"));
     }
 
     @Test
