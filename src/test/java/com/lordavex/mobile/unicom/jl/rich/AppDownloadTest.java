@@ -53,19 +53,23 @@ public class AppDownloadTest {
     private static final String TRAVEL_APK = "portal-travel-3.0.1.apk";
 
     private Application app;
+    private Intent main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-        PasswordLogin.logIn("zhangsan", "123456");
-        assertNotNull("the login did not finish", Launch.nextActivity(15000));
+        main = MainScreen.logIn("zhangsan", "123456");
     }
 
     /** The app store with the given tab (0 my apps, 1 store) shown and its lists loaded. */
     private Activity openStore(boolean storeTab) throws Exception {
-        Activity store = Launch.open(new Intent(app, AppStore.class));
+        // the main screen's 应用 tab (menu data: page61)
+        Activity screen = MainScreen.open(main).get();
+        Intent tab = MainScreen.tabIntent(screen, MainScreen.tabTitles(screen).indexOf("应用"));
+        assertEquals(AppStore.class.getName(), tab.getComponent().getClassName());
+        Activity store = Launch.open(tab);
         Launch.run(1000);                         // the store starts the download service
         if (storeTab) {
             store.findViewById(id("appstore_tv_appstore")).performClick();

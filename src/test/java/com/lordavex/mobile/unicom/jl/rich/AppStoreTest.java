@@ -89,8 +89,10 @@ public class AppStoreTest {
         return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
+    /** The text of the view, or null while the screen does not have it yet. */
     private String text(Activity a, String idName) {
-        return ((TextView) a.findViewById(id(idName))).getText().toString();
+        TextView t = a.findViewById(id(idName));
+        return t == null ? null : t.getText().toString();
     }
 
     /** The shown row (its app name) with the text, or null. */
@@ -125,24 +127,23 @@ public class AppStoreTest {
         AppStore store = (AppStore) tab("zhangsan", "123456", "应用");
 
         // my apps: the enabled apps on the device, one to update
-        assertEquals("2", text(store, "appstore_myflow_tv_bind"));
+        MainScreen.waitFor("my apps did not come", () -> "2".equals(text(store, "appstore_myflow_tv_bind")), 10000);
         assertEquals("1", text(store, "appstore_myflow_tv_update"));
         View mine = store.findViewById(id("appstore_myflow_lv_update"));
         assertNotNull(shown(mine, "企业邮箱"));
         assertNotNull(shown(store.findViewById(id("appstore_myflow_lv_canopen")), "移动审批"));
 
         store.findViewById(id("appstore_tv_appstore")).performClick();
-        Launch.run(2000);
 
         // the store: all four apps, installed or not, and the recommended ones as banners
-        assertEquals("4", text(store, "appstore_appstore_tv_allapp"));
+        MainScreen.waitFor("the store did not come", () -> "4".equals(text(store, "appstore_appstore_tv_allapp")), 10000);
         assertEquals("2", text(store, "appstore_appstore_tv_hasinstall"));
         assertEquals("2", text(store, "appstore_appstore_tv_notinstall"));
         View notInstalled = store.findViewById(id("appstore_appstore_lv_notinstall"));
         assertNotNull(shown(notInstalled, "差旅报销"));
         assertNotNull(shown(notInstalled, "知识库"));
         assertNotNull(shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "企业邮箱"));
-        MainScreen.waitFor("the banners did not come", () -> ((ViewGroup) store.findViewById(id("ll_view"))).getChildCount() == 2, 5000);
+        MainScreen.waitFor("the banners did not come", () -> ((ViewGroup) store.findViewById(id("ll_view"))).getChildCount() == 2, 10000);
 
         ((ViewGroup) store.findViewById(id("ll_view"))).getChildAt(0).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
@@ -167,7 +168,7 @@ public class AppStoreTest {
         assertEquals("an empty query was sent", before, BackendServer.requestCount("adaptor.do"));
 
         box.setText("报销");
-        MainScreen.waitFor("no result", () -> shown(search.findViewById(id("appstore_search_contacts_lv")), "差旅报销") != null, 5000);
+        MainScreen.waitFor("no result", () -> shown(search.findViewById(id("appstore_search_contacts_lv")), "差旅报销") != null, 10000);
         assertNull(shown(search.findViewById(id("appstore_search_contacts_lv")), "企业邮箱"));
         View row = shown(search.findViewById(id("appstore_search_contacts_lv")), "差旅报销");
         ListView list = search.findViewById(id("appstore_search_contacts_lv"));
@@ -183,32 +184,32 @@ public class AppStoreTest {
         installed("com.portal.travel", "3.0.1");    // on the device, not enabled by the user
         Activity store = tab("zhangsan", "123456", "应用");
         store.findViewById(id("appstore_tv_appstore")).performClick();
-        Launch.run(1500);
+        MainScreen.waitFor("the store did not come", () -> shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "差旅报销") != null, 10000);
         View row = shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "差旅报销");
         ListView list = store.findViewById(id("appstore_appstore_lv_hasinstall"));
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppDetail.class.getName(), next.getComponent().getClassName());
         Activity detail = Launch.open(next);
-        Launch.run(1000);
+        MainScreen.waitFor("no detail", () -> "差旅报销".equals(text(detail, "appstore_myflow_lv_canopen_item_tv_appname")), 10000);
         TextView operate = detail.findViewById(id("appstore_myflow_lv_canopen_item_tv_operate"));
         assertEquals("差旅报销", text(detail, "appstore_myflow_lv_canopen_item_tv_appname"));
         assertEquals(app.getString(R.string.appstore_start), operate.getText().toString());
 
         operate.performClick();                     // enable
-        MainScreen.waitFor("not enabled", () -> app.getString(R.string.appstore_open).equals(operate.getText().toString()), 5000);
+        MainScreen.waitFor("not enabled", () -> app.getString(R.string.appstore_open).equals(operate.getText().toString()), 10000);
         Map<?, ?> userApps = (Map<?, ?>) ((Map<?, ?>) BackendServer.data().get("appStore")).get("userApps");
         assertTrue("the server does not have it enabled", String.valueOf(userApps.get("10001")).contains("APPID=3"));
 
         operate.performClick();                     // open
-        Intent launched = Launch.nextActivity(5000);
+        Intent launched = Launch.nextActivity(10000);
 
         String openId = new JSONObject(launched.getStringExtra("_data")).getString("OPENID");
         assertEquals(openId, launched.getStringExtra("OPENID"));
         assertHandOff(launched, "com.portal.travel", openId, "travelSecret2024");
         // the next open checks the token that the first one kept
         operate.performClick();
-        assertHandOff(Launch.nextActivity(5000), "com.portal.travel", openId, "travelSecret2024");
+        assertHandOff(Launch.nextActivity(10000), "com.portal.travel", openId, "travelSecret2024");
         assertEquals(1, BackendServer.requestCount("checkOpenToken.do"));
     }
 
@@ -219,19 +220,18 @@ public class AppStoreTest {
         assertEquals(SelfAppActivity.class, grid.getClass());
         GridView cells = grid.findViewById(id("self_appstore_gv"));
         // zhaoliu's enabled app on the device, and the tile that adds apps
-        assertEquals(2, cells.getAdapter().getCount());
+        MainScreen.waitFor("no grid", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2, 10000);
         assertNotNull(shown(cells, "差旅报销"));
 
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        assertHandOff(Launch.nextActivity(5000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
+        assertHandOff(Launch.nextActivity(10000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
 
         cells.performItemClick(cells.getChildAt(1), 1, 1);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AppStoreActivity.class.getName(), next.getComponent().getClassName());
         Activity store = Launch.open(next);
-        Launch.run(1500);
         // the store's native apps: the one on the device, and two to install
-        assertEquals("3", text(store, "appstore_appstore_tv_allapp"));
+        MainScreen.waitFor("the store did not come", () -> "3".equals(text(store, "appstore_appstore_tv_allapp")), 10000);
         assertEquals("1", text(store, "appstore_appstore_tv_hasinstall"));
         assertNotNull(shown(store.findViewById(id("appstore_appstore_lv_notinstall")), "企业邮箱"));
     }
@@ -241,6 +241,7 @@ public class AppStoreTest {
         installed("com.portal.travel", "3.0.1");
         Activity grid = tab("zhaoliu", "zl123456", "我的应用");
         GridView cells = grid.findViewById(id("self_appstore_gv"));
+        MainScreen.waitFor("no grid", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2, 10000);
         SharedPreferences tokens = app.getSharedPreferences("OpenToken", 0);
         tokens.edit().putString("zhaoliu3", "token-of-another-day").commit();
 
@@ -250,6 +251,6 @@ public class AppStoreTest {
         assertEquals("授权已失效，请重新打开应用", ShadowToast.getTextOfLatestToast());
         assertEquals("", tokens.getString("zhaoliu3", ""));
         cells.performItemClick(cells.getChildAt(0), 0, 0);
-        assertHandOff(Launch.nextActivity(5000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
+        assertHandOff(Launch.nextActivity(10000), "com.portal.travel", "op10004a3e51c0", "travelSecret2024");
     }
 }

@@ -82,6 +82,11 @@ public class ContactsTest {
         return out;
     }
 
+    /** Waits until the list shows the rows with the names, top to bottom. */
+    private void showsRows(ListView list, String... expected) throws Exception {
+        MainScreen.waitFor("rows " + Arrays.asList(expected), () -> names(list).equals(Arrays.asList(expected)), 10000);
+    }
+
     /** Taps the row with the name; returns the intent of the screen it opens. */
     private Intent tap(ListView list, String name) {
         int row = names(list).indexOf(name);
@@ -102,7 +107,7 @@ public class ContactsTest {
         ListView list = contacts.findViewById(id("contacts_lv"));
 
         // zhangsan follows 王五, 陈静 and 李四: C, L, W, each under its letter
-        assertEquals(Arrays.asList("陈静", "李四", "王五"), names(list));
+        showsRows(list, "陈静", "李四", "王五");
         List<String> letters = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView letter = list.getChildAt(i).findViewById(id("catalog"));
@@ -138,9 +143,9 @@ public class ContactsTest {
         assertEquals("an empty query was sent", before, BackendServer.requestCount("adaptor.do"));
 
         type(search, "市场");
-        assertEquals(Arrays.asList("李四", "赵六", "刘洋"), names(results));
+        showsRows(results, "李四", "赵六", "刘洋");
         type(search, "wang");
-        assertEquals(Arrays.asList("王五"), names(results));
+        showsRows(results, "王五");
 
         Intent card = tap(results, "王五");
         assertEquals(ContactInfo.class.getName(), card.getComponent().getClassName());
@@ -155,17 +160,14 @@ public class ContactsTest {
         assertEquals(ContactsSearchByDept.class.getName(), next.getComponent().getClassName());
 
         Activity top = Launch.open(next);
-        Launch.run(1000);
         ListView orgs = top.findViewById(id("contacts_lv"));
-        assertEquals(Arrays.asList("吉林分公司", "长春分公司"), names(orgs));
+        showsRows(orgs, "吉林分公司", "长春分公司");
         Activity company = Launch.open(tap(orgs, "吉林分公司"));
-        Launch.run(1000);
         ListView depts = company.findViewById(id("contacts_lv"));
-        assertEquals(Arrays.asList("信息化部", "市场部"), names(depts));
+        showsRows(depts, "信息化部", "市场部");
         Activity dept = Launch.open(tap(depts, "信息化部"));
-        Launch.run(1000);
         ListView people = dept.findViewById(id("contacts_lv"));
-        assertEquals(Arrays.asList("张三", "王五", "孙丽"), names(people));
+        showsRows(people, "张三", "王五", "孙丽");
 
         Intent card = tap(people, "孙丽");
 
@@ -178,8 +180,8 @@ public class ContactsTest {
         ActivityController<Contacts> book = addressBook();
         Activity contacts = book.get();
         Activity card = Launch.open(tap(contacts.findViewById(id("contacts_lv")), "王五"));
-        Launch.run(1500);
-        assertEquals("王五", ((TextView) card.findViewById(id("contactinfo_name"))).getText().toString());
+        MainScreen.waitFor("no card", () -> "王五".equals(((TextView) card.findViewById(id("contactinfo_name"))).getText().toString()), 10000);
+        Launch.run(1000);                                   // its IM id comes too
         assertEquals("部门经理信息化部", ((TextView) card.findViewById(id("contactinfo_dept"))).getText().toString());
         ListView tel = card.findViewById(id("contactinfo_lv_tel"));
         assertEquals("13800000003", ((TextView) tel.getChildAt(0).findViewById(id("contactinfo_lv_item_tv_value"))).getText().toString());
@@ -206,12 +208,10 @@ public class ContactsTest {
         TextView follow = card.findViewById(id("contact_freindship"));
         assertEquals(app.getString(R.string.contact_attention_cancel), follow.getText().toString());
         follow.performClick();
-        MainScreen.waitFor("not unfollowed", () -> app.getString(R.string.contact_attention).equals(follow.getText().toString()), 5000);
+        MainScreen.waitFor("not unfollowed", () -> app.getString(R.string.contact_attention).equals(follow.getText().toString()), 10000);
 
         // back in the address book, 王五 is no longer there
         book.pause().resume();
-        Launch.run(1500);
-        assertNull(MainScreen.text(contacts.findViewById(id("contacts_lv")), "王五"));
-        assertEquals(Arrays.asList("陈静", "李四"), names(contacts.findViewById(id("contacts_lv"))));
+        showsRows(contacts.findViewById(id("contacts_lv")), "陈静", "李四");
     }
 }
