@@ -60,7 +60,7 @@ public class AppDownloadTest {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-        main = MainScreen.logIn("zhangsan", "123456");
+        main = MainScreen.logIn("sunqi", "sq123456");
     }
 
     /** The app store with the given tab (0 my apps, 1 store) shown and its lists loaded. */
@@ -206,12 +206,12 @@ public class AppDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(FileStore.size(TRAVEL_APK), size(install.getData()));
         assertTrue("the download stays in the notification bar", notifications().isEmpty());
-        assertNull(reportedVersion("10001", "3"));
+        assertNull(reportedVersion("10011", "3"));
 
         systemInstalls("com.portal.travel", "3.0.1", Intent.ACTION_PACKAGE_ADDED);
         Launch.run(1000);
 
-        assertEquals("3.0.1", reportedVersion("10001", "3"));
+        assertEquals("3.0.1", reportedVersion("10011", "3"));
         assertEquals("ifAddUserAppVersion", BackendServer.lastRequest("adaptor.do").get("IFCODE"));
     }
 
@@ -229,12 +229,12 @@ public class AppDownloadTest {
 
         assertNotNull("the update was not offered for installing", install);
         assertEquals(FileStore.size("portal-mail-2.1.0.apk"), size(install.getData()));
-        assertEquals("2.0.0", reportedVersion("10001", "1"));
+        assertEquals("2.0.0", reportedVersion("10011", "1"));
 
         systemInstalls("com.portal.mail", "2.1.0", Intent.ACTION_PACKAGE_REPLACED);
         Launch.run(1000);
 
-        assertEquals("2.1.0", reportedVersion("10001", "1"));
+        assertEquals("2.1.0", reportedVersion("10011", "1"));
         assertEquals("ifUpUserAppVersion", BackendServer.lastRequest("adaptor.do").get("IFCODE"));
     }
 
