@@ -60,6 +60,8 @@ public class WorkbenchMenusTest {
         Intent contacts = open(bench, "通讯录");
         Intent notices = open(bench, "通知公告");
         Intent offline = open(bench, "知识库");
+        bench.findViewById(R.id.logo_image_iv).performClick();   // the bar's first menu
+        Intent header = shadowOf(app).getNextStartedActivity();
 
         assertEquals(Contacts.class.getName(), contacts.getComponent().getClassName());
         assertEquals(NextWebActivty.class.getName(), notices.getComponent().getClassName());
@@ -67,6 +69,7 @@ public class WorkbenchMenusTest {
         assertEquals(base + "portal/apps/kb.html", offline.getStringExtra("loadWebUrl"));
         assertEquals("kb", offline.getStringExtra("MENU_HTML_URL"));
         assertEquals("5", offline.getStringExtra("MENU_TYPE"));
+        assertEquals(base + "portal/notice/index.html", header.getStringExtra("loadWebUrl"));
     }
 
     @Test

@@ -63,14 +63,16 @@ public class WorkbenchTest {
         // the unread notices of zhangsan's categories: on the grid's 通知公告 and the bar's first icon
         assertEquals(Arrays.asList("3"), texts(bench, R.id.menu_item_badge));
         assertEquals("3", ((TextView) bench.findViewById(R.id.tv_bubblenum)).getText().toString());
-        // the user's cards changed on another device
+        // the user's cards changed on another device, where a notice was read too
         saved("10001", "g1", "w2", "w3");
+        read("n2", "10001");
 
         PullToRefreshBase<?> pull = bench.findViewById(R.id.pullRefScrol);
         pull.setRefreshing();
         MainScreen.waitFor("the pull did not reload the cards", () -> cards(bench).size() == 2, 10000);
 
         assertEquals(Arrays.asList("常用应用", "公司新闻"), cards(bench));
+        MainScreen.waitFor("the bubble did not follow", () -> texts(bench, R.id.menu_item_badge).equals(Arrays.asList("2")), 10000);
     }
 
     @Test
@@ -221,6 +223,13 @@ public class WorkbenchTest {
         Map<String, Object> wb = (Map<String, Object>) BackendServer.data().get("workbench");
         Map<String, Object> user = (Map<String, Object>) ((Map<String, Object>) wb.get("saved")).get(userId);
         return user == null ? null : (List<Object>) user.get(group);
+    }
+
+    /** The user has read the notice (on the server). */
+    @SuppressWarnings("unchecked")
+    private static void read(String id, String userId) {
+        Map<String, Object> read = (Map<String, Object>) ((Map<String, Object>) BackendServer.data().get("notices")).get("read");
+        ((List<Object>) read.computeIfAbsent(userId, k -> new ArrayList<Object>())).add(id);
     }
 
     /** Another device saved the user's menus of the group. */
