@@ -13,7 +13,7 @@
 //     {OPENID, accessToken, openToken, Timestamp, Nonce, Signature, Echostr}, where Signature is
 //     the SHA-1 (hex) of the app's secret, Timestamp and Nonce sorted and joined
 //   oauth/checkOpenToken.do(openToken) -> the same for a token still valid; CODE "2" without a
-//     token, "1" for one never issued, "3" for one expired or whose app the user no longer has
+//     token, else "3"
 package portal.stub;
 
 import java.nio.charset.StandardCharsets;
@@ -211,8 +211,7 @@ final class AppStoreData {
         if (token == null || token.isEmpty()) return Discovery.result("2", "请先获取应用授权", null);
         Map<String, Object> tokens = Discovery.mapIn(Discovery.section("appStore"), "openTokens");
         Object found = tokens.get(token);
-        if (found == null) return Discovery.result("1", "应用授权无效", null);
-        Map<String, Object> t = Discovery.map(found);
+        Map<String, Object> t = found == null ? null : Discovery.map(found);
         if (t == null || ((Number) t.get("EXPIRES")).longValue() < System.currentTimeMillis()) {
             if (t != null) tokens.remove(token);
             return Discovery.result("3", "授权已失效，请重新打开应用", null);
