@@ -21,11 +21,7 @@ import com.lordavex.mobile.unicom.jl.rich.service.DownloadService;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -79,7 +75,6 @@ public class WorkbenchMenusTest {
     @Test
     public void anInstalledAppOpensWithItsSignedHandOffAndItsOwnOpenToken() throws Exception {
         installed("com.portal.mail", "2.1.0");
-        enabled("10001", "1", "op10001a1c2f9e");
         Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
 
         WorkbenchTest.tile(bench.findViewById(R.id.my_card_rv), "企业邮箱").performClick();
@@ -137,17 +132,6 @@ public class WorkbenchMenusTest {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         shadowOf(app.getPackageManager()).installPackage(info);
-    }
-
-    /** The user enabled the app in the app store, which gave the user an open id in it. */
-    @SuppressWarnings("unchecked")
-    private static void enabled(String userId, String appId, String openId) {
-        Map<String, Object> userApps = (Map<String, Object>) ((Map<String, Object>) BackendServer.data().get("appStore")).get("userApps");
-        Map<String, Object> app = new LinkedHashMap<>();
-        app.put("APPID", appId);
-        app.put("VERSION", "2.1.0");
-        app.put("OPENID", openId);
-        ((List<Object>) userApps.computeIfAbsent(userId, k -> new ArrayList<Object>())).add(app);
     }
 
     /** The CODE of the server's check of an open token (as the opened app makes it). */
