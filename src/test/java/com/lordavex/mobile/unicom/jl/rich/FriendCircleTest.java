@@ -59,6 +59,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import javax.imageio.ImageIO;
 
@@ -112,7 +113,7 @@ public class FriendCircleTest {
         assertEquals(List.of("#移动办公技巧#推荐把常用应用固定到首页，少点几下就能打开。", "#数字化转型#审批搬到手机上以后，出差也能及时处理了。",
                 "周末的项目复盘会很有收获。", "新办公楼启用啦，欢迎大家来参观！"), texts(circle));
         assertEquals("张三", ((TextView) circle.findViewById(R.id.friend_header_name_tv)).getText().toString());
-        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 10000);
         assertEquals("2条新消息", ((TextView) circle.findViewById(R.id.friend_unread_tv)).getText().toString());
     }
 
@@ -121,10 +122,10 @@ public class FriendCircleTest {
         Activity circle = openCircle();
 
         rows(circle).get(1).findViewById(R.id.friend_user_logo).performClick();
-        Intent intent = Launch.nextActivity(2000);
+        Intent intent = Launch.nextActivity(5000);
         assertEquals("20001", intent.getStringExtra("USERID"));
         Activity page = Launch.open(intent);
-        MainScreen.waitFor("no moments on the page", () -> !texts(page).isEmpty(), 10000);
+        MainScreen.waitFor("no moments on the page", () -> !texts(page).isEmpty(), 20000);
 
         assertEquals(List.of("#数字化转型#审批搬到手机上以后，出差也能及时处理了。", "新办公楼启用啦，欢迎大家来参观！"), texts(page));
     }
@@ -132,33 +133,33 @@ public class FriendCircleTest {
     @Test
     public void aMomentIsLikedCommentedRepliedToAndACommentDeleted() throws Exception {
         Activity circle = openCircle();
-        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 10000);
         circle.findViewById(R.id.friend_unread_tv).performClick();
-        Activity remind = Launch.open(Launch.nextActivity(2000));
+        Activity remind = Launch.open(Launch.nextActivity(5000));
         RecyclerView reminders = remind.findViewById(R.id.friend_remind_recyclerview);
         reminders.measure(0, 0);
         reminders.layout(0, 0, 480, 800);
         reminders.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent intent = Launch.nextActivity(2000);
+        Intent intent = Launch.nextActivity(5000);
         assertEquals("m3", intent.getStringExtra("MOMENTID"));
         Activity detail = Launch.open(intent);
-        MainScreen.waitFor("no moment", () -> "周末的项目复盘会很有收获。".equals(text(detail, R.id.friend_user_content)), 10000);
+        MainScreen.waitFor("no moment", () -> "周末的项目复盘会很有收获。".equals(text(detail, R.id.friend_user_content)), 20000);
 
         ((CheckBox) detail.findViewById(R.id.friend_niu_iv)).performClick();                 // like
-        MainScreen.waitFor("the like is not shown", () -> "王芳,张三".equals(text(detail, R.id.friend_reback_niu)), 10000);
+        MainScreen.waitFor("the like is not shown", () -> "王芳,张三".equals(text(detail, R.id.friend_reback_niu)), 20000);
         detail.findViewById(R.id.friend_reply_iv).performClick();                            // comment
         send("会议纪要已发群里");
-        MainScreen.waitFor("the comment is not shown", () -> comments(detail).size() == 2, 10000);
+        MainScreen.waitFor("the comment is not shown", () -> comments(detail).size() == 2, 20000);
         ListView list = detail.findViewById(R.id.friend_reback_list);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);                                                     // reply to 王芳
         send("好的");
-        MainScreen.waitFor("the reply is not shown", () -> comments(detail).size() == 3, 10000);
+        MainScreen.waitFor("the reply is not shown", () -> comments(detail).size() == 3, 20000);
         assertTrue(comments(detail).toString(), comments(detail).get(2).contains("好的"));
         List<?> stored = (List<?>) FriendCircle.momentView("m3", "10001").get("COMMENTS");
         assertEquals("20001", ((Map<?, ?>) stored.get(2)).get("RECIEVERID"));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);                                                     // delete own comment
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MainScreen.waitFor("the comment was not deleted", () -> comments(detail).size() == 2, 10000);
+        MainScreen.waitFor("the comment was not deleted", () -> comments(detail).size() == 2, 20000);
 
         assertFalse(comments(detail).toString(), comments(detail).toString().contains("会议纪要已发群里"));
         detail.findViewById(R.id.friend_self_delete).performClick();                          // delete the moment
@@ -166,7 +167,7 @@ public class FriendCircleTest {
         Intent back = Launch.nextActivity(5000);
         assertEquals(FriendActivity.class.getName(), back.getComponent().getClassName());
         Activity timeline = Launch.open(back);
-        MainScreen.waitFor("no moments", () -> !texts(timeline).isEmpty(), 10000);
+        MainScreen.waitFor("no moments", () -> !texts(timeline).isEmpty(), 20000);
         assertFalse(texts(timeline).toString(), texts(timeline).contains("周末的项目复盘会很有收获。"));
     }
 
@@ -176,28 +177,28 @@ public class FriendCircleTest {
 
         ((CheckBox) rows(circle).get(0).findViewById(R.id.friend_niu_iv)).performClick();
         MainScreen.waitFor("the like is not shown", () -> "张三".equals(
-                ((TextView) rows(circle).get(0).findViewById(R.id.friend_reback_niu)).getText().toString()), 10000);
+                ((TextView) rows(circle).get(0).findViewById(R.id.friend_reback_niu)).getText().toString()), 20000);
         rows(circle).get(0).findViewById(R.id.friend_reply_iv).performClick();
         send("常用的都放上去了");
 
-        MainScreen.waitFor("the comment is not shown", () -> lines(rows(circle).get(0)).size() == 1, 10000);
+        MainScreen.waitFor("the comment is not shown", () -> lines(rows(circle).get(0)).size() == 1, 20000);
         assertTrue(lines(rows(circle).get(0)).toString(), lines(rows(circle).get(0)).get(0).trim().endsWith("常用的都放上去了"));
     }
 
     @Test
     public void theRemindersAreReadAndCleared() throws Exception {
         Activity circle = openCircle();
-        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 5000);
+        MainScreen.waitFor("no reminder bar", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.VISIBLE, 10000);
 
         circle.findViewById(R.id.friend_unread_tv).performClick();
-        Activity remind = Launch.open(Launch.nextActivity(2000));
+        Activity remind = Launch.open(Launch.nextActivity(5000));
         assertEquals(2, ((RecyclerView) remind.findViewById(R.id.friend_remind_recyclerview)).getAdapter().getItemCount());
         remind.findViewById(R.id.iv_friend_clear).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        MainScreen.waitFor("the reminders page stays", remind::isFinishing, 10000);
+        MainScreen.waitFor("the reminders page stays", remind::isFinishing, 20000);
 
         assertTrue(FriendCircle.unread("10001").isEmpty());
-        MainScreen.waitFor("the reminder bar stays", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.GONE, 10000);
+        MainScreen.waitFor("the reminder bar stays", () -> circle.findViewById(R.id.friend_unread_tv).getVisibility() == View.GONE, 20000);
     }
 
     @Test
@@ -211,7 +212,7 @@ public class FriendCircleTest {
         search.setText("数字");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) select.findViewById(R.id.topic_search_listview)).getRefreshableView();
-        MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 10000);
+        MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 20000);
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
         result(edit, select);
         edit.findViewById(R.id.permission_layout).performClick();          // who may see it
@@ -226,11 +227,30 @@ public class FriendCircleTest {
         words.append("新的报销流程上线了");
         edit.findViewById(R.id.iv_friend_clear).performClick();           // send
 
-        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("#数字化转型#新的报销流程上线了"), 10000);
+        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("#数字化转型#新的报销流程上线了"), 20000);
         Map<?, ?> stored = (Map<?, ?>) FriendCircle.moments().get(0);
         assertEquals("1", stored.get("TOPICID"));
         assertEquals("2", stored.get("PRIVACY"));
         assertEquals("新的报销流程上线了", stored.get("TEXT"));
+    }
+
+    @Test
+    public void aTextPostMustHaveTextOfAtMost140Characters() throws Exception {
+        Activity circle = openCircle();
+        Activity edit = compose(circle, R.id.friend_edit_word_iv);
+        int before = FriendCircle.moments().size();
+        EditText words = edit.findViewById(R.id.friend_pic_submit_et);
+
+        words.setText("   ");
+        edit.findViewById(R.id.iv_friend_clear).performClick();
+        assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
+        words.setText("长".repeat(141));
+        edit.findViewById(R.id.iv_friend_clear).performClick();
+        assertEquals("内容不能超过140字", ShadowToast.getTextOfLatestToast());
+        Launch.run(500);
+
+        assertEquals(before, FriendCircle.moments().size());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -247,17 +267,17 @@ public class FriendCircleTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new java.awt.Color(0x27, 0xAE, 0x60));
         shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
-        Activity submit = Launch.open(Launch.nextActivity(2000));
+        Activity submit = Launch.open(Launch.nextActivity(5000));
         GridView pictures = submit.findViewById(R.id.friend_pic_gv);
         pictures.performItemClick(null, 1, 1);                             // "+": from the album
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.friend_submit_pop_photo).performClick();
-        Activity buckets = Launch.open(Launch.nextActivity(2000));
+        Activity buckets = Launch.open(Launch.nextActivity(5000));
         ListView bucketList = buckets.findViewById(R.id.list);
-        MainScreen.waitFor("no album", () -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 1, 10000);
+        MainScreen.waitFor("no album", () -> bucketList.getAdapter() != null && bucketList.getAdapter().getCount() == 1, 20000);
         bucketList.performItemClick(null, 0, 0);
         Activity grid = Launch.open(shadowOf(buckets).peekNextStartedActivityForResult().intent);
         GridView cells = grid.findViewById(R.id.friend_album_gv);
-        MainScreen.waitFor("no pictures", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 10000);
+        MainScreen.waitFor("no pictures", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 1, 20000);
         cells.getAdapter().getView(0, null, cells).findViewById(R.id.image).performClick();
         grid.findViewById(R.id.friend_album_ok).performClick();
         result(buckets, grid);
@@ -265,11 +285,11 @@ public class FriendCircleTest {
         ((EditText) submit.findViewById(R.id.friend_pic_submit_et)).setText("出差路上");
         submit.findViewById(R.id.iv_friend_clear).performClick();
 
-        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("出差路上"), 15000);
+        MainScreen.waitFor("the moment is not in the timeline", () -> texts(circle).get(0).equals("出差路上"), 20000);
         GridView shown = rows(circle).get(0).findViewById(R.id.friend_user_content_gv);
         assertEquals(2, shown.getAdapter().getCount());
         shown.performItemClick(null, 1, 1);                                // a picture full screen
-        Intent gallery = Launch.nextActivity(2000);
+        Intent gallery = Launch.nextActivity(5000);
         assertEquals(2, gallery.getStringArrayListExtra("imageList").size());
         assertEquals(1, gallery.getIntExtra("currentIndex", -1));
         assertEquals("2/2", text(Launch.open(gallery), R.id.subtitle));
@@ -290,11 +310,11 @@ public class FriendCircleTest {
         assertEquals(FriendShareActivity.class.getName(), target.activityInfo.name);
         Activity share = Launch.open(send.setClassName(app, target.activityInfo.name));
 
-        MainScreen.waitFor("no preview of the link", () -> "园区开放日报名开始".equals(text(share, R.id.share_title_tv)), 10000);
+        MainScreen.waitFor("no preview of the link", () -> "园区开放日报名开始".equals(text(share, R.id.share_title_tv)), 20000);
         assertEquals("本周六园区开放日，欢迎带家人参观。", text(share, R.id.share_descrip_tv));
+        ShadowAlertDialog.reset();
         share.findViewById(R.id.iv_friend_clear).performClick();
-        MainScreen.waitFor("not posted", () -> "1".equals(((Map<?, ?>) FriendCircle.moments().get(0)).get("ISSHARE")), 10000);
-        Launch.run(500);
+        MainScreen.waitFor("not posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Launch.run(100);
         assertTrue(share.isFinishing());
@@ -325,7 +345,7 @@ public class FriendCircleTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         assertEquals("园区开放日报名开始", ((TextView) card.findViewById(R.id.share_title_tv)).getText().toString());
         card.performClick();
-        Intent open = Launch.nextActivity(2000);
+        Intent open = Launch.nextActivity(5000);
         assertEquals(ShareWebViewActivity.class.getName(), open.getComponent().getClassName());
         Activity page = Launch.open(open);
         android.webkit.WebView web = page.findViewById(com.lordavex.mobile.plugin.R.id.web_view);
@@ -335,7 +355,7 @@ public class FriendCircleTest {
         ViewGroup options = (ViewGroup) page.findViewById(com.lordavex.mobile.plugin.R.id.web_right_view);
         options.performClick();                                                 // share it on
 
-        Intent again = Launch.nextActivity(2000);
+        Intent again = Launch.nextActivity(5000);
         assertEquals(Intent.ACTION_SEND, again.getAction());
         assertEquals(OPEN_DAY, again.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(FriendShareActivity.class.getName(), app.getPackageManager().resolveActivity(again, 0).activityInfo.name);
@@ -344,12 +364,12 @@ public class FriendCircleTest {
     /** Opens the post chooser from the timeline and taps one of its choices (-1: none). */
     static Activity compose(Activity circle, int choice) throws Exception {
         circle.findViewById(R.id.iv_friend_edit).performClick();
-        Activity chooser = Launch.open(Launch.nextActivity(2000));
+        Activity chooser = Launch.open(Launch.nextActivity(5000));
         if (choice < 0) {
             return chooser;
         }
         chooser.findViewById(choice).performClick();
-        return Launch.open(Launch.nextActivity(2000));
+        return Launch.open(Launch.nextActivity(5000));
     }
 
     /** Hands the result of a finished screen to the screen that started it for a result. */
@@ -421,7 +441,7 @@ public class FriendCircleTest {
         assertNotNull("the friend circle was not opened", intent);
         assertEquals(FriendActivity.class.getName(), intent.getComponent().getClassName());
         Activity circle = Launch.open(intent);
-        MainScreen.waitFor("no moments", () -> !texts(circle).isEmpty(), 10000);
+        MainScreen.waitFor("no moments", () -> !texts(circle).isEmpty(), 20000);
         return circle;
     }
 

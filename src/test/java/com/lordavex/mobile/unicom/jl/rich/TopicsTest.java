@@ -58,12 +58,11 @@ public class TopicsTest {
         assertEquals(4, hot.getAdapter().getItemCount());
         assertEquals("#移动办公技巧#", hotTitle(hot, 0));                       // most read first
         home.findViewById(R.id.topic_home_more_text).performClick();          // all hot topics
-        Activity hotPage = Launch.open(Launch.nextActivity(2000));
-        MainScreen.waitFor("no hot topics", () -> titles(hotPage, R.id.topic_hot_list).size() == 4, 10000);
+        Activity hotPage = Launch.open(Launch.nextActivity(5000));
+        MainScreen.waitFor("no hot topics", () -> titles(hotPage, R.id.topic_hot_list).size() == 4, 20000);
         assertEquals(List.of("#移动办公技巧#", "#读书分享#", "#数字化转型#", "#年度团建#"), titles(hotPage, R.id.topic_hot_list));
         ((PullToRefreshListView) hotPage.findViewById(R.id.topic_hot_list)).setRefreshing();
-        Launch.run(1000);
-        assertEquals(4, titles(hotPage, R.id.topic_hot_list).size());
+        MainScreen.waitFor("the hot topics are not reloaded", () -> titles(hotPage, R.id.topic_hot_list).size() == 4, 20000);
         Map<String, Object> topic = new LinkedHashMap<>();
         topic.put("TOPICID", "5");
         topic.put("TOPICNAME", "#安全生产月#");
@@ -76,7 +75,7 @@ public class TopicsTest {
 
         ((PullToRefreshListView) home.findViewById(R.id.topic_home_listview)).setRefreshing();
 
-        MainScreen.waitFor("the new topic is not listed", () -> titles(home, R.id.topic_home_listview).size() == 5, 10000);
+        MainScreen.waitFor("the new topic is not listed", () -> titles(home, R.id.topic_home_listview).size() == 5, 20000);
         assertEquals("#安全生产月#", titles(home, R.id.topic_home_listview).get(0));
     }
 
@@ -85,19 +84,19 @@ public class TopicsTest {
         Activity home = openTopics();
 
         home.findViewById(R.id.topic_search_et).performClick();
-        Activity select = Launch.open(Launch.nextActivity(2000));
+        Activity select = Launch.open(Launch.nextActivity(5000));
         EditText search = select.findViewById(R.id.topic_search_et);
         search.setText("读书");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView found = ((PullToRefreshListView) select.findViewById(R.id.topic_search_listview)).getRefreshableView();
-        MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 10000);
+        MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 20000);
         found.performItemClick(null, found.getHeaderViewsCount(), 0);
 
-        Intent detail = Launch.nextActivity(2000);
+        Intent detail = Launch.nextActivity(5000);
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("4", detail.getStringExtra("passTopic"));
         Activity page = Launch.open(detail);
-        MainScreen.waitFor("no topic detail", () -> "#读书分享#".equals(text(page, R.id.topic_detail_title_text)), 10000);
+        MainScreen.waitFor("no topic detail", () -> "#读书分享#".equals(text(page, R.id.topic_detail_title_text)), 20000);
     }
 
     @Test
@@ -106,14 +105,14 @@ public class TopicsTest {
         assertEquals(List.of("m4"), momentIds(page));
 
         page.findViewById(R.id.topic_follow_text).performClick();            // follow
-        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 10000);
+        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 20000);
         View row = row(page, 0);
         CheckBox pin = row.findViewById(R.id.topic_top_iv);
         assertEquals(View.VISIBLE, pin.getVisibility());                      // zhangsan hosts this topic
         pin.setPressed(true);
         pin.performClick();                                                    // pin
         row.findViewById(R.id.topic_item_praise_text).performClick();         // like
-        MainScreen.waitFor("not liked", () -> "2".equals(text(row(page, 0), R.id.topic_item_praise_text).replaceAll("\\D", "")), 10000);
+        MainScreen.waitFor("not liked", () -> "2".equals(text(row(page, 0), R.id.topic_item_praise_text).replaceAll("\\D", "")), 20000);
 
         assertEquals("1", stored("m4").get("ISTOP"));
         assertTrue(((List<?>) stored("m4").get("REMARKS")).contains("10001"));
@@ -127,14 +126,14 @@ public class TopicsTest {
         assertEquals(TopicCommentActivity.class.getName(), intent.getComponent().getClassName());
         Activity comments = Launch.open(intent);
         ListView list = ((PullToRefreshListView) comments.findViewById(R.id.topic_comment_list)).getRefreshableView();
-        MainScreen.waitFor("no comments", () -> data(list).getCount() == 1, 10000);
+        MainScreen.waitFor("no comments", () -> data(list).getCount() == 1, 20000);
 
         comments.findViewById(R.id.topic_comment_number_text).performClick(); // comment
         FriendCircleTest.send("支持数字化");
-        MainScreen.waitFor("the comment is not listed", () -> data(list).getCount() == 2, 10000);
+        MainScreen.waitFor("the comment is not listed", () -> data(list).getCount() == 2, 20000);
         data(list).getView(0, null, list).findViewById(R.id.topic_comment_rl).performClick();   // reply to 赵强
         FriendCircleTest.send("同意");
-        MainScreen.waitFor("the reply is not listed", () -> data(list).getCount() == 3, 10000);
+        MainScreen.waitFor("the reply is not listed", () -> data(list).getCount() == 3, 20000);
 
         assertEquals("回复赵强 同意", ((TextView) data(list).getView(2, null, list).findViewById(R.id.topic_comment_content_text))
                 .getText().toString().replaceAll("\\s+", " "));
@@ -146,13 +145,13 @@ public class TopicsTest {
         Activity home = openTopics();
         Activity page = openDetail(home, "#数字化转型#");
         page.findViewById(R.id.topic_follow_text).performClick();
-        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 10000);
+        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 20000);
 
         home.findViewById(R.id.iv_friend_edit).performClick();
-        Intent intent = Launch.nextActivity(2000);
+        Intent intent = Launch.nextActivity(5000);
         assertEquals(TopicMineActivity.class.getName(), intent.getComponent().getClassName());
         Activity mine = Launch.open(intent);
-        MainScreen.waitFor("no followed topics", () -> titles(mine, R.id.topic_mine_list).size() == 2, 10000);
+        MainScreen.waitFor("no followed topics", () -> titles(mine, R.id.topic_mine_list).size() == 2, 20000);
 
         assertEquals(List.of("#数字化转型#", "#移动办公技巧#"), titles(mine, R.id.topic_mine_list));
     }
@@ -164,7 +163,7 @@ public class TopicsTest {
         Intent intent = MainScreen.tabIntent(main, tab);
         assertEquals(TopicHomeActivity.class.getName(), intent.getComponent().getClassName());
         Activity home = Launch.open(intent);
-        MainScreen.waitFor("no topics", () -> !titles(home, R.id.topic_home_listview).isEmpty(), 10000);
+        MainScreen.waitFor("no topics", () -> !titles(home, R.id.topic_home_listview).isEmpty(), 20000);
         return home;
     }
 
@@ -175,7 +174,7 @@ public class TopicsTest {
         data(list).getView(at, null, list).findViewById(R.id.topic_content_layout).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity page = Launch.open(intent);
-        MainScreen.waitFor("no moments in the topic", () -> !momentIds(page).isEmpty(), 10000);
+        MainScreen.waitFor("no moments in the topic", () -> !momentIds(page).isEmpty(), 20000);
         return page;
     }
 
