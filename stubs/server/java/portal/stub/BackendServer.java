@@ -68,7 +68,8 @@ public final class BackendServer {
     private static final Map<String, Map<String, String>> lastRequests = new HashMap<>();
     private static final Map<String, Integer> requestCounts = new HashMap<>();
     private static final List<Map<String, String>> loginLogs = new ArrayList<>();
-    private static final List<Map<String, String>> statUploads = new ArrayList<>();
+    /** Usage statistics received, one list of records per upload. */
+    private static final List<List<Object>> statUploads = new ArrayList<>();
 
     private static final class Session {
         final String userId;
@@ -106,6 +107,7 @@ public final class BackendServer {
             s.setExecutor(executor);
             s.createContext("/", BackendServer::handle);
             s.start();
+            SecureServer.start(port == 0 ? 0 : SecureServer.DEFAULT_PORT, BackendServer::handle, executor);
             server = s;
             baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
             return baseUrl;
@@ -116,6 +118,7 @@ public final class BackendServer {
         synchronized (LOCK) {
             if (server != null) {
                 server.stop(0);
+                SecureServer.stop();
                 executor.shutdownNow();
                 server = null;
                 baseUrl = null;
@@ -215,7 +218,7 @@ public final class BackendServer {
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT;
-        System.out.println("backend stand-in at " + start(port));
+        System.out.println("backend stand-in at " + start(port) + " and " + SecureServer.baseUrl());
         Thread.currentThread().join();
     }
 
@@ -249,6 +252,10 @@ public final class BackendServer {
                 WebActions.handle(ex, rel);
                 return;
             }
+            if (ScanEntry.handles(rel)) { // the scan screen's tabs and the document entry page
+                ScanEntry.handle(ex, rel);
+                return;
+            }
             if (WebPlugins.handles(rel)) {
                 WebPlugins.handle(ex, rel);
                 return;
@@ -268,15 +275,18 @@ public final class BackendServer {
                         : answer(name, params);
                 if (answer == null) {
                     Object page = map(data.get("pages")).get(rel);
+                    if (page == null) page = Consultation.page(rel); // consultation pages (know/, woApp/)
                     if (page != null) {
                         send(ex, 200, "text/html;charset=UTF-8", expand(String.valueOf(page)).getBytes(StandardCharsets.UTF_8));
                         return;
                     }
                 }
             }
+            if (answer == null) answer = Search.answer(rel, params); // search, the open tokens of the portal's services
             if (answer == null) answer = WebPlugins.answer(name, params); // web plug-ins' staff list, page permissions
             if (answer == null) answer = Discovery.answer(name, params); // app store, contacts, topics (outside LOCK)
             if (answer == null) answer = Notices.answer(name, params);
+            if (answer == null) answer = Consultation.answer(name, params); // the consultation hall's menus
             if (answer == null) {
                 send(ex, 404, "application/json;charset=UTF-8",
                         Json.write(fail("1", "接口不存在: " + rel, "404"), null).getBytes(StandardCharsets.UTF_8));
@@ -551,8 +561,24 @@ public final class BackendServer {
     private static Object collect(Map<String, String> p) {
         Object bad = checkApp(p.get("appId"), p.get("appSecret"));
         if (bad != null) return bad;
-        statUploads.add(p);
+        // _data: the records' JSON array in UTF-8, Base64, URL-encoded (once more than the form)
+        Object records;
+        try {
+            String data = URLDecoder.decode(String.valueOf(p.get("_data")), "UTF-8");
+            records = Json.parse(new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+        } catch (RuntimeException | java.io.UnsupportedEncodingException e) {
+            records = null;
+        }
+        if (!(records instanceof List)) return fail("1", "统计数据格式错误", "10030");
+        statUploads.add(list(records));
         return ok(new LinkedHashMap<>());
+    }
+
+    /** The usage statistics uploads received so far, each the list of its records (JSON objects). */
+    public static List<List<Object>> statUploads() {
+        synchronized (LOCK) {
+            return new ArrayList<>(statUploads);
+        }
     }
 
     // ------------------------------------------------------------------ tokens and users

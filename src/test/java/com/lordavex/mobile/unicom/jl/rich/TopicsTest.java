@@ -105,17 +105,17 @@ public class TopicsTest {
         assertEquals(List.of("m4"), momentIds(page));
 
         page.findViewById(R.id.topic_follow_text).performClick();            // follow
-        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 20000);
+        MainScreen.waitFor("not followed", () -> Topics.followed("10011").contains("1"), 20000);
         View row = row(page, 0);
         CheckBox pin = row.findViewById(R.id.topic_top_iv);
-        assertEquals(View.VISIBLE, pin.getVisibility());                      // zhangsan hosts this topic
+        assertEquals(View.VISIBLE, pin.getVisibility());                      // sunqi hosts this topic
         pin.setPressed(true);
         pin.performClick();                                                    // pin
         row.findViewById(R.id.topic_item_praise_text).performClick();         // like
         MainScreen.waitFor("not liked", () -> "2".equals(text(row(page, 0), R.id.topic_item_praise_text).replaceAll("\\D", "")), 20000);
 
         assertEquals("1", stored("m4").get("ISTOP"));
-        assertTrue(((List<?>) stored("m4").get("REMARKS")).contains("10001"));
+        assertTrue(((List<?>) stored("m4").get("REMARKS")).contains("10011"));
     }
 
     @Test
@@ -145,7 +145,7 @@ public class TopicsTest {
         Activity home = openTopics();
         Activity page = openDetail(home, "#数字化转型#");
         page.findViewById(R.id.topic_follow_text).performClick();
-        MainScreen.waitFor("not followed", () -> Topics.followed("10001").contains("1"), 20000);
+        MainScreen.waitFor("not followed", () -> Topics.followed("10011").contains("1"), 20000);
 
         home.findViewById(R.id.iv_friend_edit).performClick();
         Intent intent = Launch.nextActivity(5000);
@@ -156,9 +156,9 @@ public class TopicsTest {
         assertEquals(List.of("#数字化转型#", "#移动办公技巧#"), titles(mine, R.id.topic_mine_list));
     }
 
-    /** Logs in as zhangsan and opens the tab 话题. */
+    /** Logs in as sunqi and opens the tab 话题. */
     static Activity openTopics() throws Exception {
-        Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
+        Activity main = MainScreen.open(MainScreen.logIn("sunqi", "sq123456")).get();
         int tab = MainScreen.tabTitles(main).indexOf("话题");
         Intent intent = MainScreen.tabIntent(main, tab);
         assertEquals(TopicHomeActivity.class.getName(), intent.getComponent().getClassName());
