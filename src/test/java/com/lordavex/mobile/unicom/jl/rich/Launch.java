@@ -16,6 +16,7 @@ import android.support.v4.util.SimpleArrayMap;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.lordavex.mobile.boncmobstat.StatServer;
 import com.lordavex.mobile.boncmobstat.database.DatabaseManager;
+import com.lordavex.mobile.boncmobstat.database.StatDbHelper;
 import com.lordavex.mobile.boncmobstat.deviceinfo.ActivityTracker;
 import com.lordavex.mobile.boncmobstat.deviceinfo.StatTracker;
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
@@ -94,6 +95,8 @@ public final class Launch {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // an upload of the run before may still answer on the main looper: it finds this run's database
+        DatabaseManager.initializeInstance2(new StatDbHelper(RuntimeEnvironment.getApplication()));
     }
 
     /**
