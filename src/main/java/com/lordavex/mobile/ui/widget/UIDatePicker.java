@@ -165,13 +165,13 @@ public class UIDatePicker extends FrameLayout {
 		final int spinnerCount = order.length;
 		for (int i = 0; i < spinnerCount; i++) {
 			switch (order[i]) {
-			case '\u0003':
+			case 'd':
 				mSpinners.addView(mDayPicker);
 				break;
-			case '\u0002':
+			case 'M':
 				mSpinners.addView(mMonthPicker);
 				break;
-			case '\u0001':
+			case 'y':
 				mSpinners.addView(mYearPicker);
 				break;
 			default:
