@@ -304,7 +304,7 @@ public final class BackendServer {
             case "getClientHtmlById.do": return clientHtmlById(p);
             // login (LoginActivity / AutoLoginActivity / LoginLogInterfaceUtils)
             case "authorize.do": return authorize(p);
-            case "getAccessTokenByVerify.do": return accessToken(p, false);
+            case "getAccessTokenByVerify.do": return p.get("_data") == null && p.get("ACCESSTOKEN") != null ? SmsCodes.confirm(p) : accessToken(p, false);
             // SMS codes: sent per phone number and checked by portal.stub.SmsCodes
             case "getVerifyCode.do": return SmsCodes.send(p);
             case "getAccessTokenByPhoneNumber.do": return accessToken(p, true);

@@ -1,7 +1,8 @@
 // Stand-in for the portal server's SMS verification codes (UrlPool.GETIDENTIFY_URL
 // "oauth/getVerifyCode.do", the code check of UrlPool.GETATOKBYPHONENUMBER
 // "oauth/getAccessTokenByPhoneNumber.do" and the second factor of UrlPool.POSTIDENTIFY_URL
-// "oauth/getAccessTokenByVerify.do"), which can't be had. It "sends" an SMS by keeping a random
+// "oauth/getAccessTokenByVerify.do", and with an ACCESSTOKEN both confirm a logged-in user's phone),
+// which can't be had. It "sends" an SMS by keeping a random
 // six-digit code per phone number: only the last code sent to a number passes, once, within
 // CODE_LIFETIME_MS. No SMS leaves the machine; tests read the code or the text from here
 // (lastCode / lastMessage) and put it into the device's inbox. A user marked "secondFactor": "1" in
@@ -49,6 +50,11 @@ public final class SmsCodes {
      * With operationType BIND_NEW_PHONE it is a new number, and the code goes to it.
      */
     static synchronized Object send(Map<String, String> p) {
+        String caller = p.get("phoneNumber") == null ? BackendServer.userOfToken(String.valueOf(p.get("ACCESSTOKEN"))) : null;
+        if (caller != null) {
+            // IdentifiActivitySkin: a logged-in user confirms the phone; the code goes to the token's user
+            return sendTo(user("USERID", caller));
+        }
         Map<String, Object> app = map(BackendServer.data().get("app"));
         if (!String.valueOf(app.get("appId")).equals(p.get("appId")) || !String.valueOf(app.get("appSecret")).equals(p.get("appSecret"))) {
             return fail("应用标识或密钥错误", "10008");
@@ -70,10 +76,33 @@ public final class SmsCodes {
         if (user == null) {
             return fail("该手机号未绑定账号", "10013");
         }
+        return sendTo(user);
+    }
+
+    private static Object sendTo(Map<String, Object> user) {
         String phone = String.valueOf(user.get("LOGINPHONE"));
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         codes().put(phone, new String[]{code, String.valueOf(System.currentTimeMillis())});
         return result("0", "验证码已发送至" + phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4), new LinkedHashMap<>());
+    }
+
+    /**
+     * getAccessTokenByVerify.do with ACCESSTOKEN and verifyCode (IdentifiActivitySkin): the user's
+     * data when the code is the one last sent to the token's user.
+     */
+    static synchronized Object confirm(Map<String, String> p) {
+        String caller = BackendServer.userOfToken(String.valueOf(p.get("ACCESSTOKEN")));
+        if (caller == null) {
+            return BackendServer.tokenFailure(p);
+        }
+        Map<String, Object> user = user("USERID", caller);
+        Object refused = checkPhone(String.valueOf(user.get("LOGINPHONE")), p.get("verifyCode"));
+        if (refused != null) {
+            return refused;
+        }
+        Map<String, Object> out = new LinkedHashMap<>(user);
+        out.remove("password");
+        return result("0", "验证成功", out);
     }
 
     /** The user whose LOGINPHONE is the number, or null. */
