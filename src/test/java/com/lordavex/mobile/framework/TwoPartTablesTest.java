@@ -1,6 +1,7 @@
 package com.lordavex.mobile.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -81,7 +82,7 @@ public class TwoPartTablesTest {
         drag(row1, 300);
         MyHScrollView header = table.findViewById(R.id.head_horizontalScrollView);
         int x = row1.getScrollX();
-        assertEquals(true, x > 0);
+        assertTrue(x > 0);
         assertEquals(x, header.getScrollX());
         assertEquals(x, ((HorizontalScrollView) rows.getChildAt(0).findViewById(R.id.horizontalScrollView)).getScrollX());
         assertEquals(x, ((HorizontalScrollView) rows.getChildAt(2).findViewById(R.id.horizontalScrollView)).getScrollX());
@@ -121,7 +122,7 @@ public class TwoPartTablesTest {
         assertEquals("the header's and the three rows' right parts", 4, parts.size());
         drag(parts.get(2), 300);
         int x = parts.get(2).getScrollX();
-        assertEquals(true, x > 0);
+        assertTrue(x > 0);
         for (HorizontalScrollView part : parts) {
             assertEquals(x, part.getScrollX());
         }
@@ -153,7 +154,7 @@ public class TwoPartTablesTest {
         assertEquals(4, parts.size());
         drag(parts.get(0), 300);
         int x = parts.get(0).getScrollX();
-        assertEquals(true, x > 0);
+        assertTrue(x > 0);
         for (HorizontalScrollView part : parts) {
             assertEquals(x, part.getScrollX());
         }
