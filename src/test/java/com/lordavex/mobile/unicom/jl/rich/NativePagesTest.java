@@ -35,7 +35,7 @@ import portal.stub.SmsCodes;
 /**
  * The native screens that nothing else in the app opens, reached as the app reaches native pages:
  * the server's menu data names them by page number (MENU_TYPE 0, the string page<n> names the
- * class); here the tab bars of users liuyang and chenjing (menus 17-22).
+ * class); here the tab bars of users liuyang and chenjing (menus 71-76).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativePagesTest {
