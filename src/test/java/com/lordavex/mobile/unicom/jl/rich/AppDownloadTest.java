@@ -53,19 +53,23 @@ public class AppDownloadTest {
     private static final String TRAVEL_APK = "portal-travel-3.0.1.apk";
 
     private Application app;
+    private Intent main;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-        PasswordLogin.logIn("zhangsan", "123456");
-        assertNotNull("the login did not finish", Launch.nextActivity(15000));
+        main = MainScreen.logIn("sunqi", "sq123456");
     }
 
     /** The app store with the given tab (0 my apps, 1 store) shown and its lists loaded. */
     private Activity openStore(boolean storeTab) throws Exception {
-        Activity store = Launch.open(new Intent(app, AppStore.class));
+        // the main screen's 应用 tab (menu data: page61)
+        Activity screen = MainScreen.open(main).get();
+        Intent tab = MainScreen.tabIntent(screen, MainScreen.tabTitles(screen).indexOf("应用"));
+        assertEquals(AppStore.class.getName(), tab.getComponent().getClassName());
+        Activity store = Launch.open(tab);
         Launch.run(1000);                         // the store starts the download service
         if (storeTab) {
             store.findViewById(id("appstore_tv_appstore")).performClick();
@@ -202,12 +206,12 @@ public class AppDownloadTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(FileStore.size(TRAVEL_APK), size(install.getData()));
         assertTrue("the download stays in the notification bar", notifications().isEmpty());
-        assertNull(reportedVersion("10001", "3"));
+        assertNull(reportedVersion("10011", "3"));
 
         systemInstalls("com.portal.travel", "3.0.1", Intent.ACTION_PACKAGE_ADDED);
         Launch.run(1000);
 
-        assertEquals("3.0.1", reportedVersion("10001", "3"));
+        assertEquals("3.0.1", reportedVersion("10011", "3"));
         assertEquals("ifAddUserAppVersion", BackendServer.lastRequest("adaptor.do").get("IFCODE"));
     }
 
@@ -225,12 +229,12 @@ public class AppDownloadTest {
 
         assertNotNull("the update was not offered for installing", install);
         assertEquals(FileStore.size("portal-mail-2.1.0.apk"), size(install.getData()));
-        assertEquals("2.0.0", reportedVersion("10001", "1"));
+        assertEquals("2.0.0", reportedVersion("10011", "1"));
 
         systemInstalls("com.portal.mail", "2.1.0", Intent.ACTION_PACKAGE_REPLACED);
         Launch.run(1000);
 
-        assertEquals("2.1.0", reportedVersion("10001", "1"));
+        assertEquals("2.1.0", reportedVersion("10011", "1"));
         assertEquals("ifUpUserAppVersion", BackendServer.lastRequest("adaptor.do").get("IFCODE"));
     }
 
