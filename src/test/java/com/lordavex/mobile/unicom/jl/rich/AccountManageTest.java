@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ import portal.stub.BackendServer;
 public class AccountManageTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        Launch.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -149,6 +149,16 @@ public final class Launch {
     }
 
     /** Lets the main looper and background work run for the given time. */
+    /** Waits (10 s at most) for the app's own request threads to end and runs what they post, so no late answer of one test lands in the next. */
+    public static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> t.isAlive() && t.getName().matches("Thread-\\d+"))) {
+            run(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void run(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {

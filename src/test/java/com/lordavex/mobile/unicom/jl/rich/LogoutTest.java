@@ -13,6 +13,7 @@ import android.content.Intent;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.unicom.jl.rich.activity.AccountManage.AccountManageActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import portal.stub.BackendServer;
 public class LogoutTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        Launch.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -24,6 +24,7 @@ import com.lordavex.mobile.unicom.jl.rich.activity.AccountManage.ChangePasswordA
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ import portal.stub.BackendServer;
 public class PasswordChangeTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        Launch.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -43,6 +43,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ import portal.stub.BackendServer;
 public class ProfileSettingsTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        Launch.settle();
+    }
 
     @Before
     public void setUp() throws Exception {

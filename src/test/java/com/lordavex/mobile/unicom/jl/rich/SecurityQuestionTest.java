@@ -20,6 +20,7 @@ import com.lordavex.mobile.unicom.jl.rich.view.CustomTipDialog;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ import portal.stub.BackendServer;
 public class SecurityQuestionTest {
 
     private Application app;
+
+    @After
+    public void tearDown() throws Exception {
+        Launch.settle();
+    }
 
     @Before
     public void setUp() throws Exception {
