@@ -378,8 +378,10 @@ public final class BackendServer {
         out.put("NEWVERSION", latest);
         out.put("VERSIONUPDATEURL", String.valueOf(v.get("apkUrl")));
         String apk = String.valueOf(v.get("apkUrl"));
-        Map<String, Object> file = map(map(data.get("files")).get(apk.substring(apk.lastIndexOf('/') + 1)));
-        out.put("PACKAGESIZE", size(file.isEmpty() ? 0 : fileBytes(file).length));
+        String name = apk.substring(apk.lastIndexOf('/') + 1);
+        Map<String, Object> file = map(map(data.get("files")).get(name));
+        // the size of the APK as it is served (a sized one by FileStore)
+        out.put("PACKAGESIZE", size(file.isEmpty() ? 0 : FileStore.handles(FileStore.FILES + name) ? FileStore.size(name) : fileBytes(file).length));
         out.put("UPDATECONTENT", String.valueOf(v.get("updateContent")));
         return ok(out);
     }

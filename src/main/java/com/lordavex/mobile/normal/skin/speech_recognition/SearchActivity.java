@@ -596,6 +596,7 @@ public class SearchActivity extends SkinBaseActivity {
         if (!TextUtils.isEmpty(searchContent)) {
             mAllSearchDatas.clear();
             mResultSortList.clear();
+            searchResultRecyclerView.getAdapter().notifyDataSetChanged();
             // A new ID per search lets late replies from an earlier search be recognised and
             // dropped.
             searchID = String.valueOf(System.currentTimeMillis());

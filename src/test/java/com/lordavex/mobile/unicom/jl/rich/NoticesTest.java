@@ -21,6 +21,7 @@ import com.lordavex.mobile.normal.skin.activity.announce.AnnounceActivity;
 import com.lordavex.mobile.normal.skin.activity.announce.AnnounceDetail;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.normal.skin.view.PTRadiuGroup;
+import com.lordavex.mobile.unicom.jl.rich.activity.WorkBenchActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,30 +41,45 @@ import portal.stub.FileStore;
 import portal.stub.Notices;
 
 /**
- * Job 1: after a login the notice screen lists the notices of the user's categories, one date
- * button each, a red dot on the unread ones; opening one shows it with its attachments and marks it
- * read, so the unread count drops; an attachment downloads and opens in another app.
+ * Job 1: after a login the workbench's 通知公告 menus open the notice screen, which lists the
+ * notices of the user's categories, one date button each, a red dot on the unread ones; opening
+ * one shows it with its attachments and marks it read, so the unread count drops, on the
+ * workbench's bubble too; an attachment downloads and opens in another app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
 
     private Application app;
+    private ActivityController<WorkBenchActivity> bench;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-        PasswordLogin.logIn("zhangsan", "123456");
-        assertNotNull("the login did not finish", Launch.nextActivity(15000));
+        bench = WorkbenchTest.workbench("zhangsan", "123456");
     }
 
-    /** The notice screen as the workbench's notice icon opens it. */
+    /** The notice screen as the workbench's grid tile 通知公告 opens it. */
     private ActivityController<AnnounceActivity> openNotices() throws Exception {
-        ActivityController<AnnounceActivity> list = Robolectric.buildActivity(AnnounceActivity.class,
-                new Intent(app, AnnounceActivity.class)).setup();
+        return openNotices(WorkbenchTest.tile(bench.get().findViewById(R.id.my_card_rv), "通知公告"));
+    }
+
+    /** Taps the workbench's menu; returns the notice screen that it opens, created and shown. */
+    private ActivityController<AnnounceActivity> openNotices(View menu) throws Exception {
+        menu.performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertNotNull("the menu opened nothing", started);
+        assertEquals(AnnounceActivity.class.getName(), started.getComponent().getClassName());
+        bench.pause().stop();
+        ActivityController<AnnounceActivity> list = Robolectric.buildActivity(AnnounceActivity.class, started).setup();
         Launch.run(1000);
         return list;
+    }
+
+    /** The unread bubble on the workbench's header notice icon. */
+    private String bubble() {
+        return ((TextView) bench.get().findViewById(R.id.tv_bubblenum)).getText().toString();
     }
 
     /** The texts of the date buttons, in order. */
@@ -116,8 +132,9 @@ public class NoticesTest {
     @Test
     public void openingANoticeMarksItReadSoTheUnreadCountDrops() throws Exception {
         assertEquals(3, Notices.unread("10001"));
+        assertEquals("3", bubble());
 
-        ActivityController<AnnounceActivity> list = openNotices();
+        ActivityController<AnnounceActivity> list = openNotices(bench.get().findViewById(R.id.logo_image_iv));
 
         // the market department's notice n5 is not for this user; n1 was read before
         List<String> buttons = dateButtons(list.get());
@@ -143,6 +160,11 @@ public class NoticesTest {
         assertEquals("the red dot stays on the opened notice", "5月\n22日", buttons.get(0));
         assertTrue(buttons.get(1).startsWith("●"));
         assertEquals("2", unreadOnServer());
+
+        // back on the workbench, the header's bubble follows
+        list.pause().stop();
+        bench.restart().resume();
+        MainScreen.waitFor("the bubble did not follow", () -> "2".equals(bubble()), 10000);
     }
 
     /** The unread count the server gives the app's token now (getAppNoticeNum.do). */

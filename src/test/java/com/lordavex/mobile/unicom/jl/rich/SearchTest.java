@@ -72,16 +72,18 @@ public class SearchTest {
     }
 
     @Test
-    public void anEmptyQueryStartsNoSearchAndOneThatFindsNothingSaysSo() throws Exception {
+    public void anEmptyQueryStartsNoSearchAndOneThatFindsNothingSaysSoAndShowsNoRows() throws Exception {
         Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
         bench.findViewById(R.id.search_et).performClick();
         Activity search = Launch.open(Launch.nextActivity(2000));
 
         type(search, "   ");
         assertEquals(0, BackendServer.requestCount("getThirdAppSearchUrl.do"));
+        type(search, "审批");
+        assertEquals(Arrays.asList("功能", "移动审批", "应用", "移动审批"), rows(search));
 
         type(search, "天气预报");
-        assertEquals(1, BackendServer.requestCount("getThirdAppSearchUrl.do"));
+        assertEquals(2, BackendServer.requestCount("getThirdAppSearchUrl.do"));
         assertEquals(new ArrayList<String>(), rows(search));
         assertEquals(search.getString(R.string.serach_no_result_message), ShadowToast.getTextOfLatestToast());
     }

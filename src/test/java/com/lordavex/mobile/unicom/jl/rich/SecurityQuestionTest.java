@@ -1,6 +1,7 @@
 package com.lordavex.mobile.unicom.jl.rich;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -35,13 +38,14 @@ import portal.stub.BackendServer;
 
 /**
  * Job 4: the security questions: the old answers (or the password, when they are forgotten) let
- * the user choose three new questions and answer them; the server keeps them. Nothing in the app
- * opens ChangeSecurityQuestionActivity, so the test opens it with its intent.
+ * the user choose three new questions and answer them; the server keeps them. The workbench's bell
+ * lists the menu 密保问题, a native menu that opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityQuestionTest {
 
     private Application app;
+    private Activity bench;
 
     @After
     public void tearDown() throws Exception {
@@ -53,6 +57,27 @@ public class SecurityQuestionTest {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
+    }
+
+    /** Logs zhangsan in from the start, opens the workbench, taps its bell and then 密保问题. */
+    private ActivityController<? extends Activity> openQuestions() throws Exception {
+        if (bench == null) {
+            bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+        }
+        // what the workbench's cards started is behind the user now
+        while (shadowOf(bench).getNextStartedActivityForResult() != null) {
+            continue;
+        }
+        bench.findViewById(R.id.notice_iv).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue("the bell's menus did not pop up", popup != null && popup.isShowing());
+        Launch.run(300);
+        TextView menu = MainScreen.text(popup.getContentView(), "密保问题");
+        assertNotNull("no menu 密保问题", menu);
+        ((View) menu.getParent()).performClick();
+        Intent questions = Settings.started();
+        assertEquals(ChangeSecurityQuestionActivity.class.getName(), questions.getComponent().getClassName());
+        return Settings.open(questions);
     }
 
     /** The text of the tip dialog shown last, or null. */
@@ -108,8 +133,7 @@ public class SecurityQuestionTest {
 
     @Test
     public void theOldAnswersLetTheUserSetNewQuestions() throws Exception {
-        Settings.logIn();
-        ActivityController<? extends Activity> old = Settings.open(new Intent(app, ChangeSecurityQuestionActivity.class));
+        ActivityController<? extends Activity> old = openQuestions();
         Activity screen = old.get();
         TextView q1 = screen.findViewById(R.id.question1_text);
         Settings.until("the user's questions are not shown", () -> "您的出生地是？".equals(q1.getText().toString()));
@@ -133,15 +157,14 @@ public class SecurityQuestionTest {
         assertTrue(screen.isFinishing());
 
         // the next time the screen asks for the new questions
-        Activity again = Settings.open(new Intent(app, ChangeSecurityQuestionActivity.class)).get();
+        Activity again = openQuestions().get();
         TextView first = again.findViewById(R.id.question1_text);
         Settings.until("the new questions are not shown", () -> "您母亲的姓名是？".equals(first.getText().toString()));
     }
 
     @Test
     public void forgottenAnswersAreReplacedAfterThePassword() throws Exception {
-        Settings.logIn();
-        Activity screen = Settings.open(new Intent(app, ChangeSecurityQuestionActivity.class)).get();
+        Activity screen = openQuestions().get();
         screen.findViewById(R.id.forget_security_question_text).performClick();
         ShadowActivity.IntentForResult psdStep = Settings.startedForResult(screen);
         assertEquals(ChangePhoneForPsd.class.getName(), psdStep.intent.getComponent().getClassName());
@@ -158,8 +181,7 @@ public class SecurityQuestionTest {
     @Test
     public void aUserWithoutQuestionsIsAskedToSetThem() throws Exception {
         ((Map<?, ?>) ((Map<?, ?>) BackendServer.data().get("account")).get("securityAnswers")).clear();
-        Settings.logIn();
-        Activity screen = Settings.open(new Intent(app, ChangeSecurityQuestionActivity.class)).get();
+        Activity screen = openQuestions().get();
         Settings.until("no question to set them", Settings::alertShown);
         assertEquals("您尚未设置密保问题，是否现在立刻设置。", shadowOf(Settings.alert()).getMessage().toString());
         Settings.press(DialogInterface.BUTTON_POSITIVE);

@@ -48,6 +48,7 @@ public class VersionCheckTest {
     @Test
     public void aNewerServerVersionIsOfferedAndItsApkDownloads() throws Exception {
         section("appVersion").put("latestVersion", "1.1.0");
+        ((Map<String, Object>) section("files").get("portal-1.0.0.apk")).put("size", 196608);
         Launch.open(new Intent(app, StartActivity.class));
         assertNotNull(Launch.nextActivity(15000));   // the first start fetches and keeps the version
         assertTrue(SharedPrefsUtils.getInstance("version_update").getString("").contains("1.1.0"));
@@ -58,6 +59,7 @@ public class VersionCheckTest {
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no update dialog", update);
         assertTrue(update.isShowing());
+        String message = shadowOf(update).getMessage().toString();
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + 15000;
@@ -68,6 +70,9 @@ public class VersionCheckTest {
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue("no install dialog after the download", install instanceof VersionInstallDialog);
         assertTrue(install.isShowing());
-        assertTrue(new File(FileUtils.getApkFilePath(app, "1.1.0")).length() > 0);
+        long size = new File(FileUtils.getApkFilePath(app, "1.1.0")).length();
+        assertTrue(size > 190000);
+        // the dialog gave the size of the APK that downloaded
+        assertTrue(message, message.endsWith(String.format("%.1fKB", size / 1024.0)));
     }
 }

@@ -14,7 +14,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
-import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
+import com.lordavex.mobile.normal.skin.activity.announce.AnnounceActivity;
 import com.lordavex.mobile.qixin.discovery.Contacts;
 import com.lordavex.mobile.unicom.jl.rich.service.DownloadService;
 
@@ -64,12 +64,11 @@ public class WorkbenchMenusTest {
         Intent header = shadowOf(app).getNextStartedActivity();
 
         assertEquals(Contacts.class.getName(), contacts.getComponent().getClassName());
-        assertEquals(NextWebActivty.class.getName(), notices.getComponent().getClassName());
-        assertEquals(base + "portal/notice/index.html", notices.getStringExtra("loadWebUrl"));
+        assertEquals(AnnounceActivity.class.getName(), notices.getComponent().getClassName());
         assertEquals(base + "portal/apps/kb.html", offline.getStringExtra("loadWebUrl"));
         assertEquals("kb", offline.getStringExtra("MENU_HTML_URL"));
         assertEquals("5", offline.getStringExtra("MENU_TYPE"));
-        assertEquals(base + "portal/notice/index.html", header.getStringExtra("loadWebUrl"));
+        assertEquals(AnnounceActivity.class.getName(), header.getComponent().getClassName());
     }
 
     @Test

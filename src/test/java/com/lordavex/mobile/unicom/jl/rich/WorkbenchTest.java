@@ -145,11 +145,15 @@ public class WorkbenchTest {
 
     /** Logs in from the start, opens the tab 工作台 of the main screen and waits for its cards. */
     static Activity openWorkbench(String account, String password) throws Exception {
+        return workbench(account, password).get();
+    }
+
+    static ActivityController<WorkBenchActivity> workbench(String account, String password) throws Exception {
         Activity main = MainScreen.open(MainScreen.logIn(account, password)).get();
         Intent workbench = MainScreen.tabIntent(main, MainScreen.tabTitles(main).indexOf("工作台"));
         assertEquals(WorkBenchActivity.class.getName(), workbench.getComponent().getClassName());
-        Activity bench = Launch.open(workbench);
-        MainScreen.waitFor("the cards did not come", () -> texts(bench, R.id.menu_item_title).size() > 0, 15000);
+        ActivityController<WorkBenchActivity> bench = Robolectric.buildActivity(WorkBenchActivity.class, workbench).setup();
+        MainScreen.waitFor("the cards did not come", () -> texts(bench.get(), R.id.menu_item_title).size() > 0, 15000);
         return bench;
     }
 
