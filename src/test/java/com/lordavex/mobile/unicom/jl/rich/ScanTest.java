@@ -35,6 +35,7 @@ import com.lordavex.mobile.normal.skin.dynamicweb.QrCodeScanResultActivity;
 import com.lordavex.mobile.plugin.scancoder.zxing.camera.CameraManager;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.MyCaptureActivity;
+import com.lordavex.mobile.unicom.jl.rich.activity.ScanActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.activity.scan.GeneralTextActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +60,8 @@ import portal.stub.BackendServer;
  * Jobs 6 and 7: the home page's 扫一扫 opens the scan screen, whose tabs the scan service gives:
  * the QR code scanner opens a scanned web address in the web container; a document tab takes a
  * photo with the host's camera and opens the entry page with an open token for the user. The QR
- * scanner page (a menu found by the search) shows and copies a code that is not an address.
+ * scanner page (a menu found by the search) shows and copies a code that is not an address. The
+ * workbench's to-do card opens the scan screen, with the scanner over it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WebPages.PageWebView.class, HostCamera.class})
@@ -75,6 +77,23 @@ public class ScanTest {
     @Test
     public void aScannedWebAddressOpensInTheWebContainer() throws Exception {
         Activity scanner = open(tab(scanScreen(), "scan_001"));
+        assertEquals(MyCaptureActivity.class, scanner.getClass());
+
+        frame(qrCode(BackendServer.baseUrl() + "portal/about.html"));
+
+        Intent web = Launch.nextActivity(3000);
+        assertEquals(ManeuWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BackendServer.baseUrl() + "portal/about.html", web.getStringExtra("loadWebUrl"));
+        assertTrue(scanner.isFinishing());
+    }
+
+    @Test
+    public void theTodoCardsScanLinkOpensTheScanScreenWithTheScannerOverIt() throws Exception {
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+        WebPages.tap(WorkbenchTest.cardPage(bench, "待办事项"), "scan");
+        Activity screen = Launch.open(Launch.nextActivity(2000));
+        assertEquals(ScanActivityJL.class, screen.getClass());
+        Activity scanner = open(shadowOf(screen).getNextStartedActivityForResult().intent);
         assertEquals(MyCaptureActivity.class, scanner.getClass());
 
         frame(qrCode(BackendServer.baseUrl() + "portal/about.html"));

@@ -13,9 +13,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
+import com.lordavex.mobile.normal.skin.util.MD5AESEncryption;
 import com.lordavex.mobile.qixin.discovery.Contacts;
+import com.lordavex.mobile.unicom.jl.rich.activity.ADWebActivity;
 import com.lordavex.mobile.unicom.jl.rich.service.DownloadService;
 
 import java.math.BigInteger;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import portal.stub.BackendServer;
@@ -37,9 +41,11 @@ import portal.stub.BackendServer;
  * Job 3 of the workbench: a menu of the workbench's grid opens by its type: a native screen named
  * by its page string, a web page, an offline page's address, or another app with single sign-on
  * (the app's details, the user's account in it, an open token issued for it): launched with its
- * signed hand-off when installed, else offered for download.
+ * signed hand-off when installed, else offered for download. A card page's link opens the screen that
+ * its page number names, with the page's address.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WebPages.PageWebView.class)
 public class WorkbenchMenusTest {
 
     private Application app;
@@ -108,6 +114,23 @@ public class WorkbenchMenusTest {
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
         assertEquals(base + "files/portal-travel-3.0.1.apk", download.getStringExtra("url"));
         assertEquals("3", download.getStringExtra("appId"));
+    }
+
+    @Test
+    public void theNewsCardsLinkOpensItsPageInTheAdvertisementContainerWhichGivesItTheLogin() throws Exception {
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+
+        WebPages.tap(WorkbenchTest.cardPage(bench, "公司新闻"), "ad");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ADWebActivity.class.getName(), next.getComponent().getClassName());
+        WebView web = Launch.open(next).findViewById(com.lordavex.mobile.plugin.R.id.web_view);
+        WebPages.tap(web, "atok");
+        WebPages.tap(web, "aesKey");
+
+        assertEquals(base + "webactions/container.html", WebPages.page(web));
+        String atok = WebPages.argument(web, "getSomekeys.getATOKHandler").getString("ATOK");
+        assertEquals("the token is the login's, valid at the server", "10001", BackendServer.userOfToken(atok));
+        assertEquals(MD5AESEncryption.AESKEY, WebPages.argument(web, "getSomekeys.getSecretkeyHandler").getString("aesKey"));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -184,6 +186,17 @@ public class WorkbenchTest {
         TextView text = MainScreen.text(root, title);
         assertNotNull("no menu " + title, text);
         return (View) text.getParent();
+    }
+
+    /** The card's WebView on the card's page: the browser follows the jump page to its redirctURL. */
+    static WebView cardPage(Activity bench, String card) {
+        View row = MainScreen.text(bench.findViewById(R.id.my_card_rv), card);
+        while (row.findViewById(R.id.add_view_ll) == null) {
+            row = (View) row.getParent();
+        }
+        WebView web = (WebView) ((ViewGroup) row.findViewById(R.id.add_view_ll)).getChildAt(0);
+        web.loadUrl(Uri.parse(WebPages.page(web)).getQueryParameter("redirctURL"));
+        return web;
     }
 
     /** Taps the card's ··· and returns the menu (pin, delete) that pops up. */

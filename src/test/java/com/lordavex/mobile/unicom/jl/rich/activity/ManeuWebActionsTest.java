@@ -48,9 +48,9 @@ import portal.stub.BackendServer;
 import portal.stub.WebActions;
 
 /**
- * Native calls of a page in the web container ManeuWebActivity (and its kin RedPacketWebActivity,
- * ADWebActivity): the page, served by the backend stand-in, is loaded after a login; a tap on its
- * links is what the page calls.
+ * Native calls of a page in the web container ManeuWebActivity (and its kin RedPacketWebActivity;
+ * ADWebActivity in WorkbenchMenusTest): the page, served by the backend stand-in, is loaded after a
+ * login; a tap on its links is what the page calls.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {WebPages.PageWebView.class, WebPages.Microphone.class})
@@ -347,16 +347,5 @@ public class ManeuWebActionsTest {
 
         assertEquals("0", WebPages.argument(web, "soundRecording.successHandler").getString("CODE"));
         assertEquals(1, WebActions.recordings().size());
-    }
-
-    @Test
-    public void theAdvertisementPageGivesTheTokenAndKeyAsWell() throws Exception {
-        WebView web = open(ADWebActivity.class);
-
-        WebPages.tap(web, "atok");
-        WebPages.tap(web, "aesKey");
-
-        assertEquals(SharedEncryptUtils.getString("ACCESSTOKEN"), WebPages.argument(web, "getSomekeys.getATOKHandler").getString("ATOK"));
-        assertEquals(MD5AESEncryption.AESKEY, WebPages.argument(web, "getSomekeys.getSecretkeyHandler").getString("aesKey"));
     }
 }
