@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.CustomerMain;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.ExpertMain;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.MessageActivityJL;
 import com.lordavex.mobile.unicom.jl.rich.activity.ExpertConsultation.WebviewFragment;
@@ -136,6 +137,24 @@ public class ConsultationTest {
 
         Intent search = Im.started(ManeuWebActivity.class);
         assertEquals(base + "know/mobileIndex/serchIndex", search.getStringExtra("loadWebUrl"));
+    }
+
+    /** The customer's side of the hall, a menu that the workbench's search finds. */
+    @Test
+    public void theCustomersHallOpensFromItsMenuWithTheCustomersTabsAndChats() throws Exception {
+        new Im.Peer("wangjg").send("1_10001", "您好，我是王专家");
+        Activity main = Im.logIn("zhangsan", "123456", 10001);
+        Activity bench = Launch.open(MainScreen.tabIntent(main, MainScreen.tabTitles(main).indexOf("工作台")));
+
+        Intent open = WorkbenchTest.openFound(bench, "专家咨询");
+
+        assertEquals(CustomerMain.class.getName(), open.getComponent().getClassName());
+        FragmentActivity hall = (FragmentActivity) Launch.open(open);
+        TabLayout tabs = hall.findViewById(R.id.tablayout);
+        MainScreen.waitFor("the hall's tabs do not come", () -> tabs.getTabCount() == 3, 10000);
+        assertEquals("找专家", String.valueOf(tabs.getTabAt(0).getText()));
+        chatList(hall).performItemClick(null, 0, 0);
+        assertEquals("customer", Im.started(MessageActivityJL.class).getStringExtra("jumpFlag"));
     }
 
     @Test

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendActivity;
+import com.lordavex.mobile.qixin.discovery.activity.friend.FriendAlbumActivity;
 import com.lordavex.mobile.qixin.discovery.activity.friend.FriendShareActivity;
 import com.lordavex.mobile.qixin.discovery.activity.friend.ShareWebViewActivity;
 
@@ -85,6 +86,7 @@ public class FriendCircleTest {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
+        DeviceAlbum.pictures.clear();
         // the host's network: other sites' pages are served by the stand-in
         network = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
@@ -299,6 +301,32 @@ public class FriendCircleTest {
             BufferedImage served = ImageIO.read(new URL(String.valueOf(url).replace("{base}", BackendServer.baseUrl())));
             assertNotNull("the stand-in does not serve " + url, served);
         }
+    }
+
+    /** The album of all pictures, a menu that the workbench's search finds: the chosen picture is posted. */
+    @Test
+    public void aPictureChosenInTheAlbumMenuIsPosted() throws Exception {
+        File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "team.jpg");
+        writePicture(picture, new java.awt.Color(0xE6, 0x7E, 0x22));
+        DeviceAlbum.pictures.add(picture.getPath());
+        Robolectric.buildContentProvider(DeviceAlbum.class).create("media");
+        Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
+
+        Intent open = WorkbenchTest.openFound(bench, "朋友圈相册");
+
+        assertEquals(FriendAlbumActivity.class.getName(), open.getComponent().getClassName());
+        Activity album = Launch.open(open);
+        GridView cells = album.findViewById(R.id.friend_album_gv);
+        assertEquals(1, cells.getAdapter().getCount());
+        cells.getAdapter().getView(0, null, cells).findViewById(R.id.friend_album_toggle_button).performClick();
+        album.findViewById(R.id.friend_album_ok).performClick();
+        Activity submit = Launch.open(Launch.nextActivity(5000));
+        ((EditText) submit.findViewById(R.id.friend_pic_submit_et)).setText("团建合影");
+        submit.findViewById(R.id.iv_friend_clear).performClick();
+
+        MainScreen.waitFor("the moment was not posted", () -> "团建合影".equals(((Map<?, ?>) FriendCircle.moments().get(0)).get("TEXT")), 20000);
+        Map<?, ?> posted = FriendCircle.momentView(String.valueOf(((Map<?, ?>) FriendCircle.moments().get(0)).get("MOMENTID")), "10001");
+        assertEquals(1, ((List<?>) ((Map<?, ?>) posted.get("CONTENTS")).get("IMAGES")).size());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.lordavex.mobile.boncmobstat.deviceinfo.StatTracker;
 import com.lordavex.mobile.normal.skin.serverresouce.configinfo.ConfigFileUtils;
 import com.lordavex.mobile.normal.skin.serverresouce.utils.SPUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
+import com.lordavex.mobile.qixin.discovery.util.AlbumHelper;
 
 import java.lang.reflect.Field;
 
@@ -89,6 +90,10 @@ public final class Launch {
         Field providers = FileProvider.class.getDeclaredField("sCache");
         providers.setAccessible(true);
         ((Map<?, ?>) providers.get(null)).clear();
+        // the album reader keeps the first run's media store and the albums it read there
+        Field albums = AlbumHelper.class.getDeclaredField("instance");
+        albums.setAccessible(true);
+        albums.set(null, null);
         // the usage statistics keep the first run's context, database and upload state
         for (Class<?> stat : new Class<?>[] {StatServer.class, StatTracker.class, DatabaseManager.class, ActivityTracker.class}) {
             Field instance = stat.getDeclaredField(stat == StatTracker.class ? "mInstance" : "instance");

@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -151,6 +154,23 @@ public class WorkbenchTest {
         Activity bench = Launch.open(workbench);
         MainScreen.waitFor("the cards did not come", () -> texts(bench, R.id.menu_item_title).size() > 0, 15000);
         return bench;
+    }
+
+    /** Searches the workbench's search bar for the menu and taps the menu found; returns the screen it starts. */
+    static Intent openFound(Activity bench, String menu) throws Exception {
+        bench.findViewById(R.id.search_et).performClick();
+        Activity search = Launch.open(Launch.nextActivity(2000));
+        EditText field = search.findViewById(R.id.search_edit);
+        field.requestFocus();
+        shadowOf(search).setCurrentFocus(field);
+        field.setText(menu);
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView rows = search.findViewById(R.id.search_recyclerView);
+        MainScreen.waitFor("the menu was not found", () -> rows.getChildCount() > 1, 10000);
+        rows.getChildAt(1).performClick();
+        Intent next = Launch.nextActivity(2000);
+        assertNotNull(menu + " opened nothing", next);
+        return next;
     }
 
     /** The titles of the workbench's cards, top to bottom. */

@@ -82,6 +82,7 @@ public class FriendAlbumActivity extends BaseActivity {
 		friend_album_gv = (GridView)this.findViewById(MResource.getIdByName(context, "id", "friend_album_gv"));
 		
 		//初始化图片文件夹集合：
+		helper = AlbumHelper.getHelper(getApplicationContext());
 		contentList = helper.getImagesBucketList(false);
 		// Flattens all buckets into dataList, so adapter positions index straight into this
 		// combined list.
