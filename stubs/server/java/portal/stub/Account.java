@@ -24,6 +24,10 @@
 // plain), so the next login must send the new one (BackendServer.passwordMatches asks here).
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.BackendServer.result;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
@@ -456,23 +460,5 @@ public final class Account {
         d.put("ERROR_CODE", errorCode);
         d.put("ERROR_DESC", message);
         return result("1", message, d);
-    }
-
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data);
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

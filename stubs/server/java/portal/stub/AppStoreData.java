@@ -73,7 +73,7 @@ final class AppStoreData {
 
     private static Map<String, Object> app(String appId) {
         for (Object o : apps()) {
-            Map<String, Object> a = Discovery.map(o);
+            Map<String, Object> a = BackendServer.map(o);
             if (Discovery.str(a.get("APPID")).equals(appId)) return a;
         }
         return null;
@@ -93,7 +93,7 @@ final class AppStoreData {
     private static List<Object> appList(String keyword) {
         List<Object> out = new ArrayList<>();
         for (Object o : apps()) {
-            Map<String, Object> a = Discovery.map(o);
+            Map<String, Object> a = BackendServer.map(o);
             if (keyword == null || matches(a, keyword)) out.add(listItem(a));
         }
         return out;
@@ -108,7 +108,7 @@ final class AppStoreData {
     private static List<Object> recommended() {
         List<Object> out = new ArrayList<>();
         for (Object o : apps()) {
-            Map<String, Object> a = Discovery.map(o);
+            Map<String, Object> a = BackendServer.map(o);
             if (!Discovery.str(a.get("BANNERIMG")).isEmpty()) out.add(listItem(a));
         }
         return out;
@@ -126,7 +126,7 @@ final class AppStoreData {
         if (a == null) return Discovery.result("1", "应用不存在", null);
         Map<String, Object> d = listItem(a);
         Map<String, Object> imgs = new LinkedHashMap<>();
-        for (Map.Entry<String, Object> e : Discovery.map(a.get("APPDETAILIMGS")).entrySet()) {
+        for (Map.Entry<String, Object> e : BackendServer.map(a.get("APPDETAILIMGS")).entrySet()) {
             imgs.put(e.getKey(), Discovery.str(e.getValue()));
         }
         d.put("APPDETAILIMGS", imgs);
@@ -143,7 +143,7 @@ final class AppStoreData {
 
     private static Map<String, Object> userApp(String userId, String appId) {
         for (Object o : userApps(userId)) {
-            Map<String, Object> u = Discovery.map(o);
+            Map<String, Object> u = BackendServer.map(o);
             if (Discovery.str(u.get("APPID")).equals(appId)) return u;
         }
         return null;
@@ -152,7 +152,7 @@ final class AppStoreData {
     private static List<Object> myApps(String userId) {
         List<Object> out = new ArrayList<>();
         for (Object o : userApps(userId)) {
-            Map<String, Object> u = Discovery.map(o);
+            Map<String, Object> u = BackendServer.map(o);
             Map<String, Object> a = app(Discovery.str(u.get("APPID")));
             if (a == null) continue;
             Map<String, Object> m = listItem(a);
@@ -211,7 +211,7 @@ final class AppStoreData {
         if (token == null || token.isEmpty()) return Discovery.result("2", "请先获取应用授权", null);
         Map<String, Object> tokens = Discovery.mapIn(Discovery.section("appStore"), "openTokens");
         Object found = tokens.get(token);
-        Map<String, Object> t = found == null ? null : Discovery.map(found);
+        Map<String, Object> t = found == null ? null : BackendServer.map(found);
         if (t == null || ((Number) t.get("EXPIRES")).longValue() < System.currentTimeMillis()) {
             if (t != null) tokens.remove(token);
             return Discovery.result("3", "授权已失效，请重新打开应用", null);
@@ -243,8 +243,8 @@ final class AppStoreData {
     }
 
     private static String loginNameOf(String userId) {
-        for (Object o : Discovery.list(BackendServer.data().get("users"))) {
-            Map<String, Object> u = Discovery.map(o);
+        for (Object o : BackendServer.list(BackendServer.data().get("users"))) {
+            Map<String, Object> u = BackendServer.map(o);
             if (userId.equals(Discovery.str(u.get("USERID")))) return Discovery.str(u.get("LOGINNAME"));
         }
         return "";

@@ -868,7 +868,7 @@ public final class BackendServer {
         return result(code, message, d);
     }
 
-    private static Map<String, Object> result(String code, String message, Object data) {
+    static Map<String, Object> result(String code, String message, Object data) {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("CODE", code);
         m.put("MESSAGE", message);
@@ -881,12 +881,12 @@ public final class BackendServer {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
+    static Map<String, Object> map(Object o) {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
+    static List<Object> list(Object o) {
         return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 

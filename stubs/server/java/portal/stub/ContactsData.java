@@ -66,7 +66,7 @@ final class ContactsData {
 
     private static Map<String, Object> person(String contactId) {
         for (Object o : people()) {
-            Map<String, Object> c = Discovery.map(o);
+            Map<String, Object> c = BackendServer.map(o);
             if (Discovery.str(c.get("CONTACTID")).equals(contactId)) return c;
         }
         return null;
@@ -74,7 +74,7 @@ final class ContactsData {
 
     private static String orgName(String orgId) {
         for (Object o : Discovery.listIn(contacts(), "orgs")) {
-            Map<String, Object> g = Discovery.map(o);
+            Map<String, Object> g = BackendServer.map(o);
             if (Discovery.str(g.get("ID")).equals(orgId)) return Discovery.str(g.get("NAME"));
         }
         return "";
@@ -110,7 +110,7 @@ final class ContactsData {
     private static List<String> followerIds(String contactId) {
         List<String> out = new ArrayList<>();
         for (Map.Entry<String, Object> e : Discovery.mapIn(contacts(), "follows").entrySet()) {
-            for (Object o : Discovery.list(e.getValue())) {
+            for (Object o : BackendServer.list(e.getValue())) {
                 if (Discovery.str(o).equals(contactId)) out.add(e.getKey());
             }
         }
@@ -167,7 +167,7 @@ final class ContactsData {
         String k = keyword.trim().toLowerCase();
         List<Object> out = new ArrayList<>();
         for (Object o : people()) {
-            Map<String, Object> c = Discovery.map(o);
+            Map<String, Object> c = BackendServer.map(o);
             if (Discovery.str(c.get("NAME")).contains(k)
                     || Discovery.str(c.get("PINYIN")).toLowerCase().startsWith(k)
                     || Discovery.str(c.get("MOBILE")).contains(k)
@@ -182,7 +182,7 @@ final class ContactsData {
         String parent = orgId == null ? "" : orgId;
         List<Object> out = new ArrayList<>();
         for (Object o : Discovery.listIn(contacts(), "orgs")) {
-            Map<String, Object> g = Discovery.map(o);
+            Map<String, Object> g = BackendServer.map(o);
             if (Discovery.str(g.get("PARENTID")).equals(parent)) {
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ID", Discovery.str(g.get("ID")));
@@ -193,7 +193,7 @@ final class ContactsData {
         }
         if (!parent.isEmpty()) {
             for (Object o : people()) {
-                Map<String, Object> c = Discovery.map(o);
+                Map<String, Object> c = BackendServer.map(o);
                 if (Discovery.str(c.get("ORGID")).equals(parent)) {
                     Map<String, Object> m = row(c);
                     m.put("ID", Discovery.str(c.get("CONTACTID")));

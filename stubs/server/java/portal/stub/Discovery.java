@@ -10,6 +10,9 @@
 // with every scalar a string, as the app casts them to String.
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,16 +92,6 @@ final class Discovery {
             m.put(key, o);
         }
         return map(o);
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<String, Object>();
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<Object>();
     }
 
     /** The text of a value; numbers of the data file lose their ".0", null becomes "". */

@@ -8,6 +8,9 @@
 // BackendServer.data() ("faceSet", seeded from the data file), so BackendServer.reset() forgets them.
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -310,16 +313,6 @@ public final class FaceStore {
         StringBuilder sb = new StringBuilder();
         for (byte x : b) sb.append(String.format("%02x", x));
         return sb.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 
     @SuppressWarnings("unchecked")

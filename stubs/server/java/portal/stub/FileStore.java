@@ -165,7 +165,7 @@ public final class FileStore {
     // ------------------------------------------------------------------ the files
 
     private static Map<String, Object> entry(String name) {
-        return Discovery.map(Discovery.map(BackendServer.data().get("files")).get(name));
+        return BackendServer.map(BackendServer.map(BackendServer.data().get("files")).get(name));
     }
 
     /** The file name of the appendix that JsonParam={"appendixId": ...} names, or null. */
@@ -174,8 +174,8 @@ public final class FileStore {
         for (String pair : rawQuery.split("&")) {
             if (!pair.startsWith("JsonParam=")) continue;
             try {
-                Map<String, Object> param = Discovery.map(Json.parse(URLDecoder.decode(pair.substring(10), StandardCharsets.UTF_8)));
-                Object file = Discovery.map(BackendServer.data().get("appendices")).get(Discovery.str(param.get("appendixId")));
+                Map<String, Object> param = BackendServer.map(Json.parse(URLDecoder.decode(pair.substring(10), StandardCharsets.UTF_8)));
+                Object file = BackendServer.map(BackendServer.data().get("appendices")).get(Discovery.str(param.get("appendixId")));
                 return file == null ? null : Discovery.str(file);
             } catch (RuntimeException e) {
                 return null;

@@ -25,6 +25,10 @@
 //   clearMomentUnread(commentId = JSON array of those COMMENTIDs; none = all)
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.BackendServer.result;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -629,23 +633,5 @@ public final class FriendCircle {
 
     private static Map<String, Object> ok(String message, Object data) {
         return result("0", message, data);
-    }
-
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data);
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

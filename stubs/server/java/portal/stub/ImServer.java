@@ -13,6 +13,8 @@
 // A session key is "<type>_<peer id>" as the caller sees it: 1 = single chat with a user, 2 = group.
 package portal.stub;
 
+import static portal.stub.Discovery.result;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -452,14 +454,6 @@ public final class ImServer {
 
     private static Map<String, Object> ok(Object data) {
         return result("0", "成功", data);
-    }
-
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data == null ? new LinkedHashMap<>() : data);
-        return m;
     }
 
     private static String randomHex(int bytes) {

@@ -15,6 +15,10 @@
 // ATOK).
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.BackendServer.result;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -192,25 +196,7 @@ final class MainMenus {
         return result("2", "登录信息无效，请重新登录", new LinkedHashMap<String, Object>());
     }
 
-    static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data);
-        return m;
-    }
-
     static String str(Object o, String dflt) {
         return o == null ? dflt : String.valueOf(o);
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

@@ -89,8 +89,8 @@ public final class Notices {
         List<Object> readIds = Discovery.listIn(Discovery.mapIn(section(), "read"), userId);
         if (!readIds.contains(noticeId)) readIds.add(noticeId);
         List<Object> attachments = new ArrayList<>();
-        for (Object o : Discovery.list(notice.get("ATTACHMENTS"))) {
-            Map<String, Object> a = Discovery.map(o);
+        for (Object o : BackendServer.list(notice.get("ATTACHMENTS"))) {
+            Map<String, Object> a = BackendServer.map(o);
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("ATTACHTITLE", Discovery.str(a.get("ATTACHTITLE")));
             item.put("ATTACHURL", "{base}files/" + Discovery.str(a.get("FILE")));
@@ -121,8 +121,8 @@ public final class Notices {
     private static List<Map<String, Object>> visible(String userId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : Discovery.listIn(section(), "list")) {
-            Map<String, Object> notice = Discovery.map(o);
-            List<Object> users = Discovery.list(category(Discovery.str(notice.get("CATEGORY"))).get("USERS"));
+            Map<String, Object> notice = BackendServer.map(o);
+            List<Object> users = BackendServer.list(category(Discovery.str(notice.get("CATEGORY"))).get("USERS"));
             if (users.isEmpty() || users.contains(userId)) out.add(notice);
         }
         return out;
@@ -130,7 +130,7 @@ public final class Notices {
 
     private static Map<String, Object> category(String id) {
         for (Object o : Discovery.listIn(section(), "categories")) {
-            Map<String, Object> c = Discovery.map(o);
+            Map<String, Object> c = BackendServer.map(o);
             if (Discovery.str(c.get("ID")).equals(id)) return c;
         }
         // a notice outside every category reaches no one
@@ -140,7 +140,7 @@ public final class Notices {
     }
 
     private static boolean isRead(String userId, String noticeId) {
-        return Discovery.list(Discovery.mapIn(section(), "read").get(userId)).contains(noticeId);
+        return BackendServer.list(Discovery.mapIn(section(), "read").get(userId)).contains(noticeId);
     }
 
     private static Map<String, Object> section() {

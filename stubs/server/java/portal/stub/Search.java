@@ -17,6 +17,10 @@
 // Answers have the backend's shape {"CODE","MESSAGE","DATA"}: 0 done, 1 refused, 2 not logged in.
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.Discovery.result;
+
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,25 +191,7 @@ public final class Search {
         return Discovery.mapIn(section(), "tokens");
     }
 
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data == null ? new LinkedHashMap<String, Object>() : data);
-        return m;
-    }
-
     private static String str(Object o) {
         return o == null ? "" : String.valueOf(o);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

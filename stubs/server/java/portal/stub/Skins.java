@@ -60,7 +60,7 @@ public final class Skins {
             String type = "image/png";
             synchronized (Skins.class) {
                 for (Object o : skins()) {
-                    Map<String, Object> skin = Account.map(o);
+                    Map<String, Object> skin = BackendServer.map(o);
                     String id = String.valueOf(skin.get("ID"));
                     if (name.equals(skin.get("FILE"))) {
                         bytes = apk(skin);
@@ -68,7 +68,7 @@ public final class Skins {
                     } else if (name.equals(id + "_preview.png")) {
                         bytes = BackendServer.png(PREVIEW_W, PREVIEW_H, rgb(skin.get("PREVIEW")));
                     } else if (name.startsWith(id + "_") && name.endsWith(".png")) {
-                        List<Object> images = Account.list(skin.get("DETAILIMAGES"));
+                        List<Object> images = BackendServer.list(skin.get("DETAILIMAGES"));
                         String n = name.substring(id.length() + 1, name.length() - 4);
                         if (n.matches("\\d+") && Integer.parseInt(n) < images.size()) {
                             bytes = BackendServer.png(DETAIL_W, DETAIL_H, rgb(images.get(Integer.parseInt(n))));
@@ -99,12 +99,12 @@ public final class Skins {
             if ("getAllIcons.do".equals(name)) {
                 List<Object> out = new ArrayList<>();
                 for (Object o : skins()) {
-                    out.add(row(Account.map(o)));
+                    out.add(row(BackendServer.map(o)));
                 }
                 return Account.ok("成功", out);
             }
             for (Object o : skins()) {
-                Map<String, Object> skin = Account.map(o);
+                Map<String, Object> skin = BackendServer.map(o);
                 if (String.valueOf(skin.get("ID")).equals(p.get("ID"))) {
                     return Account.ok("成功", detail(skin));
                 }
@@ -138,7 +138,7 @@ public final class Skins {
         d.put("ICONSIZE", String.format("%.1fKB", apk(skin).length / 1024.0));
         d.put("VERSION", String.valueOf(skin.get("VERSION")));
         List<Object> images = new ArrayList<>();
-        for (int i = 0; i < Account.list(skin.get("DETAILIMAGES")).size(); i++) {
+        for (int i = 0; i < BackendServer.list(skin.get("DETAILIMAGES")).size(); i++) {
             images.add("{base}" + FILES + skin.get("ID") + "_" + i + ".png");
         }
         d.put("DETAILIMAGES", images);
@@ -161,12 +161,12 @@ public final class Skins {
                     + "<manifest package=\"" + skin.get("PACKAGE") + "\"/>\n").getBytes(StandardCharsets.UTF_8));
             Path values = Files.createDirectories(dir.resolve("res/values"));
             StringBuilder colors = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<resources>\n");
-            for (Map.Entry<String, Object> c : Account.map(skin.get("COLORS")).entrySet()) {
+            for (Map.Entry<String, Object> c : BackendServer.map(skin.get("COLORS")).entrySet()) {
                 colors.append("    <color name=\"").append(c.getKey()).append("\">").append(c.getValue()).append("</color>\n");
             }
             Files.write(values.resolve("colors.xml"), colors.append("</resources>\n").toString().getBytes(StandardCharsets.UTF_8));
             Path drawables = Files.createDirectories(dir.resolve("res/drawable"));
-            for (Map.Entry<String, Object> i : Account.map(skin.get("IMAGES")).entrySet()) {
+            for (Map.Entry<String, Object> i : BackendServer.map(skin.get("IMAGES")).entrySet()) {
                 Files.write(drawables.resolve(i.getKey() + ".png"), BackendServer.png(IMAGE_SIZE, IMAGE_SIZE, rgb(i.getValue())));
             }
             Path out = dir.resolve("skin.apk");
@@ -193,7 +193,7 @@ public final class Skins {
     // ------------------------------------------------------------------ helpers
 
     private static List<Object> skins() {
-        return Account.list(Account.map(BackendServer.data().get("skins")).get("list"));
+        return BackendServer.list(BackendServer.map(BackendServer.data().get("skins")).get("list"));
     }
 
     private static int rgb(Object colour) {

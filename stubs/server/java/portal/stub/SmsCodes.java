@@ -13,10 +13,12 @@
 // BackendServer.reset() forgets the codes.
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.BackendServer.result;
+
 import java.security.SecureRandom;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public final class SmsCodes {
@@ -177,23 +179,5 @@ public final class SmsCodes {
         d.put("ERROR_CODE", errorCode);
         d.put("ERROR_DESC", message);
         return result("1", message, d);
-    }
-
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data);
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

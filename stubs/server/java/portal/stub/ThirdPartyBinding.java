@@ -8,6 +8,9 @@
 // so BackendServer.reset() restores them. BackendServer calls it with its own lock held.
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -157,15 +160,5 @@ public final class ThirdPartyBinding {
         m.put("MESSAGE", message);
         m.put("DATA", d);
         return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

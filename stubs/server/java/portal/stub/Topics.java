@@ -71,12 +71,12 @@ final class Topics {
             o = new ArrayList<Object>();
             BackendServer.data().put("topics", o);
         }
-        return Discovery.list(o);
+        return BackendServer.list(o);
     }
 
     private static Map<String, Object> topic(String topicId) {
         for (Object o : topics()) {
-            Map<String, Object> t = Discovery.map(o);
+            Map<String, Object> t = BackendServer.map(o);
             if (Discovery.str(t.get("TOPICID")).equals(topicId)) return t;
         }
         return null;
@@ -89,7 +89,7 @@ final class Topics {
     private static int fans(String topicId) {
         int n = 0;
         for (Object ids : Discovery.mapIn(Discovery.section("topicUsers"), "follows").values()) {
-            for (Object id : Discovery.list(ids)) {
+            for (Object id : BackendServer.list(ids)) {
                 if (Discovery.str(id).equals(topicId)) n++;
             }
         }
@@ -100,7 +100,7 @@ final class Topics {
     private static List<Map<String, Object>> moments(String topicId) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Object o : FriendCircle.moments()) {
-            Map<String, Object> m = Discovery.map(o);
+            Map<String, Object> m = BackendServer.map(o);
             if (topicId.equals(Discovery.str(m.get("TOPICID")))) out.add(m);
         }
         return out;
@@ -127,7 +127,7 @@ final class Topics {
 
     private static List<Map<String, Object>> sorted(java.util.Comparator<Map<String, Object>> order) {
         List<Map<String, Object>> ts = new ArrayList<>();
-        for (Object o : topics()) ts.add(Discovery.map(o));
+        for (Object o : topics()) ts.add(BackendServer.map(o));
         ts.sort(order);
         return ts;
     }
@@ -176,8 +176,8 @@ final class Topics {
         Map<String, Object> v = FriendCircle.momentView(Discovery.str(stored.get("MOMENTID")), viewerId);
         if (v == null) return null;
         v.put("ISTOP", "1".equals(Discovery.str(stored.get("ISTOP"))) ? "1" : "0");
-        for (Object c : Discovery.list(v.get("COMMENTS"))) {
-            Map<String, Object> cm = Discovery.map(c);
+        for (Object c : BackendServer.list(v.get("COMMENTS"))) {
+            Map<String, Object> cm = BackendServer.map(c);
             cm.put("TIMESTAMP", Discovery.str(cm.get("DATE")));
         }
         return v;
@@ -252,7 +252,7 @@ final class Topics {
     private static Object momentInfo(String userId, String momentId) {
         Map<String, Object> stored = null;
         for (Object o : FriendCircle.moments()) {
-            Map<String, Object> m = Discovery.map(o);
+            Map<String, Object> m = BackendServer.map(o);
             if (Discovery.str(m.get("MOMENTID")).equals(momentId)) stored = m;
         }
         Map<String, Object> v = stored == null ? null : momentView(stored, userId);

@@ -179,7 +179,7 @@ public final class WebActions {
     private static Map<String, Object> storeApp(String appId) {
         synchronized (FriendCircle.class) {
             for (Object o : Discovery.listIn(Discovery.section("appStore"), "apps")) {
-                Map<String, Object> a = Discovery.map(o);
+                Map<String, Object> a = BackendServer.map(o);
                 if (Discovery.str(a.get("APPID")).equals(appId)) return a;
             }
         }

@@ -13,6 +13,10 @@
 //       written from the document's title and lines
 package portal.stub;
 
+import static portal.stub.BackendServer.list;
+import static portal.stub.BackendServer.map;
+import static portal.stub.BackendServer.result;
+
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
@@ -161,23 +165,5 @@ final class WebPlugins {
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
         }
-    }
-
-    private static Map<String, Object> result(String code, String message, Object data) {
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("CODE", code);
-        m.put("MESSAGE", message);
-        m.put("DATA", data);
-        return m;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Object> list(Object o) {
-        return o instanceof List ? (List<Object>) o : new ArrayList<>();
     }
 }

@@ -46,7 +46,7 @@ final class Workbench {
         if (user == null) return MainMenus.loggedOut();
         String id = p.get("MENU_GROUP_ID");
         Map<String, Object> group = group(id, user);
-        if (group == null) return MainMenus.result("1", "菜单组不存在", new LinkedHashMap<String, Object>());
+        if (group == null) return BackendServer.result("1", "菜单组不存在", new LinkedHashMap<String, Object>());
         List<Object> menus = new ArrayList<>();
         for (String menu : menusOf(id, group, user)) {
             menus.add(menu(menu, user));
@@ -54,9 +54,9 @@ final class Workbench {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("MENU_GROUP_ID", id);
         data.put("MENU_GROUP_NAME", MainMenus.str(group.get("MENU_GROUP_NAME"), ""));
-        data.put("GROUP_CATEGORY_LIST", MainMenus.list(group.get("CATEGORIES")));
+        data.put("GROUP_CATEGORY_LIST", BackendServer.list(group.get("CATEGORIES")));
         data.put("DATALIST", menus);
-        return MainMenus.result("0", "成功", data);
+        return BackendServer.result("0", "成功", data);
     }
 
     private static Object categories(Map<String, String> p) {
@@ -68,10 +68,10 @@ final class Workbench {
         if (group != null) shown.addAll(menusOf(groupId, group, user));
         List<Object> out = new ArrayList<>();
         for (String id : ids(p.get("category_ids"))) {
-            Map<String, Object> category = MainMenus.map(section("categories").get(id));
+            Map<String, Object> category = BackendServer.map(section("categories").get(id));
             if (category.isEmpty() || !MainMenus.visible(category, user)) continue;
             List<Object> menus = new ArrayList<>();
-            for (Object m : MainMenus.list(category.get("MENUS"))) {
+            for (Object m : BackendServer.list(category.get("MENUS"))) {
                 String menu = String.valueOf(m);
                 Map<String, Object> node = MainMenus.node(menu);
                 if (node != null && MainMenus.visible(node, user) && !shown.contains(menu)) menus.add(menu(menu, user));
@@ -82,7 +82,7 @@ final class Workbench {
             c.put("DATALIST", menus);
             out.add(c);
         }
-        return MainMenus.result("0", "成功", out);
+        return BackendServer.result("0", "成功", out);
     }
 
     private static Object save(Map<String, String> p) {
@@ -90,12 +90,12 @@ final class Workbench {
         if (user == null) return MainMenus.loggedOut();
         String id = p.get("menu_group_id");
         Map<String, Object> group = group(id, user);
-        if (group == null) return MainMenus.result("1", "菜单组不存在", new LinkedHashMap<String, Object>());
+        if (group == null) return BackendServer.result("1", "菜单组不存在", new LinkedHashMap<String, Object>());
         Set<String> allowed = new LinkedHashSet<>(menusOf(id, group, user));
-        for (Object c : MainMenus.list(group.get("CATEGORIES"))) {
-            Map<String, Object> category = MainMenus.map(section("categories").get(String.valueOf(c)));
+        for (Object c : BackendServer.list(group.get("CATEGORIES"))) {
+            Map<String, Object> category = BackendServer.map(section("categories").get(String.valueOf(c)));
             if (MainMenus.visible(category, user)) {
-                for (Object m : MainMenus.list(category.get("MENUS"))) allowed.add(String.valueOf(m));
+                for (Object m : BackendServer.list(category.get("MENUS"))) allowed.add(String.valueOf(m));
             }
         }
         List<String> ids = new ArrayList<>(new LinkedHashSet<>(Arrays.asList(str(p.get("menu_ids")).split(","))));
@@ -103,17 +103,17 @@ final class Workbench {
         for (String menu : ids) {
             Map<String, Object> node = MainMenus.node(menu);
             if (!allowed.contains(menu) || node == null || !MainMenus.visible(node, user)) {
-                return MainMenus.result("1", "无权使用该菜单: " + menu, new LinkedHashMap<String, Object>());
+                return BackendServer.result("1", "无权使用该菜单: " + menu, new LinkedHashMap<String, Object>());
             }
         }
         for (String menu : menusOf(id, group, user)) {
             if (!ids.contains(menu) && "0".equals(MainMenus.node(menu).get("IS_DELETE"))) {
-                return MainMenus.result("1", "该菜单不能删除: " + MainMenus.node(menu).get("MENU_NAME"), new LinkedHashMap<String, Object>());
+                return BackendServer.result("1", "该菜单不能删除: " + MainMenus.node(menu).get("MENU_NAME"), new LinkedHashMap<String, Object>());
             }
         }
-        Map<String, Object> saved = MainMenus.map(section("saved").computeIfAbsent(user, k -> new LinkedHashMap<String, Object>()));
+        Map<String, Object> saved = BackendServer.map(section("saved").computeIfAbsent(user, k -> new LinkedHashMap<String, Object>()));
         saved.put(id, new ArrayList<Object>(ids));
-        return MainMenus.result("0", "保存成功", new LinkedHashMap<String, Object>());
+        return BackendServer.result("0", "保存成功", new LinkedHashMap<String, Object>());
     }
 
     // ------------------------------------------------------------------ helpers
@@ -121,14 +121,14 @@ final class Workbench {
     /** The group the user may see, or null. */
     private static Map<String, Object> group(String id, String user) {
         Object g = id == null ? null : section("groups").get(id);
-        return g instanceof Map && MainMenus.visible(MainMenus.map(g), user) ? MainMenus.map(g) : null;
+        return g instanceof Map && MainMenus.visible(BackendServer.map(g), user) ? BackendServer.map(g) : null;
     }
 
     /** The menus that the group shows the user, in the user's order. */
     private static List<String> menusOf(String id, Map<String, Object> group, String user) {
-        Object own = MainMenus.map(section("saved").get(user)).get(id);
+        Object own = BackendServer.map(section("saved").get(user)).get(id);
         List<String> out = new ArrayList<>();
-        for (Object m : MainMenus.list(own instanceof List ? own : group.get("MENUS"))) {
+        for (Object m : BackendServer.list(own instanceof List ? own : group.get("MENUS"))) {
             Map<String, Object> node = MainMenus.node(String.valueOf(m));
             if (node != null && MainMenus.visible(node, user)) out.add(String.valueOf(m));
         }
@@ -155,13 +155,13 @@ final class Workbench {
     }
 
     private static Map<String, Object> section(String part) {
-        Map<String, Object> wb = MainMenus.map(BackendServer.data().get("workbench"));
+        Map<String, Object> wb = BackendServer.map(BackendServer.data().get("workbench"));
         Object o = wb.get(part);
         if (!(o instanceof Map)) {
             o = new LinkedHashMap<String, Object>();
             wb.put(part, o);
         }
-        return MainMenus.map(o);
+        return BackendServer.map(o);
     }
 
     private static String str(String s) {
