@@ -76,7 +76,7 @@ public class FileUtils {
                 return file.mkdirs();
             }
         } else {
-            return file.mkdirs();
+            return file.mkdirs() || file.isDirectory();
         }
     }
 
