@@ -142,14 +142,19 @@ public final class ImServer {
     /** The seed file as loaded by the last reset (loads it on first use). */
     static Map<?, ?> seed() {
         synchronized (LOCK) {
-            if (users == null) {
-                try {
-                    load();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            loaded();
             return seed;
+        }
+    }
+
+    /** Loads the seed file on first use (under LOCK). */
+    private static void loaded() {
+        if (users == null) {
+            try {
+                load();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -158,13 +163,7 @@ public final class ImServer {
     /** The answer of endpoint {@code name} (the path after "msg_server/"), or null when there is none. */
     static Object answer(String name, Map<String, String> p) {
         synchronized (LOCK) {
-            if (users == null) {
-                try {
-                    load();
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            loaded();
             if ("login".equals(name)) return login(p);
             Integer me = tokens.get(p.get("token"));
             switch (name) {

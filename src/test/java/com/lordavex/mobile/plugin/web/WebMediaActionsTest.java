@@ -19,12 +19,10 @@ import android.util.Base64;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lordavex.mobile.plugin.R;
 import com.lordavex.mobile.plugin.scancoder.CaptureActivity;
 import com.lordavex.mobile.plugin.scancoder.zxing.camera.CameraManager;
+import com.lordavex.mobile.unicom.jl.rich.HostCamera;
 import com.lordavex.mobile.unicom.jl.rich.Launch;
 
 import java.io.FileOutputStream;
@@ -153,22 +151,9 @@ public class WebMediaActionsTest {
         return nv21;
     }
 
-    /** A preview frame showing the QR code of the text, black on white, filling the frame's height. */
+    /** A preview frame showing the QR code of the text, filling the frame's height. */
     private static byte[] qrCode(String text) throws Exception {
-        Camera.Size size = previewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        int left = (size.width - side) / 2;
-        int top = (size.height - side) / 2;
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
-                nv21[y * size.width + x] = (byte) (dark ? 16 : 235);
-            }
-        }
-        return nv21;
+        return HostCamera.qrFrame(text, previewSize());
     }
 
     private static void awaitFinish(Activity activity) throws Exception {

@@ -10,8 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,18 +55,6 @@ public class AppStoreTest {
         app = RuntimeEnvironment.getApplication();
         Launch.prepare();
         BackendServer.reset();
-    }
-
-    /** The host's part: the device has the package in the version, with one screen. */
-    private void installed(String packageName, String version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = version;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".MainActivity";
-        info.activities = new ActivityInfo[] {main};
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** Logs in from the start, opens the main screen and the screen of its tab with the title. */
@@ -122,8 +108,8 @@ public class AppStoreTest {
 
     @Test
     public void myAppsAndTheStoreShowEachAppsInstallState() throws Exception {
-        installed("com.portal.mail", "2.0.0");      // enabled; the store has 2.1.0
-        installed("com.portal.approval", "1.3.0");  // enabled, up to date
+        Launch.installed("com.portal.mail", "2.0.0");      // enabled; the store has 2.1.0
+        Launch.installed("com.portal.approval", "1.3.0");  // enabled, up to date
         AppStore store = (AppStore) tab("sunqi", "sq123456", "应用");
 
         // my apps: the enabled apps on the device, one to update
@@ -181,7 +167,7 @@ public class AppStoreTest {
 
     @Test
     public void anInstalledAppIsEnabledInItsDetailThenOpenedWithTheSignedHandOff() throws Exception {
-        installed("com.portal.travel", "3.0.1");    // on the device, not enabled by the user
+        Launch.installed("com.portal.travel", "3.0.1");    // on the device, not enabled by the user
         Activity store = tab("sunqi", "sq123456", "应用");
         store.findViewById(id("appstore_tv_appstore")).performClick();
         MainScreen.waitFor("the store did not come", () -> shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "差旅报销") != null, 10000);
@@ -215,7 +201,7 @@ public class AppStoreTest {
 
     @Test
     public void theGridOfMyAppsOpensAnAppWithTheSignedHandOffAndLeadsToTheStore() throws Exception {
-        installed("com.portal.travel", "3.0.1");
+        Launch.installed("com.portal.travel", "3.0.1");
         Activity grid = tab("zhaoliu", "zl123456", "我的应用");
         assertEquals(SelfAppActivity.class, grid.getClass());
         GridView cells = grid.findViewById(id("self_appstore_gv"));
@@ -238,7 +224,7 @@ public class AppStoreTest {
 
     @Test
     public void aStaleOpenTokenIsDroppedAndTheNextTapGetsANewOne() throws Exception {
-        installed("com.portal.travel", "3.0.1");
+        Launch.installed("com.portal.travel", "3.0.1");
         Activity grid = tab("zhaoliu", "zl123456", "我的应用");
         GridView cells = grid.findViewById(id("self_appstore_gv"));
         MainScreen.waitFor("no grid", () -> cells.getAdapter() != null && cells.getAdapter().getCount() == 2, 10000);

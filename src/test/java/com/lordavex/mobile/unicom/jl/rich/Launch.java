@@ -7,6 +7,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -102,6 +105,20 @@ public final class Launch {
         }
         // an upload of the run before may still answer on the main looper: it finds this run's database
         DatabaseManager.initializeInstance2(new StatDbHelper(RuntimeEnvironment.getApplication()));
+    }
+
+    /** The host's part: the app is installed on the device in the version, with a launcher screen. */
+    public static void installed(String packageName, String version) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = version;
+        ActivityInfo main = new ActivityInfo();
+        main.packageName = packageName;
+        main.name = packageName + ".MainActivity";
+        info.activities = new ActivityInfo[]{main};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /**

@@ -26,10 +26,6 @@ import android.widget.FrameLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.lordavex.mobile.normal.skin.dynamicweb.QrCodeScanActivity;
 import com.lordavex.mobile.normal.skin.dynamicweb.QrCodeScanResultActivity;
 import com.lordavex.mobile.plugin.scancoder.zxing.camera.CameraManager;
@@ -40,8 +36,6 @@ import com.lordavex.mobile.unicom.jl.rich.activity.scan.GeneralTextActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,12 +73,7 @@ public class ScanTest {
         Activity scanner = open(tab(scanScreen(), "scan_001"));
         assertEquals(MyCaptureActivity.class, scanner.getClass());
 
-        frame(qrCode(BackendServer.baseUrl() + "portal/about.html"));
-
-        Intent web = Launch.nextActivity(3000);
-        assertEquals(ManeuWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(BackendServer.baseUrl() + "portal/about.html", web.getStringExtra("loadWebUrl"));
-        assertTrue(scanner.isFinishing());
+        scanAWebAddress(scanner);
     }
 
     @Test
@@ -96,12 +85,7 @@ public class ScanTest {
         Activity scanner = open(shadowOf(screen).getNextStartedActivityForResult().intent);
         assertEquals(MyCaptureActivity.class, scanner.getClass());
 
-        frame(qrCode(BackendServer.baseUrl() + "portal/about.html"));
-
-        Intent web = Launch.nextActivity(3000);
-        assertEquals(ManeuWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(BackendServer.baseUrl() + "portal/about.html", web.getStringExtra("loadWebUrl"));
-        assertTrue(scanner.isFinishing());
+        scanAWebAddress(scanner);
     }
 
     @Test
@@ -161,6 +145,16 @@ public class ScanTest {
 
     // ------------------------------------------------------------------ helpers
 
+    /** The scanner sees a web page's address: the web container opens it and the scanner closes. */
+    private static void scanAWebAddress(Activity scanner) throws Exception {
+        frame(qrCode(BackendServer.baseUrl() + "portal/about.html"));
+
+        Intent web = Launch.nextActivity(3000);
+        assertEquals(ManeuWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(BackendServer.baseUrl() + "portal/about.html", web.getStringExtra("loadWebUrl"));
+        assertTrue(scanner.isFinishing());
+    }
+
     /** Logs in from the start, taps 扫一扫 on the home tab's page; the scan screen with its tabs. */
     private static TabHost scanScreen() throws Exception {
         Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
@@ -213,23 +207,9 @@ public class ScanTest {
         Launch.run(500);
     }
 
-    /** A preview frame showing the QR code of the text, black on white. */
+    /** A preview frame showing the QR code of the text. */
     private static byte[] qrCode(String text) throws Exception {
         Camera camera = ReflectionHelpers.getField(CameraManager.get(), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        int side = Math.min(size.width, size.height);
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        int left = (size.width - side) / 2;
-        int top = (size.height - side) / 2;
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
-                nv21[y * size.width + x] = (byte) (dark ? 16 : 235);
-            }
-        }
-        return nv21;
+        return HostCamera.qrFrame(text, camera.getParameters().getPreviewSize());
     }
 }

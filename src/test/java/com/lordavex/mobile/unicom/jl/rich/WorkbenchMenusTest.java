@@ -9,9 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -79,7 +76,7 @@ public class WorkbenchMenusTest {
 
     @Test
     public void anInstalledAppOpensWithItsSignedHandOffAndItsOwnOpenToken() throws Exception {
-        installed("com.portal.mail", "2.1.0");
+        Launch.installed("com.portal.mail", "2.1.0");
         Activity bench = WorkbenchTest.openWorkbench("zhangsan", "123456");
 
         WorkbenchTest.tile(bench.findViewById(R.id.my_card_rv), "企业邮箱").performClick();
@@ -140,20 +137,6 @@ public class WorkbenchMenusTest {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(menu + " opened nothing", next);
         return next;
-    }
-
-    /** The host's part: the app is installed on the device, with a launcher screen. */
-    private void installed(String packageName, String version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = version;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".MainActivity";
-        info.activities = new ActivityInfo[]{main};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The CODE of the server's check of an open token (as the opened app makes it). */

@@ -17,7 +17,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -289,7 +288,7 @@ public class ManeuWebActionsTest {
 
     @Test
     public void jumpThirdOpensTheInstalledAppWithItsHandOff() throws Exception {
-        installed("com.portal.mail", "2.1.0");
+        Launch.installed("com.portal.mail", "2.1.0");
         WebView web = open(ManeuWebActivity.class);
 
         WebPages.tap(web, "jumpThirdBound");
@@ -304,7 +303,7 @@ public class ManeuWebActionsTest {
 
     @Test
     public void jumpThirdAsksToBindAnAccountNotBoundYet() throws Exception {
-        installed("com.portal.approval", "1.3.0");
+        Launch.installed("com.portal.approval", "1.3.0");
         WebView web = open(ManeuWebActivity.class);
 
         WebPages.tap(web, "jumpThird");
@@ -323,20 +322,6 @@ public class ManeuWebActionsTest {
         Launch.run(2000);
 
         assertEquals("暂未安装此应用，现在去下载？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-    }
-
-    /** The host's part: the app is installed on the device, with a launcher screen. */
-    private void installed(String packageName, String version) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.versionName = version;
-        ActivityInfo main = new ActivityInfo();
-        main.packageName = packageName;
-        main.name = packageName + ".MainActivity";
-        info.activities = new ActivityInfo[]{main};
-        info.applicationInfo = new android.content.pm.ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test
