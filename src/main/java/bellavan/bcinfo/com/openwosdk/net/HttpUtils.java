@@ -9,9 +9,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -82,6 +84,14 @@ public class HttpUtils {
         });
     }
 
+    private static String encode(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /**
      * 发送post请求
      * @param urlAddress 请求地址
@@ -95,7 +105,7 @@ public class HttpUtils {
             if (str.length() != 0){
                 str.append("&");
             }
-            str.append(key).append("=").append(parameterMap.get(key));
+            str.append(encode(key)).append("=").append(encode(parameterMap.get(key)));
         }
         final String para = str.toString();
         threadPool.execute(new Runnable() {
@@ -115,7 +125,7 @@ public class HttpUtils {
                     connection.setConnectTimeout(10000);
                     connection.setRequestMethod("POST");
                     connection.connect();
-                    JSONObject json = new JSONObject(parameterMap.toString());
+                    JSONObject json = new JSONObject(parameterMap);
                     String jString =  json.toString();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(connection.getOutputStream(), "UTF-8"));
                     writer.write(para);
@@ -147,9 +157,6 @@ public class HttpUtils {
                         //回调onError()方法
                         new ResponseCall<Exception>(context,listener).doFail(e);
                     }
-                }catch (JSONException e)
-                {
-                    e.printStackTrace();
                 }finally {
                     if (connection != null) {
                         connection.disconnect();
