@@ -182,7 +182,7 @@ public class OpenWoUtils {
                 break;
 
             case TAGUtil.TAG_RECORD_REQUEST_LOG:
-                String logPath = "/"+userId+"/"+"3"+"/"+CommonUtils.getDeviceUUID(context)+"/"+URLs.getInstance().URL_VERIFY_APP_ID.replace(URLs.getInstance().URL_HOST,"")+"/--/--/--";
+                String logPath = "/"+Uri.encode(userId)+"/"+"3"+"/"+CommonUtils.getDeviceUUID(context)+"/"+URLs.getInstance().URL_VERIFY_APP_ID.replace(URLs.getInstance().URL_HOST,"")+"/--/--/--";
                 HttpUtils.doGet(context, URLs.getInstance().URL_RECORD_REQUEST_LOG+logPath, new StringCallbackListener() {
                     @Override
                     public void onFinish(String response) {

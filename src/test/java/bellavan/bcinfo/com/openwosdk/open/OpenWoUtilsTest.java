@@ -39,8 +39,12 @@ public class OpenWoUtilsTest {
     }
 
     private void open(String appId, String appKey) throws Exception {
+        open("10001", appId, appKey);
+    }
+
+    private void open(String userId, String appId, String appKey) throws Exception {
         outcome = null;
-        new OpenWoUtils.Builder().userId("10001").appId(appId).appKey(appKey).context(activity).build()
+        new OpenWoUtils.Builder().userId(userId).appId(appId).appKey(appKey).context(activity).build()
                 .execute(new OpenStateListener() {
                     @Override
                     public void onSuccess(String code, String msg) {
@@ -91,6 +95,18 @@ public class OpenWoUtilsTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, next.getAction());
         assertTrue(next.getDataString().endsWith("/app/install.html"));
+    }
+
+    @Test
+    public void aUserIdWithASpaceIsVerifiedAndLoggedAsItIs() throws Exception {
+        open("zhang san", "jlwo_portal", "5f2b8c1d9e4a7036");
+
+        assertEquals("success", outcome[0]);
+        long end = System.currentTimeMillis() + 10000;
+        while (PartnerApp.accessLog().isEmpty() && System.currentTimeMillis() < end) {
+            Launch.run(100);
+        }
+        assertEquals("zhang san", ((Map<?, ?>) PartnerApp.accessLog().get(0)).get("userId"));
     }
 
     @Test
