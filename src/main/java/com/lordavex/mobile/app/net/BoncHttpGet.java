@@ -73,9 +73,9 @@ public class BoncHttpGet {
 		if (ignore != null && ignore.length > 0) {
 			for (String key : ignore) {
 				if (key != null && !key.equals("")) {
-					// Matches the first occurrence anywhere, so key "x" also hits the x inside
+					// Matches only a whole parameter name, so key "x" does not hit the x inside
 					// "p?max=1".
-					int pos1 = builder.indexOf(key);
+					int pos1 = indexOfParam(builder, key);
 					// An ignore key absent from the url is a caller error and throws.
 					if (pos1 == -1)
 						throw new IllegalArgumentException(
@@ -118,6 +118,21 @@ public class BoncHttpGet {
 			webCache.release();
 			webCache = null;
 		}
+	}
+	
+	static int indexOfParam(StringBuilder builder, String key) {
+		int pos = builder.indexOf(key);
+		while (pos != -1) {
+			int end = pos + key.length();
+			boolean start = pos > 0
+					&& (builder.charAt(pos - 1) == '?' || builder.charAt(pos - 1) == '&');
+			boolean stop = end == builder.length() || key.endsWith("=")
+					|| builder.charAt(end) == '=' || builder.charAt(end) == '&';
+			if (start && stop)
+				return pos;
+			pos = builder.indexOf(key, pos + 1);
+		}
+		return -1;
 	}
 	
 	/**
