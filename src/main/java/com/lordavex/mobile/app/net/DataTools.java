@@ -47,7 +47,7 @@ public class DataTools
 	private final static int TIME_OUT = 20 * 1000;
 	public final static String TAG = "HttpTools";
 	// 是否终止连接
-	private boolean mFinish = false;
+	private volatile boolean mFinish = false;
 	// 程序上下文
 	private Context mContext = null;
 	
@@ -90,11 +90,12 @@ public class DataTools
             MultipartEntity requestData) { 
     	
         StringBuffer sb = new StringBuffer("");
+        HttpClient client = null;
         try{
         	byte[] buffer = new byte[HTTP_CACHE];// 缓冲
 	        HttpPost request = new HttpPost(uri); 
 	        request.setEntity(requestData);
-	        HttpClient client = new DefaultHttpClient();
+	        client = new DefaultHttpClient();
 	        client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,TIME_OUT);
 	        client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
 	        client.getParams().setParameter("Connection", "Keep-Alive");
@@ -125,6 +126,10 @@ public class DataTools
 	        }
         }catch(Exception e){
         	Log.e(TAG, e.toString());
+        } finally {
+        	if (client != null) {
+        		client.getConnectionManager().shutdown();
+        	}
         }
         return null;
 	}
@@ -142,6 +147,7 @@ public class DataTools
 		// Created on every call and released in finally on every path, including cache hits and
 		// failures.
 		WebCacheManager wcm = new WebCacheManager(mContext);
+		HttpClient client = null;
 		StringBuffer sb = new StringBuffer("");
 		StringBuffer keyStrBuffer = new StringBuffer("");
 		try {
@@ -178,7 +184,7 @@ public class DataTools
 			}
 			// 进行UTF-8的效验
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,TIME_OUT);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
 			client.getParams().setParameter("Connection", "Keep-Alive");
@@ -222,6 +228,9 @@ public class DataTools
 			Log.e(TAG, e.toString());
 		} finally {
 			wcm.release();
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -235,6 +244,7 @@ public class DataTools
 	 */
 	public String postData(String actionUrl, Map<String, String> requestData, boolean isNeedCache) {
 		WebCacheManager wcm = new WebCacheManager(mContext);
+		HttpClient client = null;
 		StringBuffer sb = new StringBuffer("");
 		StringBuffer keyStrBuffer = new StringBuffer("");
 		try {
@@ -267,7 +277,7 @@ public class DataTools
 			// 进行UTF-8的效验
 			
 			request.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT,TIME_OUT);
 			client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, TIME_OUT);
 			client.getParams().setParameter("Connection", "Keep-Alive");
@@ -306,6 +316,9 @@ public class DataTools
 			sb = new StringBuffer("");
 		} finally {
 			wcm.release();
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -318,6 +331,7 @@ public class DataTools
 	 */
 	public String getZipData(String actionUrl, boolean isNeedCache) {
 		WebCacheManager wcm = new WebCacheManager(mContext);
+		HttpURLConnection connecyion = null;
 		StringBuffer sb = new StringBuffer("");
 		try {
 			if(isNeedCache){
@@ -331,7 +345,7 @@ public class DataTools
 			byte[] buffer = new byte[HTTP_CACHE];
 			// The cast requires an HTTP connection; any other connection type throws
 			// ClassCastException, which the catch below handles.
-			HttpURLConnection connecyion = (HttpURLConnection) url
+			connecyion = (HttpURLConnection) url
 					.openConnection();
 			// 设置连接超时为20秒
 			connecyion.setConnectTimeout(TIME_OUT);
@@ -372,6 +386,9 @@ public class DataTools
 			Log.e(TAG, e.toString());
 		} finally {
 			wcm.release();
+			if (connecyion != null) {
+				connecyion.disconnect();
+			}
 		}
 		return null;
 	}
@@ -384,6 +401,7 @@ public class DataTools
 	 */
 	public String getData(String actionUrl, boolean isNeedCache) {
 		WebCacheManager wcm = new WebCacheManager(mContext);
+		HttpURLConnection connecyion = null;
 		StringBuffer sb = new StringBuffer("");
 		try {
 			if(isNeedCache){			
@@ -393,7 +411,7 @@ public class DataTools
 					return decompressData(data);
 			}
 			URL url = new URL(actionUrl);
-			HttpURLConnection connecyion = (HttpURLConnection) url
+			connecyion = (HttpURLConnection) url
 					.openConnection();
 			// 设置连接超时为20秒
 			connecyion.setConnectTimeout(TIME_OUT);
@@ -430,6 +448,9 @@ public class DataTools
 			Log.e(TAG, e.toString());
 		} finally {
 			wcm.release();
+			if (connecyion != null) {
+				connecyion.disconnect();
+			}
 		}
 		return null;
 	}
@@ -455,6 +476,7 @@ public class DataTools
 			int count = compressor.deflate(buf);
 			bos.write(buf, 0, count);
 		}
+		compressor.end();
 		bos.close();
 		return bos.toByteArray();
 	}
@@ -471,6 +493,10 @@ public class DataTools
 		// responses.
 		while (!decompressor.finished()) {
 			int count = decompressor.inflate(buf);
+			if (count == 0 && (decompressor.needsInput() || decompressor.needsDictionary())) {
+				decompressor.end();
+				throw new DataFormatException("incomplete compressed data");
+			}
 			bos.write(buf, 0, count);
 		}
 
