@@ -16,7 +16,7 @@ public class HttpGetTools {
 	private static final int TIME_OUT = 20 * 1000;
 	// 访问协议的缓冲为100K
 	private static final int HTTP_CACHE = 1024 * 100;
-	private boolean mFinish;
+	private volatile boolean mFinish;
 	private int mTimeout = TIME_OUT;
 	protected HttpOnConnectionListener hol; // 连接监听者
 
