@@ -36,7 +36,7 @@ public class HttpPostTools {
 	// 访问协议的缓冲为100K
 	private static final int HTTP_CACHE = 1024 * 100;
 	private int mTimeout = TIME_OUT;
-	private boolean mFinish;
+	private volatile boolean mFinish;
 	protected HttpOnConnectionListener hol; // 连接监听者
 
 	public void setConnectionListener(HttpOnConnectionListener hol) {
@@ -108,6 +108,9 @@ public class HttpPostTools {
 			return upload(url, entity);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			if (hol != null && !mFinish) {
+				hol.onError(e);
+			}
 			return null;
 		}
 	}
@@ -148,6 +151,9 @@ public class HttpPostTools {
 			return upload(url, entity);
 		} catch (Exception e) {
 			Log.e(TAG, e.toString());
+			if (hol != null && !mFinish) {
+				hol.onError(e);
+			}
 			return null;
 		}
 	}
