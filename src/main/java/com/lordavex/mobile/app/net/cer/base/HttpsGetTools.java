@@ -9,6 +9,7 @@ import com.valvivik.net.URL;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
@@ -27,7 +28,7 @@ public class HttpsGetTools implements HttpsTools {
     private static final String TAG = "HttpsGetTools";
     private static final int TIME_OUT = 20 * 1000;
     private static final int HTTP_CACHE = 1024 * 100;
-    private boolean mFinish;
+    private volatile boolean mFinish;
     private int mTimeout = TIME_OUT;
     protected HttpOnConnectionListener hol; // 连接监听者
 
@@ -41,9 +42,9 @@ public class HttpsGetTools implements HttpsTools {
         }
         HttpsURLConnection httpConnection = null;
         byte[] _strData = null;
+        InputStream _isUrlInputStream = null;
         try {
             URL _uURL = new URL(url);
-            InputStream _isUrlInputStream;
             byte[] _tempBuffer = new byte[HTTP_CACHE];
             httpConnection = (HttpsURLConnection) _uURL.openConnection();
             httpConnection.setConnectTimeout(mTimeout); // 设置超时的时间
@@ -72,7 +73,7 @@ public class HttpsGetTools implements HttpsTools {
             httpConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
             httpConnection.connect();
@@ -122,11 +123,22 @@ public class HttpsGetTools implements HttpsTools {
                 hol.onError(e);
             }
         } finally {
+            closeQuietly(_isUrlInputStream);
+            closeQuietly(cerInputStream);
             if (httpConnection != null) {
                 httpConnection.disconnect();
             }
         }
         return _strData;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
