@@ -38,7 +38,7 @@ public class HttpsPostTools implements HttpsTools {
     private static final int TIME_OUT = 20 * 1000;
     private static final int HTTP_CACHE = 1024 * 100;
     private int mTimeout = TIME_OUT;
-    private boolean mFinish;
+    private volatile boolean mFinish;
     protected HttpOnConnectionListener hol; // 连接监听者
 
 
@@ -52,8 +52,8 @@ public class HttpsPostTools implements HttpsTools {
             throw new HttpToolsException("Connection has been terminated！");
         }
         byte[] _result = null;
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient;
             HttpResponse response;
             HttpPost post = new HttpPost(url);
             post.setHeader("Accept-Encoding", "gzip;sdch;deflate");
@@ -83,7 +83,9 @@ public class HttpsPostTools implements HttpsTools {
             httpClient.getConnectionManager().getSchemeRegistry().register(_httpsScheme);
             response = httpClient.execute(post);
             if (mFinish) {
-                hol.onDisconnected();
+                if (hol != null) {
+                    hol.onDisconnected();
+                }
                 return null;
             }
             certInputStream.close();
@@ -94,8 +96,24 @@ public class HttpsPostTools implements HttpsTools {
                 hol.onError(e);
             }
             Log.e(TAG, e.toString());
+        } finally {
+            closeQuietly(certInputStream);
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return _result;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in == null) {
+            return;
+        }
+        try {
+            in.close();
+        } catch (IOException e) {
+            Log.e(TAG, e.toString());
+        }
     }
 
     /**
@@ -129,6 +147,7 @@ public class HttpsPostTools implements HttpsTools {
                         if (hol != null) {
                             hol.onDisconnected();
                         }
+                        zip.close();
                         return null;
                     }
                 }
@@ -141,6 +160,7 @@ public class HttpsPostTools implements HttpsTools {
                         if (hol != null) {
                             hol.onDisconnected();
                         }
+                        inputStream.close();
                         return null;
                     }
                 }
@@ -202,6 +222,9 @@ public class HttpsPostTools implements HttpsTools {
             // 调用真实上传工作
             return upload(context, url, entity, cerInputStream);
         } catch (Exception e) {
+            if (hol != null && !mFinish) {
+                hol.onError(e);
+            }
             Log.e(TAG, e.toString());
             return null;
         }
@@ -243,6 +266,9 @@ public class HttpsPostTools implements HttpsTools {
             // 调用真实上传工作
             return upload(context, url, entity, cerInputStream);
         } catch (Exception e) {
+            if (hol != null && !mFinish) {
+                hol.onError(e);
+            }
             Log.e(TAG, e.toString());
             return null;
         }
@@ -257,8 +283,8 @@ public class HttpsPostTools implements HttpsTools {
             throw new HttpToolsException("Connection has been terminated！");
         }
         byte[] _bResult = null;
+        HttpClient httpClient = null;
         try {
-            HttpClient httpClient;
             HttpResponse response;
             HttpPost post = new HttpPost(url);
             post.setHeader("Charset", "UTF-8");
@@ -301,6 +327,7 @@ public class HttpsPostTools implements HttpsTools {
                             if (hol != null) {
                                 hol.onDisconnected();
                             }
+                            zip.close();
                             return null;
                         }
                     }
@@ -312,6 +339,7 @@ public class HttpsPostTools implements HttpsTools {
                             if (hol != null) {
                                 hol.onDisconnected();
                             }
+                            inputStream.close();
                             return null;
                         }
                     }
@@ -338,6 +366,11 @@ public class HttpsPostTools implements HttpsTools {
                 hol.onError(e);
             }
             Log.e(TAG, e.toString());
+        } finally {
+            closeQuietly(cerInputStream);
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return _bResult;
     }
