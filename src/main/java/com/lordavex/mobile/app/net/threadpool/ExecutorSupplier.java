@@ -1,5 +1,6 @@
 package com.lordavex.mobile.app.net.threadpool;
 
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.RunnableFuture;
@@ -77,6 +78,16 @@ public class ExecutorSupplier {
 					? ((PriorityRunnable) runnable).getPriority() : Priority.HIGH;
 			return new PriorityFutureTask<T>(runnable, value, priority, sequence.getAndIncrement());
 		}
+
+		@Override
+		protected <T> RunnableFuture<T> newTaskFor(Callable<T> callable) {
+			return new PriorityFutureTask<T>(callable, Priority.HIGH, sequence.getAndIncrement());
+		}
+
+		@Override
+		public void execute(Runnable command) {
+			super.execute(command instanceof PriorityFutureTask ? command : newTaskFor(command, null));
+		}
 	}
 
 	private static class PriorityFutureTask<T> extends FutureTask<T>
@@ -87,6 +98,12 @@ public class ExecutorSupplier {
 
 		PriorityFutureTask(Runnable runnable, T value, Priority priority, long order) {
 			super(runnable, value);
+			this.priority = priority;
+			this.order = order;
+		}
+
+		PriorityFutureTask(Callable<T> callable, Priority priority, long order) {
+			super(callable);
 			this.priority = priority;
 			this.order = order;
 		}
