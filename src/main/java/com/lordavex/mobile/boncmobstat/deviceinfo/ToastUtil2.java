@@ -9,13 +9,14 @@ import android.widget.Toast;
 public class ToastUtil2 {
     /**
      * One Toast is shared by all methods, so a new message replaces the visible one instead of
-     * queuing. The duration and context of whichever call created it stay for later calls.
+     * queuing. The duration of whichever call created it stays for later calls; it holds the
+     * application context.
      */
     private static Toast toast;
 
     public static void showShortRes(Context ctx,int resId){
         if(toast == null){
-            toast = Toast.makeText(ctx, resId, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(ctx.getApplicationContext(), resId, Toast.LENGTH_SHORT);
         }else{
             toast.setText(resId);
         }
@@ -23,7 +24,7 @@ public class ToastUtil2 {
     }
     public static void showShortText(Context ctx,CharSequence text){
         if(toast == null){
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_SHORT);
         }else{
             toast.setText(text);
         }
@@ -34,7 +35,7 @@ public class ToastUtil2 {
      */
     public static void showText(Context ctx,CharSequence text,int duration){
         if(toast == null){
-            toast = Toast.makeText(ctx, text, duration);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, duration);
         }else{
             toast.setText(text);
         }
@@ -42,7 +43,7 @@ public class ToastUtil2 {
     }
     public static void showLongRes(Context ctx,int resId){
         if(toast == null){
-            toast = Toast.makeText(ctx, resId, Toast.LENGTH_LONG);
+            toast = Toast.makeText(ctx.getApplicationContext(), resId, Toast.LENGTH_LONG);
         }else{
             toast.setText(resId);
         }
@@ -50,7 +51,7 @@ public class ToastUtil2 {
     }
     public static void showLongText(Context ctx,CharSequence text){
         if(toast == null){
-            toast = Toast.makeText(ctx, text, Toast.LENGTH_LONG);
+            toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_LONG);
         }else{
             toast.setText(text);
         }
