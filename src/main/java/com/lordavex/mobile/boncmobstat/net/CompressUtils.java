@@ -1,6 +1,7 @@
 package com.lordavex.mobile.boncmobstat.net;
 
 import java.io.ByteArrayOutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -11,13 +12,16 @@ public class CompressUtils {
     private static final int BUFFER_SIZE = 100 * 1024;
 
     public static byte[] inflate(byte[] ziped) {
+        Inflater decompresser = new Inflater();
         try {
-            Inflater decompresser = new Inflater();
             decompresser.setInput(ziped);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[BUFFER_SIZE];
             while (!decompresser.finished()) {
                 int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("Incomplete zlib data");
+                }
                 bos.write(buf, 0, i);
             }
             decompresser.end();
@@ -28,11 +32,13 @@ public class CompressUtils {
             // IllegalArgumentException that keeps only the message. DataFactory turns it into
             // null.
             throw new IllegalArgumentException(e.getLocalizedMessage());
+        } finally {
+            decompresser.end();
         }
     }
     public static byte[] deflate(byte[] source) {
+        Deflater compresser = new Deflater();
         try {
-            Deflater compresser = new Deflater();
             // Level 9. The zlib-wrapped output is what inflate above expects.
             compresser.setLevel(Deflater.BEST_COMPRESSION);
             compresser.setInput(source);
@@ -47,6 +53,8 @@ public class CompressUtils {
             return bos.toByteArray();
         } catch (Exception e) {
             throw new IllegalArgumentException(e.getLocalizedMessage());
+        } finally {
+            compresser.end();
         }
     }
 }
