@@ -45,7 +45,7 @@ public class HttpClientTools {
      * Set by interrupt() and checked after each read. It is cleared before throwing so the next
      * request runs normally, and the throw ends as a null return.
      */
-    private boolean interrupted = false;
+    private volatile boolean interrupted = false;
     public HttpClientTools(Context context) {
         this.context=context;
     }
@@ -62,6 +62,8 @@ public class HttpClientTools {
         ResponseCache cache = new ResponseCache(context);
         StringBuffer result = new StringBuffer("");
         StringBuffer key = new StringBuffer("");
+        HttpClient httpclient = null;
+        interrupted = false;
         try {
             // With encode, the cache key is url plus "&key=value" for each parameter, in map
             // iteration order.
@@ -92,7 +94,7 @@ public class HttpClientTools {
             }
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
             //取得默认的HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 
             // 20000 ms, which is 20 s, for connecting and for each socket read.
             httpclient.getParams().setParameter("http.connection.timeout", TIMEOUT_MS);
@@ -137,6 +139,9 @@ public class HttpClientTools {
             return null;
         } finally {
             cache.close();
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -148,6 +153,8 @@ public class HttpClientTools {
     public String getText(String url, boolean encode) {
         ResponseCache cache = new ResponseCache(context);
         StringBuffer result = new StringBuffer("");
+        HttpURLConnection connection = null;
+        interrupted = false;
         try {
             if (encode) {
                 // The key is the URL alone, with no filtering.
@@ -159,7 +166,7 @@ public class HttpClientTools {
             URL getUrl = new URL(url);
             byte[] buf = new byte[BUFFER_SIZE];
             // 根据现有的连接创建一个新的连接（此处可能会抛异常）
-            HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
+            connection = (HttpURLConnection) getUrl.openConnection();
             // 连接超时
             connection.setConnectTimeout(TIMEOUT_MS);
             // 读取超时
@@ -204,6 +211,9 @@ public class HttpClientTools {
             return null;
         } finally {
             cache.close();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -223,6 +233,8 @@ public class HttpClientTools {
      */
     public String postFormLines(String url, Map<String, String> postParameters, boolean encode) {
         ResponseCache cache = new ResponseCache(context);
+        HttpClient httpclient = null;
+        interrupted = false;
         StringBuffer result = new StringBuffer("");
         StringBuffer key = new StringBuffer("");
         try {
@@ -248,7 +260,7 @@ public class HttpClientTools {
             }
             request.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
             //取得默认的HttpClient
-            HttpClient httpclient = new DefaultHttpClient();
+            httpclient = new DefaultHttpClient();
 
             httpclient.getParams().setParameter("http.connection.timeout", TIMEOUT_MS);
             httpclient.getParams().setParameter("http.socket.timeout", TIMEOUT_MS);
@@ -290,6 +302,9 @@ public class HttpClientTools {
             return null;
         } finally {
             cache.close();
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
     }
 
@@ -300,6 +315,8 @@ public class HttpClientTools {
      */
     public String getLines(String url, boolean isLocal) {
         ResponseCache cache = new ResponseCache(context);
+        HttpURLConnection connection = null;
+        interrupted = false;
         StringBuffer result = new StringBuffer("");
         try {
             // isLocal plays the role that encode has in the other methods: it reads from and
@@ -312,7 +329,7 @@ public class HttpClientTools {
             }
             URL getUrl = new URL(url);
             // 根据现有的连接创建一个新的连接（此处可能会抛异常）
-            HttpURLConnection connection = (HttpURLConnection) getUrl.openConnection();
+            connection = (HttpURLConnection) getUrl.openConnection();
             // 连接超时
             connection.setConnectTimeout(TIMEOUT_MS);
             // 读取超时
@@ -354,6 +371,9 @@ public class HttpClientTools {
             return null;
         } finally {
             cache.close();
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -374,6 +394,7 @@ public class HttpClientTools {
             int i = compresser.deflate(buf);
             bos.write(buf, 0, i);
         }
+        compresser.end();
         bos.close();
         return bos.toByteArray();
     }
@@ -384,13 +405,19 @@ public class HttpClientTools {
         decompresser.setInput(ziped);
         bos = new ByteArrayOutputStream();
         byte[] buf = new byte[BUFFER_SIZE];
-        // Stops only once the end marker of the zlib stream has been read.
-        while (!decompresser.finished()) {
-            int i = decompresser.inflate(buf);
-            bos.write(buf, 0, i);
+        // Stops once the end marker of the zlib stream has been read; input that ends early throws.
+        try {
+            while (!decompresser.finished()) {
+                int i = decompresser.inflate(buf);
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib data");
+                }
+                bos.write(buf, 0, i);
+            }
+        } finally {
+            // Releases the inflater's native memory.
+            decompresser.end();
         }
-        // Releases the inflater's native memory.
-        decompresser.end();
         bos.close();
         return bos.toByteArray();
     }
