@@ -385,7 +385,7 @@ public class DoubleDoubleListView extends LinearLayout {
 						break;
 					}
 				}
-				return createHeaderView(getHeaderInfor().subList(0, colindex),
+				return createHeaderView(getHeaderInfor().subList(0, obindex),
 						columnWidthList, getHeaderViewheight());
 			}
 			return null;
@@ -412,7 +412,7 @@ public class DoubleDoubleListView extends LinearLayout {
 					}
 				}
 				return createHeaderView(
-						getHeaderInfor().subList(colindex,
+						getHeaderInfor().subList(obindex,
 								this.getHeaderInfor().size()), columnWidthList,
 						getheaderEachLineHeight()
 								* getHeaderRowCout(getHeaderInfor()));
@@ -529,18 +529,18 @@ public class DoubleDoubleListView extends LinearLayout {
 
 		public View getItemView(int row, int columns, View beforeView) {
 			TextView textView;
-			// Color, size, padding and gravity are set only on a new TextView. A reused view keeps
-			// the styling from the row and column it was first created for. Expects row to exist
+			// Padding and gravity are set only on a new TextView. Color and size are applied on
+			// every call for the current row and column. Expects row to exist
 			// in bodyList and columns to exist in that row.
 			if (beforeView == null) {
 				textView = new TextView(mContext);
-				textView.setTextColor(this.getBodyTextColor(row, columns));
-				textView.setTextSize(this.getBodyTextSize(row, columns));
 				textView.setPadding(2, 20, 2, 20);
 				textView.setGravity(Gravity.CENTER);
 			} else {
 				textView = (TextView) beforeView;
 			}
+			textView.setTextColor(this.getBodyTextColor(row, columns));
+			textView.setTextSize(this.getBodyTextSize(row, columns));
 			textView.setText(getRowSource(row).get(columns));
 			return textView;
 		}

@@ -1,6 +1,7 @@
 package com.lordavex.mobile.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,25 @@ public class TwoPartTablesTest {
         for (HorizontalScrollView part : parts) {
             assertEquals(x, part.getScrollX());
         }
+    }
+
+    @Test
+    public void aHeaderGroupOverTheLeftColumnsLeavesTheNextTitleToTheRightPart() {
+        DoubleDoubleListView table = new DoubleDoubleListView(screen);
+        screen.setContentView(table, new ViewGroup.LayoutParams(480, 800));
+        Map<String, Object> place = new HashMap<>();
+        place.put("地区", Arrays.asList("省", "市", "县"));
+        List<List<String>> body = Arrays.asList(Arrays.asList("吉林", "长春", "农安", "0-1"));
+        table.setAdapter(new DoubleDoubleListView.ManyLineListViewAdapter(screen, Arrays.<Object>asList(place, "一月"), body) {
+            public int getleftColumnsCount() { return 3; }
+            public int getWidthOfColumn(int column) { return 100; }
+            public int getheaderEachLineHeight() { return 60; }
+        });
+        settle();
+
+        View rightHeader = scrollViews(table).get(0);
+        assertEquals("一月", ((TextView) find(rightHeader, "一月")).getText().toString());
+        assertNull(find(rightHeader, "县"));
     }
 
     private static DoubleDoubleListViewNormal.ManyLineListViewAdapter.HeaderItemModel header(String title) {
