@@ -314,8 +314,8 @@ public class doubleLinkView extends RelativeLayout {
 	}
 
 	public void setShowRightTitleLine(boolean ifShowRightTitleLine) {
-		// Any call, even with false, narrows header cells by 2.
-		tempX = 2;
+		// Showing the line narrows header cells by 2; hiding it keeps full width.
+		tempX = ifShowRightTitleLine ? 2 : 0;
 		this.ifShowRightTitleLine = ifShowRightTitleLine;
 
 	}
