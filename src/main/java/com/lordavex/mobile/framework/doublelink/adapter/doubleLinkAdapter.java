@@ -67,8 +67,7 @@ public abstract class doubleLinkAdapter extends BaseAdapter {
 				holder.item_center_ll.addView(rightView,
 						getRightItemWidth(i), LinearLayout.LayoutParams.MATCH_PARENT);
 			}
-			// This position is set only at creation, so a recycled row keeps the position of the
-			// row that created it.
+			// This position is set at creation and again each time a recycled row is rebound.
 			holder.item_scroll.setPos(position);
 			// 添加头还有itemi观察者，用于滚动;
 			holder.item_scroll.setHeadScrollView(headSrcrollView);
@@ -80,6 +79,7 @@ public abstract class doubleLinkAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
+			holder.item_scroll.setPos(position);
 		}
 		
 		setItemLeftItemViewData(position, holder.item_out_rl.getChildAt(0));
