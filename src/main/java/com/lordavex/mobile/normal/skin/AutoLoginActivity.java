@@ -53,6 +53,7 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
     private TimerTask timerTask;
     protected boolean logout = false;
     protected boolean isSinglePrint = false;
+    private boolean autoLoginStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -178,20 +179,24 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
 
     protected void autoLogin() {
         // Cancelling first makes the pending timer task harmless once any path has reached login.
-        // Because cancelTimer nulls the field, repeated calls do nothing.
+        // The flag makes repeated calls, including a timer task already posted, do nothing.
+        if (autoLoginStarted) {
+            return;
+        }
+        autoLoginStarted = true;
         cancelTimer();
         SharedPrefsUtils sp = SharedPrefsUtils.getInstance("quickMobile");
         String userinfo = sp.getString("qmUserInfo");
         Log.e("qmUserInfo", "-----" + userinfo);
         JsonStrUtil json = null;
+        responObject = null;
         try {
             json = new JsonStrUtil(userinfo);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        // If the stored string is missing or not a JSON object, responObject keeps whatever the
-        // last HTTP response put there.
+        // If the stored string is missing or not a JSON object, responObject stays null.
         if (json != null) {
             if (json.getResultObject() instanceof Map) {
                 Map ros = (Map) json.getResultObject();
@@ -360,12 +365,14 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
             @Override
             public void onBelowApi23() {
                 //sdk小于23
+                goNextStepBaseOnIsOpenGesture();
             }
 
             @Override
             public void onNoFingerInPhone() {
                 //手机未录入指纹
                 SharedPrefsUtils.getInstance("quickMobile").put(loginId + "FINGER", false);
+                goNextStepBaseOnIsOpenGesture();
             }
 
             @Override
@@ -377,11 +384,13 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
             @Override
             public void onNonSupportInPhone() {
                 //手机硬件不支持指纹解锁
+                goNextStepBaseOnIsOpenGesture();
             }
 
             @Override
             public void onNoPermissionInApp() {
                 //没有开启指纹解锁权限
+                goNextStepBaseOnIsOpenGesture();
             }
         });
         fingerUtils.verifyFingerState();
@@ -486,13 +495,13 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
     }
 
     public void onHttpResponseFailed(int resultCode, int requestCode, String content) {
-        if (requestCode == 22 || requestCode == 21) {
+        if (!logout && (requestCode == 22 || requestCode == 21)) {
             autoLogin();
         }
     }
 
     public void onHttpError(Exception e, int requestCode, String content) {
-        if (requestCode == 22 || requestCode == 21) {
+        if (!logout && (requestCode == 22 || requestCode == 21)) {
             autoLogin();
         }
     }

@@ -134,6 +134,18 @@ public class FingerprintUnlockTest {
     }
 
     @Test
+    public void aFingerRemovedSinceSwitchingOnLeadsToThePasswordLogin() throws Exception {
+        switchFingerprint();
+        sensor().setDefaultFingerprints(0);
+
+        QuickLogin.open(QuickLogin.startAgain());
+
+        Intent next = Launch.nextActivity(2000);
+        assertNotNull("the start stays on the auto-login screen", next);
+        assertEquals(app.getString(R.string.qm_login_class_name), next.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutAnEnrolledFingerItCannotBeSwitchedOn() throws Exception {
         sensor().setDefaultFingerprints(0);
 
