@@ -398,16 +398,17 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                         // Values are URL-decoded for the log only; the request keeps resultMap
                         // unchanged.
-                        sb.append(key).append("=").append(URLDecoder.decode(value, "UTF-8")).append("&");
+                        String decoded = URLDecoder.decode(value, "UTF-8");
+                        sb.append(key).append("=").append(decoded).append("&");
 
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             }
         }
         // Drops the trailing "&": url "U" with a=1 logs "Ua=1&" as "Ua=1".
-        String loggerUrl = sb.substring(0, sb.length() - 1);
+        String loggerUrl = sb.length() > url.length() ? sb.substring(0, sb.length() - 1) : url;
         logger.i("post>>url   " + loggerUrl);
     }
 
@@ -492,7 +493,6 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
                 toast(context, ConfigFileUtils.init(context).queryValue("onBack"));
 
-                Toast.makeText(this, ConfigFileUtils.init(context).queryValue("onBack"), Toast.LENGTH_SHORT).show();
                 lastClickTime = currentTimeMillis;
             }
         }
@@ -719,7 +719,8 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 SharedPrefsUtils.getInstance("qm_web_permission")
                         .clear();
 
-                String message = String.valueOf(resultMap.get("MESSAGE"));
+                Object messageObj = resultMap.get("MESSAGE");
+                String message = messageObj == null ? null : String.valueOf(messageObj);
 
                 // The re-login dialog is shown only when there is a message and this screen still
                 // exists.
@@ -751,7 +752,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 SharedPrefsUtils.getInstance("qm_web_permission")
                         .clear();
 
-                String message = String.valueOf(resultMap.get("MESSAGE"));
+                String message = resultMap.get("MESSAGE") == null ? null : String.valueOf(resultMap.get("MESSAGE"));
 
                 if (!TextUtils.isEmpty(message) && (ActivityUtils.isActivityExists(context
                         .getPackageName(), context.getClass().getName()))) {
