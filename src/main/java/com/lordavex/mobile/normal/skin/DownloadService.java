@@ -38,6 +38,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import org.apache.http.client.ClientProtocolException;
@@ -55,9 +56,9 @@ public class DownloadService extends Service{
 	private static ExecutorService executorService = Executors
 			.newFixedThreadPool(5);// 下载线程池
 	// 各条通知ID对应的下载百分比
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> download = new ConcurrentHashMap<Integer, Integer>();
 	// 表示当前通知下载状态的（true 表示已取消）
-	public static Map<Integer, Boolean> downloadFlags = new HashMap<Integer, Boolean>();
+	public static Map<Integer, Boolean> downloadFlags = new ConcurrentHashMap<Integer, Boolean>();
 	public static Context context = null;
 	protected static Logger logger = Logger.getLogger(DownloadService.class);
 	@Override
@@ -128,8 +129,11 @@ public class DownloadService extends Service{
 			@Override
 			public void run() {
 				File file = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				BufferedOutputStream bos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url)
+					conn = (HttpURLConnection) new URL(url)
 							.openConnection();
 					conn.setConnectTimeout(1000 * 20);
 					conn.setReadTimeout(1000 * 20);
@@ -138,7 +142,7 @@ public class DownloadService extends Service{
 					conn.setRequestProperty("Connection", "Keep-Alive");
 					conn.connect();
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream is = conn.getInputStream();
+						is = conn.getInputStream();
 						long length = conn.getContentLength();
 						if (is != null) {
 							file = new File(
@@ -151,7 +155,7 @@ public class DownloadService extends Service{
 							BufferedInputStream bis = new BufferedInputStream(
 									is);
 							FileOutputStream fos = new FileOutputStream(file);
-							BufferedOutputStream bos = new BufferedOutputStream(
+							bos = new BufferedOutputStream(
 									fos);
 							byte[] bufferBytes = new byte[1024];
 							int readBytes = 0;
@@ -233,6 +237,24 @@ public class DownloadService extends Service{
 					Message message = myHandler.obtainMessage(4,name+context.getString(R.string.download_failed_comma)+e.getMessage());
 					message.arg1=notificationId;
 					myHandler.sendMessage(message);
+				} finally {
+					try {
+						if (bos != null) {
+							bos.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					try {
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -324,8 +346,8 @@ public class DownloadService extends Service{
 					context.sendBroadcast(cancelIntent);
 					break;
 				}
-				if (msg.what == 0||msg.what == 2||msg.what == 4
-						||msg.what == 5) {
+				if ((msg.what == 0||msg.what == 2||msg.what == 4
+						||msg.what == 5) && download.isEmpty()) {
 					stopSelf();
 				}
 			}
