@@ -56,6 +56,8 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
     private String atok;
     // 获取短信
     private SmsContentObserver smsContentObserver;
+    // 重新发送倒计时
+    private Timer countdownTimer;
     //三方登陆方撒类型
     private String loginType;
     //自动登陆标志位
@@ -231,6 +233,10 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
      * 处理验证码获取返回结果
      */
     protected void handleIdentifyGetData(Map responseMap) {
+        if (responseMap == null) {
+            showAlertDialog(this.getString(R.string.verification_code_get_failed), true);
+            return;
+        }
         if (!"0".equals(responseMap.get("CODE"))) {
             toast(context, String.valueOf(responseMap.get("MESSAGE")));
         } else {
@@ -243,6 +249,9 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
      */
 
     private void monitorSms() {
+        if (smsContentObserver != null) {
+            smsContentObserver.unRegisterMsgContentListener();
+        }
         smsContentObserver = new SmsContentObserver(context, new Handler(),
                 context.getResources().getString(R.string.msg_phone_number));
         smsContentObserver.registerMsgContentListenr(new SmsContentObserver.MsgContentListener() {
@@ -255,7 +264,12 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
                 }
             }
         }, smsContentObserver);
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        number = 60;
         final Timer t = new Timer();
+        countdownTimer = t;
         forgetNumViewText.setClickable(false);
         t.schedule(new TimerTask() {
             @Override
@@ -282,6 +296,10 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
      * 处理登录返回的成功返回值
      */
     protected void handleIdentifyPostData(Map responseMap) {
+        if (responseMap == null) {
+            showAlertDialog(this.getString(R.string.verification_code_submit_failed), true);
+            return;
+        }
 
         if ("0".equals(responseMap.get("CODE"))) {
             //获取返回结果
@@ -431,6 +449,9 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
         super.onDestroy();
         if (smsContentObserver != null) {
             smsContentObserver.unRegisterMsgContentListener();
+        }
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
         }
     }
 }
