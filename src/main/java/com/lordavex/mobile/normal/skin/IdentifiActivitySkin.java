@@ -217,6 +217,7 @@ public class IdentifiActivitySkin extends SkinBaseActivity implements
             resultObject = (Map<String, Object>) jsonStrUtil.getResultObject();
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         if (statusCode == 512) {
             handleIdentifyGetData(resultObject);
