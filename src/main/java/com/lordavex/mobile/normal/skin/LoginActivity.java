@@ -830,10 +830,16 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
         if (tm != null) {
             // 为获取手机识别码，需要<uses-permission
             // android:name="android.permission.READ_PHONE_STATE"/> 权限
-            if(tm.getDeviceId()==null || tm.getDeviceId().isEmpty()){
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            if(deviceId==null || deviceId.isEmpty()){
                 deviceSerial = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             }else{
-                deviceSerial = tm.getDeviceId();
+                deviceSerial = deviceId;
             }
         }
 
@@ -850,9 +856,11 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
             jsonObject.put("systemVersion", systemVersion);
             jsonObject.put("deviceSerial", deviceSerial);
             jsonObject.put("category", "1");
-            jsonObject.put("latitude", baiduLocation.getLatitude());
-            jsonObject.put("longitude",baiduLocation.getLongitude());
-            jsonObject.put("city",baiduLocation.getCity());
+            if (baiduLocation != null) {
+                jsonObject.put("latitude", baiduLocation.getLatitude());
+                jsonObject.put("longitude",baiduLocation.getLongitude());
+                jsonObject.put("city",baiduLocation.getCity());
+            }
             jsonObject.put("networkType",PhoneUtils.getNetWorkType(context));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -889,6 +897,7 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
             responObject = (Map<String, Object>) new JsonStrUtil(jsonDatStr).getResultObject();
         } catch (Exception e) {
             e.printStackTrace();
+            responObject = null;
         }
 
         switch (tag) {
@@ -1074,8 +1083,8 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
                 setViewECancelLStopT();
                 String message = String.valueOf(responObject.get("MESSAGE"));
                 Map<String,Object> data=(Map<String, Object>) responObject.get("DATA");
-                String errorCode=String.valueOf(data.get("ERROR_CODE"));
-                if("1".equals(code)&&"10010".contains(errorCode)){
+                String errorCode = data != null ? String.valueOf(data.get("ERROR_CODE")) : "";
+                if("1".equals(code)&&"10010".equals(errorCode)){
                     if (isFirstObtainIdentify != 0) {
                         return;
                     }
@@ -1300,6 +1309,7 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
         super.onDestroy();
         FingerHelper.getFingerInstance().cancelFingerListener();
         mLocationClient.stop();
+        mCountHandler.removeCallbacksAndMessages(null);
         setViewECancelLStopT();
     }
 

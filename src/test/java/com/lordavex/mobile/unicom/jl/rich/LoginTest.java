@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
 import com.lordavex.mobile.normal.skin.util.SharedPrefsUtils;
@@ -71,6 +74,20 @@ public class LoginTest {
         assertEquals(1, logs.size());
         assertEquals("0", logs.get(0).get("LOGINTYPE"));
         assertEquals(token, logs.get(0).get("ACCESSTOKEN"));
+    }
+
+    @Test
+    public void withoutThePhoneStatePermissionTheLoginStillReachesTheMainScreen() throws Exception {
+        // as on Android 10 and later, where an app may not read the IMEI
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        ActivityController<? extends Activity> login = PasswordLogin.openLoginScreenFromStart();
+        PasswordLogin.type(login.get(), "zhangsan", "123456");
+        PasswordLogin.answerAgreement(login, PasswordLogin.pressLogin(login.get()), "agreeSuccess");
+
+        Intent main = Launch.nextActivity(15000);
+
+        assertNotNull("the login opened no next screen", main);
+        assertEquals(app.getString(R.string.qm_main_class_name), main.getComponent().getClassName());
     }
 
     @Test
