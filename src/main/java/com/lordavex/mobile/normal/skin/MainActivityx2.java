@@ -165,6 +165,9 @@ public class MainActivityx2 extends TabActivity implements View.OnClickListener,
         public void onReceive(Context context, Intent intent) {
             if (intent != null && PTJsonModelKeys.BroadcastNameKey.TabbarRefreshKey.equals(intent.getAction())) {
                 Intent updateServiceIntent = new Intent(MainActivityx2.this, UpdateBubbleNumService.class);
+                if (updateServiceConnection != null) {
+                    unbindService(updateServiceConnection);
+                }
                 updateServiceConnection = new UpdateServiceConnection();
                 bindService(updateServiceIntent, updateServiceConnection, BIND_AUTO_CREATE);
             }
@@ -535,7 +538,7 @@ public class MainActivityx2 extends TabActivity implements View.OnClickListener,
                     phoneInfoMap.putAll(deviceMap);
                 }
                 BoncDataTools dataTools = new BoncDataTools(context);
-                final String postData = dataTools.postData(UrlPool.HOST + UrlPool.TAB_MENU_FETCHMODEL_NEW, postMapNew, 0, false, false);
+                final String postData = dataTools.postData(UrlPool.HOST + UrlPool.TAB_MENU_FETCHMODEL_NEW, phoneInfoMap, 0, false, false);
                 // 取消进度条显示
                 handler.post(new Runnable() {
                     @Override
@@ -1237,7 +1240,8 @@ public class MainActivityx2 extends TabActivity implements View.OnClickListener,
                 if (!TextUtils.isEmpty(reminInfo)) {
                     int timeGap = Integer.parseInt(reminInfo);
                     if (timeGap >= 0) {
-                        int currenTimeGap = currentTimeStamp - lastBindTime;
+                        // 保存值以24分钟为单位，每天60个单位，换算成天数
+                        int currenTimeGap = (currentTimeStamp - lastBindTime) / 60;
                         if (currenTimeGap >= timeGap) {//大于间隔时间提醒
                             new App(this).saveInt("regularRemindBound", currentTimeStamp);
                             showRegularBindAlert();

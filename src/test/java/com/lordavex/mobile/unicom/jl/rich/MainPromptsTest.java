@@ -171,7 +171,7 @@ public class MainPromptsTest {
     public void theBindPhoneReminderComesOncePerInterval() throws Exception {
         advertisements().remove("2");
         BackendServer.setConfig("check_bindphone_type", "0");
-        BackendServer.setConfig("bindphone_remind_time", "60");        // one day, in 1/60 days
+        BackendServer.setConfig("bindphone_remind_time", "60");        // days
         Intent mainIntent = MainScreen.logIn("zhaoliu", "zl123456");
         ActivityController<? extends Activity> main = MainScreen.open(mainIntent);
 
