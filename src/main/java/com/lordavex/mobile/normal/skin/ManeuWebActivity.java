@@ -65,7 +65,8 @@ public class ManeuWebActivity extends NextWebActivty
 	protected void setBackAndForkImageVisible() {
 		// Keeps the back and close buttons hidden for the same menu group 8 URLs that onCreate
 		// hides them for.
-		if (!getIntent().getStringExtra("loadWebUrl").contains("&menu_group_id=8"))
+		String loadWebUrl = getIntent().getStringExtra("loadWebUrl");
+		if (loadWebUrl == null || !loadWebUrl.contains("&menu_group_id=8"))
 		{
 			super.setBackAndForkImageVisible();
 		}
