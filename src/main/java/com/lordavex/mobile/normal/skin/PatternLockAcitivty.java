@@ -304,7 +304,7 @@ public class PatternLockAcitivty extends SkinBaseActivity {
 			pattern_count_hint.setText(R.string.pass_error_length);
 			pattern_count_hint.setVisibility(View.VISIBLE);
 			state = State.newPass;
-			resetPattern(CODE_INPUT_PASSWORD);
+			resetPattern(CODE_INPUT_NEW_PASSWORD);
 		} else {
 			pattern_count_hint.setVisibility(View.GONE);
 			state = State.verPass;
@@ -330,7 +330,7 @@ public class PatternLockAcitivty extends SkinBaseActivity {
 		} else {
 			state = State.newPass;
 			updateMessage(CODE_ERROR_VERIFY);
-			resetPattern(CODE_INPUT_PASSWORD);
+			resetPattern(CODE_INPUT_NEW_PASSWORD);
 		}
 	}
 
