@@ -372,7 +372,7 @@ public class StartX extends SkinBaseActivity {
 
                     @Override
                     protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-                        long per = soFarBytes * 100 / totalBytes;
+                        long per = totalBytes > 0 ? soFarBytes * 100 / totalBytes : 0;
                         Log.e("downloadVersion", "progress   " + soFarBytes + "  " + totalBytes + "  " + per);
                         HProgressDialogUtils.setProgress((int) per);
                         HProgressDialogUtils.setSize(soFarBytes, totalBytes);
@@ -409,7 +409,14 @@ public class StartX extends SkinBaseActivity {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
+                        HProgressDialogUtils.cancel();
                         toast(context, context.getString(R.string.download_failed_please_try_again));
+                        // An optional update ("0") goes on without it; a forced one is offered again.
+                        if ("0".equals(updateState)) {
+                            initStart();
+                        } else {
+                            verifyVersionUpdate();
+                        }
                     }
 
                     @Override
