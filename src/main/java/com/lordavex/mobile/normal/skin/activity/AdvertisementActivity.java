@@ -170,7 +170,8 @@ public class AdvertisementActivity extends SkinBaseActivity {
         // 0, so the first tick leaves the page.
         String advertisementTimeString = String.valueOf(advertisementDataInMap.get("ADVERTISINGTIME"));
         String forceDisplayTimeString = String.valueOf(advertisementDataInMap.get("DISPLAYTIME"));
-        if (TextUtils.isDigitsOnly(advertisementTimeString) && TextUtils.isDigitsOnly(forceDisplayTimeString)){
+        if (!TextUtils.isEmpty(advertisementTimeString) && !TextUtils.isEmpty(forceDisplayTimeString)
+                && TextUtils.isDigitsOnly(advertisementTimeString) && TextUtils.isDigitsOnly(forceDisplayTimeString)){
             advertisementTime = Integer.valueOf(advertisementTimeString);
             forceDisplayTime = Integer.valueOf(forceDisplayTimeString);
             // Example: ADVERTISINGTIME 5 and DISPLAYTIME 2 give 3, so the first two ticks only
@@ -202,6 +203,7 @@ public class AdvertisementActivity extends SkinBaseActivity {
                 goToMainPage();
             }else{
                 ActivityUtils.gotoLoginActivity(context);
+                finish();
             }
             return;
         }
@@ -482,6 +484,7 @@ public class AdvertisementActivity extends SkinBaseActivity {
                         goToMainPage();
                     }else{
                         ActivityUtils.gotoLoginActivity(context);
+                        finish();
                     }
                 }
             }else{
