@@ -227,6 +227,7 @@ public class BindAccountActivity extends SkinBaseActivity implements View.OnClic
             JsonStrUtil jsonStrUtil = new JsonStrUtil(responseInfo);
             responObject = (Map<String, Object>) jsonStrUtil.getResultObject();
         } catch (Exception e) {
+            responObject = null;
             e.printStackTrace();
         }
         switch (requestCode) {
@@ -368,7 +369,7 @@ public class BindAccountActivity extends SkinBaseActivity implements View.OnClic
                 String returnMessage = (String) responObject.get("MESSAGE");
                 Map<String, Object> dataMap = (Map<String, Object>) responObject.get("DATA");
                 String errorCode = String.valueOf(dataMap.get("ERROR_CODE"));
-                if ("1".equals(returnCode) && "10021".contains(errorCode)) {
+                if ("1".equals(returnCode) && "10021".equals(errorCode)) {
                     judgeBind(openId, platFormName,headURL);
                 } else {
                     toast(context, returnMessage);
