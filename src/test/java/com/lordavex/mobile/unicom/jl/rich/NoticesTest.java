@@ -215,6 +215,17 @@ public class NoticesTest {
     }
 
     @Test
+    public void swipingToAnotherNoticeShowsItsDate() throws Exception {
+        ActivityController<AnnounceActivity> list = openNotices();
+        ViewPager pager = list.get().findViewById(R.id.viewpager);
+
+        pager.setCurrentItem(1);                // the user swipes on to the next notice
+        Launch.run(500);
+
+        assertEquals("18日", ((TextView) list.get().findViewById(R.id.dayTextView)).getText().toString());
+    }
+
+    @Test
     public void aNoticeListWithAnExpiredLoginIsRefused() throws Exception {
         BackendServer.expire(SharedEncryptUtils.getString("ACCESSTOKEN"));
 

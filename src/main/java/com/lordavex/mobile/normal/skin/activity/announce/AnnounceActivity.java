@@ -180,6 +180,7 @@ public class AnnounceActivity extends SkinBaseActivity {
                 currentPosition = position;
                 // Keeps the date bar in step with swipes. The pager is not moved back here.
                 radiuGroup.selectItem(position);
+                updateTimeView();
 
             }
 
@@ -248,8 +249,9 @@ public class AnnounceActivity extends SkinBaseActivity {
 
     // 加载适配器
     private void loadViewAdapter() {
-        // Pages are built once per position and cached in viewMap. destroyItem only detaches the
+        // Pages are built once per position for each list and cached in viewMap. destroyItem only detaches the
         // view, so scrolling back reuses it. Cached views are keyed by position, not by notice.
+        viewMap.clear();
         viewPager.setAdapter(new PagerAdapter() {
 
             @Override
@@ -330,8 +332,8 @@ public class AnnounceActivity extends SkinBaseActivity {
                 dayTextViewChild.setWidth(100);
 
                 Map<String, String> map = (Map<String, String>) noticeData.get(position);
-                // "" + null yields "null", so these strings are never null.
-                String dayString = "" + map.get("LASTUPDATETIME");
+                // "" + null yields "null", so typeString is never null.
+                String dayString = map.get("LASTUPDATETIME");
                 String typeString = "" + map.get("ANNOUNCEMENTSTATE");
 
                 if (!TextUtils.isEmpty(dayString)) {
@@ -372,15 +374,15 @@ public class AnnounceActivity extends SkinBaseActivity {
             radiuGroup.selectItem(currentPosition);
 
             // Posted so the scroll runs after the new items are laid out. It centres the selected
-            // button, assuming 100 px per button. Example: position 5 on a 1080 px screen gives
-            // 100*5 + 50 - 540 = 10.
+            // button: each is announceBtnWidth plus its side paddings. Example: 100 px buttons at
+            // position 5 on a 1080 px screen give 100*5 + 50 - 540 = 10.
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(noticeId) && currentPosition > 0) {
 
-                        int btnWidth = 100;
+                        int btnWidth = (int) getResources().getDimension(R.dimen.announceBtnWidth) + itemPaddingleft + itemPaddingRight;
                         logger.e("smoothScrollTo = " + (btnWidth * currentPosition + (btnWidth / 2) - (screenWidth / 2)));
 
                         radiuGroup.smoothScrollTo(btnWidth * currentPosition + (btnWidth / 2) - (screenWidth / 2), 0);
@@ -429,13 +431,14 @@ public class AnnounceActivity extends SkinBaseActivity {
         try {
             respondData = new JsonStrUtil(jsonString).getResultObject();
         } catch (JSONException e) {
+            respondData = null;
             e.printStackTrace();
         }
 
         if (reqType == 20480) {
             // CODE "0" means success. On any other code, noticeData keeps the previous list, and
             // that list is rebuilt below.
-            if (JsonStrUtil.getItemObject(respondData, "CODE").equals("0")) {
+            if (respondData != null && JsonStrUtil.getItemObject(respondData, "CODE").equals("0")) {
                 noticeData = (List<Object>) JsonStrUtil.getItemObject(respondData, "DATA");
                 getFaildDataView().setVisibility(View.GONE);
                 getFaildNetView().setVisibility(View.GONE);
@@ -453,7 +456,6 @@ public class AnnounceActivity extends SkinBaseActivity {
                 }
 
                 logger.e(viewPager.getCurrentItem() + ">>>> currentPosition " + currentPosition);
-                updateTimeView();
             } else {
                 respondData = null;
                 getFaildDataView().setVisibility(View.VISIBLE);
@@ -461,6 +463,7 @@ public class AnnounceActivity extends SkinBaseActivity {
             // Runs on both success and failure, so the views are rebuilt from whatever noticeData
             // holds.
             loadViewAdapter();
+            updateTimeView();
 
         }
 
