@@ -166,6 +166,8 @@ public class AnnounceDetail extends SkinBaseActivity {
             respondData = new JsonStrUtil(jsonString).getResultObject();
         } catch (JSONException e) {
             e.printStackTrace();
+            getFaildDataView().setVisibility(View.VISIBLE);
+            return;
         }
 
         if (reqType == FrameReqFlag.SettingReq.notifiDetail) {
