@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -95,8 +96,7 @@ public class HomeActivity extends SkinBaseActivity {
 	private void getIntentData(Bundle savedInstanceState) {
 		if (savedInstanceState == null) {
 			if (getIntent() != null) {
-				moduleId = getIntent().getIntExtra("MODULEID", 0);
-				moduleId = 52;
+				moduleId = getIntent().getIntExtra("MODULEID", 52);
 				moduleName = getIntent().getStringExtra("MODULENAME");
 			}
 		} else {
@@ -255,7 +255,8 @@ public class HomeActivity extends SkinBaseActivity {
 			}
 		});
 
-		scrollView.addView(metroview);
+		if (metroview.getParent() == null)
+			scrollView.addView(metroview);
 		metroview.invalidate();
 
 	}
@@ -310,6 +311,8 @@ public class HomeActivity extends SkinBaseActivity {
 			responseMap = (Map<String, Object>) jsonUtill.getResultObject();// jsonUtill为封装的JsonStrUtil类的实例
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (flag == 1281)
+				getFaildDataView().setVisibility(View.VISIBLE);
 		}
 
 		switch (flag) {
@@ -389,7 +392,7 @@ public class HomeActivity extends SkinBaseActivity {
 				for (int j = 0; j < moduleList.size(); j++) {
 					Map<String, Object> moduleMap = (Map<String, Object>) moduleList.get(j);
 					moduleMap.put("MODULE_TITLE", "1");
-					treeList.addFirst(moduleMap);
+					treeList.add(moduleMap);
 				}
 
 			}
@@ -569,14 +572,14 @@ public class HomeActivity extends SkinBaseActivity {
 		Intent intent = new Intent(context, NextWebActivty.class);
 		if (url_path != null) {
 			if (url_path.contains("?")) {
-				url_path += "&_data=" + accessToken;
+				url_path += "&_data=" + Uri.encode(accessToken);
 			} else {
-				url_path += "?_data=" + accessToken;
+				url_path += "?_data=" + Uri.encode(accessToken);
 			}
 
 			SharedPreferences prefers = context.getSharedPreferences("html_url", Context.MODE_PRIVATE);
 			String skinHtmlUrl = prefers.getString(PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey, "");
-			url_path += "&" + PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey + "=" + skinHtmlUrl;
+			url_path += "&" + PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey + "=" + Uri.encode(skinHtmlUrl);
 
 			intent.putExtra("isBackShow", true);
 			intent.putExtra("navigationBarDefaultBgColor",
@@ -640,7 +643,11 @@ public class HomeActivity extends SkinBaseActivity {
 					int unReadNum = Integer.valueOf(unReadNumStr);
 					// replace the module's count in place
 					item_info_count.set(key, unReadNum);
-					myGridViewAdapter.notifyDataSetChanged();
+					if (myGridViewAdapter != null) {
+						myGridViewAdapter.notifyDataSetChanged();
+					} else {
+						metroview.invalidate();
+					}
 				}
 			}
 		}

@@ -9,12 +9,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.util.SharedEncryptUtils;
+import com.lordavex.mobile.normal.skin.view.MetroView;
 import com.lordavex.mobile.unicom.jl.rich.Launch;
+
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -69,6 +73,32 @@ public class HomeActivityTest {
         assertEquals(NextWebActivty.class.getName(), page.getComponent().getClassName());
         assertEquals(BackendServer.baseUrl() + "portal/guide/index.html?from=home&token=&ACCESSTOKEN=" + token + "&USERID=zhangsan",
                 page.getStringExtra("loadWebUrl"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theTilesShowAgainAfterTheNoticeList() throws Exception {
+        SharedEncryptUtils.put("ACCESSTOKEN", BackendServer.loginAs("10001"));
+        Map<String, Object> menus = (Map<String, Object>) ((Map<String, Object>) BackendServer.data().get("menus")).get("items");
+        ((Map<String, Object>) menus.get("52")).put("SHOWTYPE", "1");
+        Activity home = Launch.open(new Intent(app, HomeActivity.class));
+        ViewGroup tiles = home.findViewById(R.id.scroll_view);
+        for (int i = 0; i < 100 && tiles.getChildCount() == 0; i++) {
+            Launch.run(100);
+        }
+        assertTrue("no tiles shown", tiles.getChildAt(0) instanceof MetroView);
+
+        home.findViewById(R.id.iv_announce).performClick();
+        Intent notices = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(notices, Activity.RESULT_OK, null);
+        for (int i = 0; i < 100 && BackendServer.requestCount("getAppIndexMenu.do") < 2; i++) {
+            Launch.run(100);
+        }
+        Launch.run(500);
+
+        assertEquals(2, BackendServer.requestCount("getAppIndexMenu.do"));
+        assertEquals(1, tiles.getChildCount());
+        assertTrue(tiles.getChildAt(0) instanceof MetroView);
     }
 
     @Test
