@@ -74,6 +74,7 @@ public class JavaScriptinterface {
 					responObject = (Map<String, Object>) jsonUtil.getResultObject();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					responObject = null;
 				}
 
 				if (responObject != null) {
