@@ -25,6 +25,7 @@ import com.lordavex.mobile.plugin.web.WebPluginHelper;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,7 +140,7 @@ public class NextWebViewActivity extends WebBaseActivity {
                     finish();
                 } else {
                     WebBackForwardList list = webView.copyBackForwardList();
-                    webView.goBackOrForward(-(list.getSize() - 1));
+                    webView.goBackOrForward(-list.getCurrentIndex());
                 }
                 break;
             }
@@ -245,6 +246,14 @@ public class NextWebViewActivity extends WebBaseActivity {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
         }
