@@ -308,7 +308,7 @@ public class SettingActivity extends SkinBaseActivity {
 
 					@Override
 					protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
-						long percent = soFarBytes * 100 / totalBytes;
+						long percent = totalBytes > 0 ? soFarBytes * 100 / totalBytes : 0;
 						Log.e("downloadVersion", "progress   " + soFarBytes + "  " + totalBytes + "  " + percent);
 						HProgressDialogUtils.setProgress((int)percent);
 						HProgressDialogUtils.setSize(soFarBytes,totalBytes);
@@ -334,6 +334,7 @@ public class SettingActivity extends SkinBaseActivity {
 
 					@Override
 					protected void error(BaseDownloadTask task, Throwable e) {
+						HProgressDialogUtils.cancel();
 						toast(context, context.getString(R.string.download_failed_please_try_again));
 					}
 
