@@ -131,6 +131,7 @@ public class SettingAdapter extends RecyclerView.Adapter<SettingAdapter.SettingH
 
 	public void setImageUrl(String url) {
 		this.headUrl = url;
+		notifyItemChanged(0);
 	}
 
 }
