@@ -56,6 +56,8 @@ import com.lordavex.mobile.plugin.facerecognition.utils.OnResultListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -99,6 +101,7 @@ public class SettingUserActivity extends SkinBaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        path = savedInstanceState.getString("path");
     }
 
     @Override
@@ -313,7 +316,7 @@ public class SettingUserActivity extends SkinBaseActivity {
                         if(!TextUtils.isEmpty(content)){
                             // Checks run in order: non-empty, digits only, at least 5 characters,
                             // no leading zero. "01234" passes the first three and fails the last.
-                            if(isInteger(content)){
+                            if(isInteger(content) && !content.startsWith("+") && !content.startsWith("-")){
                                 if(content.length()>=5){
                                     if(!content.startsWith("0")){
                                         input_qq = content;
@@ -641,11 +644,11 @@ public class SettingUserActivity extends SkinBaseActivity {
         // Runs only when external storage is mounted; otherwise nothing is decoded or uploaded.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
-            try {
+            try (InputStream iconStream = getContentResolver().openInputStream(uritempFile)) {
                 // iconPhoto is kept for display after a successful upload and recycled in
                 // onDestroy.
-                iconPhoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
-            } catch (FileNotFoundException e) {
+                iconPhoto = BitmapFactory.decodeStream(iconStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -811,10 +814,10 @@ public class SettingUserActivity extends SkinBaseActivity {
                     case CAMERA_REQUEST_CODE:
                         File temp = new File(path);
                         if(temp!=null) {
-                            // From API 26 the camera file reaches the crop through a MediaStore
+                            // From API 24 the camera file reaches the crop through a MediaStore
                             // content Uri looked up in startPhotoZoom. Below that, the file Uri is
                             // passed straight through.
-                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 startPhotoZoom(Uri.fromFile(temp), RESULT_REQUEST_CODE);
                             } else {
                                 startPhotoZoom(Uri.fromFile(temp), IMAGE_REQUEST_CODE);
@@ -885,9 +888,12 @@ public class SettingUserActivity extends SkinBaseActivity {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null)
+                cursor.close();
             // When the file is not yet indexed, a row is inserted for it if it exists. A missing
             // file yields null.
             if (imgFile.exists()) {
