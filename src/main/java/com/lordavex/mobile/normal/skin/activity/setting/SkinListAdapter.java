@@ -94,6 +94,8 @@ public class SkinListAdapter extends RecyclerView.Adapter<SkinListAdapter.SkinLi
      * field with the class name.
      */
     private void setWidgetDisplay(SkinListHolder holder, int currentSkinPosition) {
+        holder.btnThemePackageState.setVisibility(View.VISIBLE);
+        holder.progressBarDownloadThemePackage.setVisibility(View.GONE);
         final Map map = (Map) list.get(currentSkinPosition);
         if (map == null) return;
         //设置是否显示新皮肤
