@@ -145,8 +145,9 @@ public class ThemePackageActivity extends SkinBaseActivity {
             map = (Map<String, Object>) new JsonStrUtil(doString).getResultObject();
         } catch (JSONException e) {
             e.printStackTrace();
+            getFaildDataView().setVisibility(View.VISIBLE);
         }
-        // If parsing fails, the map is null and the failure views are left as they are.
+        // If parsing fails, the map is null and the data failure view with its retry is shown.
         if (map != null) {
             getFaildDataView().setVisibility(View.GONE);
             getFaildNetView().setVisibility(View.GONE);
@@ -234,7 +235,7 @@ public class ThemePackageActivity extends SkinBaseActivity {
                 rcetProgressbar.setVisibility(View.VISIBLE);
                 rcetProgressbar.setProgress(proportion);
             }
-            if (state == 0) {
+            if (state == 0 && null != view) {
                 button.setVisibility(View.VISIBLE);
                 rcetProgressbar.setVisibility(View.GONE);
                 // Must equal the adapter's "set" label so a click on this button applies the skin.
