@@ -176,6 +176,7 @@ public class UpdatePhoneActivity extends SkinBaseActivity {
             responObject = (Map<String, Object>) new JsonStrUtil(resultString)
                     .getResultObject();
         } catch (Exception e1) {
+            responObject = null;
             e1.printStackTrace();
         }
         // CODE "0" means success, and only then is DATA read.
