@@ -28,11 +28,11 @@ public class MyGlideModule implements GlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide) {
-        // Connecting and reading may each wait up to 20 minutes before failing. Failed connections
+        // Connecting and reading may each wait up to 20 seconds before failing. Failed connections
         // are retried by the client itself.
         OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(20, TimeUnit.MINUTES)
-                .readTimeout(20, TimeUnit.MINUTES)
+                .connectTimeout(20, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
         // This replaces Glide's default URL loader, so every GlideUrl load goes through this
