@@ -329,7 +329,9 @@ public class MenuEditActivity extends BaseDragActivity {
                         Map<String, Object> resourceMap = dataListPar.get(0);
                         dataList = (List<Map<String, Object>>) JsonStrUtil.getItemObject(resourceMap, PTJsonModelKeys.SignKey.dateListKey.toUpperCase());
                         noAddResList.clear();
-                        noAddResList.addAll(dataList);
+                        if (dataList != null) {
+                            noAddResList.addAll(dataList);
+                        }
                     }
                     // 中部分-----开始
                     if (dataList != null && dataList.size() > 0) {
@@ -576,9 +578,11 @@ public class MenuEditActivity extends BaseDragActivity {
      * 删除本地数据并刷新卡片部分的显示
      */
     protected void deleteNativeItem(Map<String, Object> item) {
-        // The card list is replaced by a single entry for the removed item, so only that item's
-        // group is requested again.
-        cardMidMenuBeanList = new ArrayList<>();
+        // An entry for the removed item is added to the card list, and only that item's group is
+        // requested again.
+        if (cardMidMenuBeanList == null) {
+            cardMidMenuBeanList = new ArrayList<>();
+        }
         String MENU_TYPE = (String) item.get("MENU_TYPE");
         String MENU_HTML_URL = (String) item.get("MENU_HTML_URL");
         String MENU_PARAMS = (String) item.get("MENU_PARAMS");
@@ -602,14 +606,16 @@ public class MenuEditActivity extends BaseDragActivity {
                 String row = (String) extraData.get("row");
                 String showMoreButton = (String) extraData.get("showMoreButton");
                 String maxNumber = (String) extraData.get("maxNumber");
+                String moreButtonImage = (String) extraData.get("moreButtonImage");
                 MiddleMenuBean menuBean = new MiddleMenuBean();
                 menuBean.setMenuGroupId(menuId);
                 menuBean.setSpanCount(column);
                 menuBean.setRow(row);
                 menuBean.setMaxNumber(maxNumber);
                 menuBean.setShowMoreButton(showMoreButton);
+                menuBean.setMoreButtonImage(moreButtonImage);
                 cardMidMenuBeanList.add(menuBean);
-                for (int i = 0; i < cardMidMenuBeanList.size(); i++) {
+                for (int i = cardMidMenuBeanList.size() - 1; i < cardMidMenuBeanList.size(); i++) {
                     String groupId = cardMidMenuBeanList.get(i).getMenuGroupId();
                     getCircleMenuData(groupId);
                 }
