@@ -77,6 +77,7 @@ public class DocDownloadedAdapter extends RecyclerView.Adapter<DocDownloadedAdap
             //加载本地
             String localPath =downloadEntity.getDownloadPath();
             // Images are loaded from the downloaded copy, and only when that file exists on disk.
+            holder.ivLeft.setImageResource(R.drawable.unkonwdoc);
             if (!TextUtils.isEmpty(localPath)){
                 if (new File(localPath).exists()){//存在
                     Glide.with(context).load(downloadEntity.getDownloadPath()).placeholder(R.drawable.logo)
@@ -110,8 +111,8 @@ public class DocDownloadedAdapter extends RecyclerView.Adapter<DocDownloadedAdap
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
+                            MediaMetadataRetriever media = new MediaMetadataRetriever();
                             try {
-                                MediaMetadataRetriever media = new MediaMetadataRetriever();
                                 media.setDataSource(downloadEntity.getDownloadPath());
 
                                 // With no argument this returns a representative frame. Any
@@ -120,10 +121,18 @@ public class DocDownloadedAdapter extends RecyclerView.Adapter<DocDownloadedAdap
                                 holder.ivLeft.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        holder.ivLeft.setImageBitmap(bitmap); //在主线程中更新UI
+                                        int p = holder.getAdapterPosition();
+                                        if (p != RecyclerView.NO_POSITION && p < mList.size() && mList.get(p) == bean) {
+                                            holder.ivLeft.setImageBitmap(bitmap); //在主线程中更新UI
+                                        }
                                     }
                                 });
                             } catch (Exception ex) {
+                            } finally {
+                                try {
+                                    media.release();
+                                } catch (Exception ignored) {
+                                }
                             }
 
 
