@@ -40,11 +40,11 @@ public class DocDownloadingAdapter extends RecyclerView.Adapter<DocDownloadingAd
      */
     public void notifyAdapter(List<DownloadEntity> list) {
         this.list = list;
+        mPositions.clear();
         if (this.list != null && !this.list.isEmpty()) {
             int i = 0;
             for (DownloadEntity m : this.list) {
-                // Keys already in the map from an earlier list stay there. Stale indices are
-                // caught later only by the size checks in setProgress and updateState.
+                // Keys from an earlier list were cleared above, so only this list's indices remain.
                 mPositions.put(getKey(m), i);
                 i++;
             }
@@ -207,7 +207,7 @@ public class DocDownloadingAdapter extends RecyclerView.Adapter<DocDownloadingAd
         // Matching is case-sensitive. Only the archive types list upper-case variants, so for
         // example ".PDF" falls through to the unknown icon.
         if (url.endsWith(".gif") || url.endsWith(".png") ||
-                url.endsWith(".jepg") || url.endsWith(".jpg")) {
+                url.endsWith(".jpeg") || url.endsWith(".jpg")) {
             holder.ivLeft.setImageResource(R.drawable.logo);
         } else if (url.endsWith(".rar") || url.endsWith(".RAR") ||
                 url.endsWith(".zip") || url.endsWith(".ZIP")) {
