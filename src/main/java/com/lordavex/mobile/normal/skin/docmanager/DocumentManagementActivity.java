@@ -383,9 +383,11 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
         // ones with no check marks.
         clickCancelButtonRight();
         downloadedList = Aria.download(this).getAllCompleteTask();
-        // With no completed tasks this returns before mList is cleared or the adapter notified, so
-        // the previous rows stay on screen.
+        // With no completed tasks mList is cleared and the adapter notified before returning, so
+        // no previous rows stay on screen.
         if (downloadedList == null || downloadedList.isEmpty()) {
+            mList.clear();
+            docDownloadedAdapter.notifyAdapter(mList, false);
             return;
         }
         mList.clear();
@@ -559,8 +561,6 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
     protected void onDestroy() {
         super.onDestroy();
 
-        if (Aria.download(this).getAllNotCompleteTask() == null) {
-            Aria.download(this).unRegister();
-        }
+        Aria.download(this).unRegister();
     }
 }

@@ -214,6 +214,23 @@ public class DocumentManagerTest {
     }
 
     @Test
+    public void theDoneTabShowsNoRowOnceAPageDeletedTheLastDocument() throws Exception {
+        pageDownloads("docmanager/meeting-minutes-0520.docx");
+        waitFor(new File(docFolder(), "meeting-minutes-0520.docx"));
+        Activity manager = openManager();
+        manager.findViewById(R.id.tabpage_item_ll2).performClick();
+        Launch.run(300);
+        assertEquals(1, downloaded(manager).getChildCount());
+
+        FileDownloadUtils.getInstance().deleteDocFile(Arrays.asList(url("docmanager/meeting-minutes-0520.docx")));
+        manager.findViewById(R.id.tabpage_item_ll1).performClick();
+        manager.findViewById(R.id.tabpage_item_ll2).performClick();
+        Launch.run(300);
+
+        assertEquals(0, downloaded(manager).getChildCount());
+    }
+
+    @Test
     public void aDocumentTheServerDoesNotHaveShowsAsFailed() throws Exception {
         List<String> failures = new ArrayList<>();
         FileDownloadUtils.getInstance().setDownloadInfoBack(new FileDownloadUtils.GetDownloadInfoBack() {
