@@ -85,10 +85,13 @@ public class FileDownloadUtils {
             String url = urlList.get(i);
             DownloadTarget target = Aria.download(this)
                     .load(url);     //读取下载地址
+            String filePath = target.getEntity().getDownloadPath();
+            if (TextUtils.isEmpty(filePath)) {
+                filePath = getDocManagerPathInSDcard(getFileName(url),"");
+            }
             // Cancelling with true removes the task together with its file. The existence check
             // below decides whether this counts as success.
             target.cancel(true);   //删除任务同时删除文件
-            String filePath = getDocManagerPathInSDcard(getFileName(url),"");
             //0是删除失败，1是删除成功
             boolean exists = new File(filePath).exists();
             // 0 while the file is still there, 1 once it is gone.
