@@ -104,7 +104,10 @@ public class FaceLivenessLoginActivity extends BaeFaceLivenessActivity {
      * 弹出dialog
      */
     private void showMessageDialog(String title, String message) {
-        if (mDefaultDialog == null) {
+        if (mDefaultDialog != null) {
+            mDefaultDialog.dismiss();
+        }
+        {
             DefaultDialog.Builder builder = new DefaultDialog.Builder(this);
             builder.setTitle(title).
                     setMessage(message).
@@ -116,7 +119,6 @@ public class FaceLivenessLoginActivity extends BaeFaceLivenessActivity {
             mDefaultDialog = builder.create();
             mDefaultDialog.setCancelable(true);
         }
-        mDefaultDialog.dismiss();
         mDefaultDialog.show();
     }
 
@@ -136,6 +138,7 @@ public class FaceLivenessLoginActivity extends BaeFaceLivenessActivity {
 
         String str = new String(responStr);
 
+        responObject = null;
         try {
             responObject = (Map) new JsonStrUtil(str).getResultObject();
         } catch (Exception e) {
@@ -250,5 +253,13 @@ public class FaceLivenessLoginActivity extends BaeFaceLivenessActivity {
     @Override
     public void finish() {
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 }
