@@ -84,6 +84,7 @@ public class VerifyLoginActivity extends BaeFaceLivenessActivity {
             @Override
             public void onError(FaceError error) {
                 error.printStackTrace();
+                toast(context, "人脸识别失败");
                 deleteFace(file);
             }
         }, accessToken, imgBaseStr, userName);
@@ -97,6 +98,7 @@ public class VerifyLoginActivity extends BaeFaceLivenessActivity {
             responObject = (Map) new JsonStrUtil(str).getResultObject();
         } catch (Exception e) {
             e.printStackTrace();
+            responObject = null;
         }
         switch (requestCode) {
             case 0:
@@ -121,11 +123,11 @@ public class VerifyLoginActivity extends BaeFaceLivenessActivity {
                 Map<String, String> data = (Map) responObject.get("DATA");
                 akCode = data.get("AKCODE");
                 timeStrNonce = data.get("timestamp".toUpperCase());
+                getATOK(username, password);
             } else {
                 String message = (String) responObject.get("MESSAGE");
                 toast(context, message);
             }
-            getATOK(username, password);
         }
     }
 
@@ -148,6 +150,7 @@ public class VerifyLoginActivity extends BaeFaceLivenessActivity {
                             atok = dataObject.getString("ACCESSTOKEN");
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                     } else {
                         Map<String, Object> data = (Map) responObject.get("DATA");
