@@ -525,7 +525,7 @@ public class MenusPlatformActivity extends SkinBaseActivity {
                 responNavigationData.clear();
                 // The raw navigation response is kept so the retry button can rebuild the bar
                 // without another request.
-                responNavigationData.putAll(jsonMap);
+                if (jsonMap != null) responNavigationData.putAll(jsonMap);
                 break;
             case 1313:
                 handleOfflineEventPlatform(jsonMap);
@@ -1041,7 +1041,7 @@ public class MenusPlatformActivity extends SkinBaseActivity {
                 circleMenuBean.setModules(moduleList);
                 // Any earlier bean for this group is removed before the fresh one is added, so a
                 // repeated 1299 response replaces the entry rather than adding a second.
-                for (int i = 0; i < circleMidMenuBeanList.size(); i++) {
+                for (int i = circleMidMenuBeanList.size() - 1; i >= 0; i--) {
                     if (circleMidMenuBeanList.get(i).getMenuGroupId().equals(menuGroupId)) {
                         circleMidMenuBeanList.remove(circleMidMenuBeanList.get(i));
                     }
@@ -1206,7 +1206,7 @@ public class MenusPlatformActivity extends SkinBaseActivity {
         if ("1".equals(menuHtmlType)) {
             for (int i = 0; i < circleMidMenuBeanList.size(); i++) {
                 MiddleMenuBean middleMenuBean = circleMidMenuBeanList.get(i);
-                if (menu_group_id.equals(middleMenuBean.getMenuGroupId())) {
+                if (menu_group_id != null && menu_group_id.equals(middleMenuBean.getMenuGroupId())) {
                     view = getMyMenuView(itemMap, middleMenuBean);
                     return view;
                 }
@@ -1381,13 +1381,13 @@ public class MenusPlatformActivity extends SkinBaseActivity {
                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                 req.userName = MENU_HTML_URL; // 小程序原始id
                 if (!TextUtils.isEmpty(path)) {
-                    // When path is set, extraData must be non-null; it is appended as the
-                    // extraData query parameter.
-                    req.path = path + "?extraData=" + extraData.toString(); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                    // extraData, when present, is appended as the extraData query parameter.
+                    req.path = null == extraData ? path : path + "?extraData=" + extraData.toString(); //拉起小程序页面的可带参路径，不填默认拉起小程序首页
                 }
-                // miniProgramType defaults to "", which makes parseInt throw
-                // NumberFormatException. MENU_PARAMS must therefore supply it for type "4".
-                req.miniprogramType = Integer.parseInt(miniProgramType);// 可选打开 开发版，体验版和正式版
+                // Without miniProgramType the request keeps its default type.
+                if (!TextUtils.isEmpty(miniProgramType)) {
+                    req.miniprogramType = Integer.parseInt(miniProgramType);// 可选打开 开发版，体验版和正式版
+                }
                 api.sendReq(req);
                 break;
             case "5":
