@@ -38,8 +38,8 @@ public class NavigationViewAdapter extends RecyclerView.Adapter<NavigationViewAd
     @NonNull
     @Override
     public NavigationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // Inflated with a null parent, so the root's layout_ attributes are not applied.
-        View view = LayoutInflater.from(context).inflate(R.layout.navigation_view_items, null, false);
+        // Inflated against the parent without attaching, so the root's layout_ attributes are applied.
+        View view = LayoutInflater.from(context).inflate(R.layout.navigation_view_items, parent, false);
         NavigationViewHolder holder = new NavigationViewHolder(view);
         return holder;
     }
