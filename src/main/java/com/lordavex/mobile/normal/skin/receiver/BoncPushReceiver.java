@@ -27,7 +27,7 @@ public class BoncPushReceiver extends PushReceiver {
         // The push payload is a JSON string under this extra. An empty or missing payload leaves
         // every field at its default and ends in the default branch.
         String result = bundle.getString("cn.jpush.android.EXTRA");
-        Log.e("push", result);
+        Log.e("push", String.valueOf(result));
         //结果解析
         String actionType = "", updateType = "";
         // Defaults: navigation bar shown ("1"), every other field empty.
