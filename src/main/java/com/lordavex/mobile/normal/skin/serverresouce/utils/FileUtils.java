@@ -49,8 +49,9 @@ public class FileUtils {
     public static ArrayList<String> getDicNamesBelowDic(String dicPath) {
         File file = new File(dicPath);
         ArrayList<String> dicNames = new ArrayList<String>();
-        if (file.exists()) {
-            for (File fileNames : file.listFiles()) {
+        File[] files = file.listFiles();
+        if (file.exists() && files != null) {
+            for (File fileNames : files) {
                 if (fileNames.isDirectory()) {
                     dicNames.add(fileNames.getName());
                 }
@@ -88,9 +89,10 @@ public class FileUtils {
         // missing file and a read error both return "", the same as an empty file.
         File file = new File(filePath);
         if (file.exists()) {
+            BufferedReader br = null;
             try {
                 FileReader fr = new FileReader(file);
-                BufferedReader br = new BufferedReader(fr);
+                br = new BufferedReader(fr);
                 StringBuilder sb = new StringBuilder();
                 String data = "";
                 while ((data = br.readLine()) != null) {
@@ -99,6 +101,14 @@ public class FileUtils {
                 return sb.toString();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return "";
