@@ -78,6 +78,7 @@ public class ZipUtils {
     /***************************** 文件解压 ********************************/
     public static int upZipFile(File zipFile, String folderPath, boolean needSubZip) throws IOException {
         java.util.zip.ZipFile zf = new java.util.zip.ZipFile(zipFile);
+        try {
         for (Enumeration entries = zf.entries(); entries.hasMoreElements(); ) {
             ZipEntry entry = ((ZipEntry) entries.nextElement());
             if (entry.isDirectory()) {
@@ -108,7 +109,9 @@ public class ZipUtils {
                 continue;
             }
             BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetFile));
-            BufferedInputStream bis = new BufferedInputStream(zf.getInputStream(entry));
+            BufferedInputStream bis = null;
+            try {
+            bis = new BufferedInputStream(zf.getInputStream(entry));
 
             byte[] buffer = new byte[1024];
             int readCount;
@@ -119,12 +122,21 @@ public class ZipUtils {
             // Only names ending in .zip recurse. needSubZip stays true, so nesting is followed at
             // every depth.
             if (needSubZip) {
-                unZipSubdirectory(targetFile, targetFile.getAbsolutePath(), true);
+                unZipSubdirectory(targetFile, targetFile.getParent(), true);
             }
-            bis.close();
-            bos.close();
+            } finally {
+                try {
+                    if (bis != null) {
+                        bis.close();
+                    }
+                } finally {
+                    bos.close();
+                }
+            }
         }
-        zf.close();
+        } finally {
+            zf.close();
+        }
         return 0;
     }
 
@@ -172,7 +184,14 @@ public class ZipUtils {
             ret = new File(ret, name);
             return isInsideDir(baseDir, ret) ? ret : null;
         }
-        return ret;
+        name = absFileName;
+        try {
+            name = new String(name.getBytes("8859_1"), "GB2312");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+        ret = new File(ret, name);
+        return isInsideDir(baseDir, ret) ? ret : null;
     }
 
     /**
