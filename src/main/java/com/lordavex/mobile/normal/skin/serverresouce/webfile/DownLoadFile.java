@@ -296,14 +296,31 @@ public class DownLoadFile {
      * @param conn     conn
      */
     private void writeDataIntoFile(File saveFile, HttpURLConnection conn) throws IOException {
-        int fileSize = conn.getContentLength();
-        InputStream inputStream = conn.getInputStream();
-        byte[] buffer = new byte[1024];
-        int length = 0;
-        FileOutputStream fileOutputStream = new FileOutputStream(saveFile);
-        while ((length = inputStream.read(buffer)) != -1) {
-            if (fileSize > 0) {
-                fileOutputStream.write(buffer, 0, length);
+        InputStream inputStream = null;
+        FileOutputStream fileOutputStream = null;
+        try {
+            inputStream = conn.getInputStream();
+            byte[] buffer = new byte[1024];
+            int length = 0;
+            fileOutputStream = new FileOutputStream(saveFile);
+            while ((length = inputStream.read(buffer)) != -1) {
+                if (length > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                }
+            }
+        } finally {
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } finally {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
             }
         }
     }
