@@ -112,6 +112,8 @@ public class FilePathOperateAction {
                 dataBase.close();
                 return result;
             }
+        }
+        if (cursor != null) {
             cursor.close();
         }
         dataBase.close();
