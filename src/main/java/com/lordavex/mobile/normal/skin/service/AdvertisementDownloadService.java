@@ -69,7 +69,8 @@ public class AdvertisementDownloadService extends Service {
 
     private void initData(Intent intent) {
         // Only a response whose CODE is "0" puts its DATA entry in the map. A JSON error is
-        // printed and leaves the map as it was.
+        // printed and leaves the map empty.
+        advertisetmentDataInMap = null;
         advertisementDataInString = intent.getStringExtra("advertisementData");
         try {
             JsonStrUtil jsonStrUtil = new JsonStrUtil(advertisementDataInString);
