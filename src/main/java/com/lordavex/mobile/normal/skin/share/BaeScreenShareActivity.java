@@ -9,8 +9,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.shareboard.SnsPlatform;
 import com.umeng.socialize.utils.ShareBoardlistener;
 
-import java.net.URI;
-
 /**
  * @Description:分享屏幕截图
  */
@@ -38,10 +36,10 @@ public class BaeScreenShareActivity extends ScreenShareActivity {
             @Override
             public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA platform) {
                 try {
-                    // A path that is not valid URI syntax, for example one with a space, throws
-                    // here; the share is then skipped. The same bitmap serves as both image and
+                    // The path is decoded directly as a file path, so characters such as a space
+                    // are accepted. The same bitmap serves as both image and
                     // thumbnail.
-                    Bitmap thumb = BitmapFactory.decodeFile(new URI(url).toString());
+                    Bitmap thumb = BitmapFactory.decodeFile(url);
                     ShareManager.getInstance().shareImageLocal(thumb, thumb, platform);
                 } catch (Exception e) {
                     e.printStackTrace();
