@@ -343,9 +343,11 @@ public class SearchActivity extends SkinBaseActivity {
                     if (!TextUtils.isEmpty(path)) {
                         // Extra data is appended as a query, e.g. path "pages/a" becomes
                         // "pages/a?extraData={...}".
-                        req.path = path + "?" + "extraData=" + extraData.toString();
+                        req.path = extraData == null ? path : path + "?" + "extraData=" + extraData.toString();
                     }
-                    req.miniprogramType = Integer.parseInt(miniProgramType);
+                    if (!TextUtils.isEmpty(miniProgramType)) {
+                        req.miniprogramType = Integer.parseInt(miniProgramType);
+                    }
                     api.sendReq(req);
                     break;
                 case "5":
