@@ -54,6 +54,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchRecycleViewHolder>
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_item_title, parent, false);
         }else if(viewType == SEARCH_CONTENT){
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.search_list_item_content, parent, false);
+        }else{
+            v = new View(parent.getContext());
         }
         SearchRecycleViewHolder viewHolder = new SearchRecycleViewHolder(v);
         return viewHolder;
