@@ -97,17 +97,18 @@ public class SearchRecognitionNetUtils {
                         if (!TextUtils.equals(appId, receivedAppId)) {
                             return;
                         }
-                        String moduleId = intent.getStringExtra("moduleId");
+                        SearchRecognitionNetUtils.this.context.unregisterReceiver(this);
                         // The token is read back from preferences rather than from the extra.
                         // saveAccessToken commits before the broadcast is sent, so the value is
                         // already stored.
                         String accessToken = gotAccessToken(receivedAppId);
-                        if (TextUtils.isEmpty(accessToken)) {
+                        // A receiver left from an earlier search does not search again.
+                        if (TextUtils.isEmpty(accessToken) || !searchID.equals(moduleId)) {
                             return;
                         }
-                        // The moduleId extra is used as the search id. It already matched searchID
-                        // before the broadcast was sent.
-                        getSomeOneSearchResult(accessToken, getKeyWords(searchContent), moduleId, searchUrlMap);
+                        // The token may come from a reply for an earlier search, so the current
+                        // search id is sent.
+                        getSomeOneSearchResult(accessToken, getKeyWords(searchContent), searchID, searchUrlMap);
                     }
                 });
             }
@@ -131,6 +132,7 @@ public class SearchRecognitionNetUtils {
             @Override
             public void onResponseFailed(int i) {
                 removeDialog(1283, UrlPool.HOST + UrlPool.THIRD_APP_ACCESSTOKEN);
+                clearPendingAppId(appId);
             }
 
             @Override
@@ -141,11 +143,13 @@ public class SearchRecognitionNetUtils {
             @Override
             public void onError(Exception e) {
                 removeDialog(1283, UrlPool.HOST + UrlPool.THIRD_APP_ACCESSTOKEN);
+                clearPendingAppId(appId);
             }
 
             @Override
             public void onDisconnected() {
                 removeDialog(1283, UrlPool.HOST + UrlPool.THIRD_APP_ACCESSTOKEN);
+                clearPendingAppId(appId);
             }
 
             @Override
@@ -154,6 +158,7 @@ public class SearchRecognitionNetUtils {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        removeAppIdforGetToken(appId);
                         String data = new String(bytes);
                         Map map = null;
                         try {
@@ -164,16 +169,15 @@ public class SearchRecognitionNetUtils {
                         if (map != null && map.get("CODE").equals("0")) {
                             Map mapData = (Map) map.get("DATA");
                             String modilId = (String) mapData.get("moduleId");
-                            // A reply for a search other than the current one is ignored.
+                            String accessToken = (String) mapData.get("accessToken");
+                            // Order matters: clear the pending mark, store the token, then
+                            // broadcast. Waiting receivers can then find the token in
+                            // preferences.
+                            //保持accessToken
+                            saveAccessToken(accessToken, appId);
+                            sendBroadcastForToken(accessToken, appId, (String) mapData.get("moduleId"));
+                            // A reply for a search other than the current one is not searched.
                             if (searchID.equals(modilId)) {
-                                String accessToken = (String) mapData.get("accessToken");
-                                // Order matters: clear the pending mark, store the token, then
-                                // broadcast. Waiting receivers can then find the token in
-                                // preferences.
-                                removeAppIdforGetToken(appId);
-                                //保持accessToken
-                                saveAccessToken(accessToken, appId);
-                                sendBroadcastForToken(accessToken, appId, (String) mapData.get("moduleId"));
                                 getSomeOneSearchResult(accessToken, getKeyWords(searchContent), (String) mapData.get("moduleId"), searchUrlMap);
                             }
                         }
@@ -329,6 +333,15 @@ public class SearchRecognitionNetUtils {
             @Override
             public void run() {
                 HttpUtils.init(context).removeDialog1(getGetByAppIdResultFlag);
+            }
+        });
+    }
+
+    private void clearPendingAppId(final String appId) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                removeAppIdforGetToken(appId);
             }
         });
     }
