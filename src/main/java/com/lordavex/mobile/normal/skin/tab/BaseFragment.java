@@ -216,6 +216,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 					}
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -288,8 +290,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	
 	//获取加载数据显示为空的布局
 	public View getFaildDataView() {
-		// Throws before onCreateView or after onDestroyView, and the HTTP failure callbacks rely
-		// on this getter.
+		// Throws before onCreateView or after onDestroyView; the HTTP failure callbacks check
+		// getView() before they call getFaildNetView.
 		if(getView() == null){
 			throw new NullPointerException("View is null");
 		}
@@ -400,7 +402,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 					.queryValue("net_failed"));
 		}
 		removeDialog1(requestTag);
-		View emptyView = getFaildNetView();
+		View emptyView = getView() != null ? getFaildNetView() : null;
 		if(emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
@@ -417,7 +419,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 		toast(getActivity(), ConfigFileUtils.init(getActivity()).queryValue(
 				"net_failed"));
 		removeDialog1(requestTag);
-		View emptyView = getFaildNetView();
+		View emptyView = getView() != null ? getFaildNetView() : null;
 		if(emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
 		}
