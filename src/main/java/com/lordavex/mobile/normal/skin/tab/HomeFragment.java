@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -302,7 +304,9 @@ public class HomeFragment extends SkinBaseFragment {
                 return false;
             }
         });
-        scrollView.addView(metroview);
+        if (metroview.getParent() == null) {
+            scrollView.addView(metroview);
+        }
         metroview.invalidate();
     }
 
@@ -348,7 +352,7 @@ public class HomeFragment extends SkinBaseFragment {
     @Override
     public void onHttpError(Exception e, int reqCode, String url) {
         super.onHttpError(e, reqCode, url);
-        if (reqCode == 1281) {
+        if (reqCode == 1281 && getView() != null) {
             this.getFaildNetView().setVisibility(View.VISIBLE);
         }
     }
@@ -356,7 +360,7 @@ public class HomeFragment extends SkinBaseFragment {
     @Override
     public void onHttpResponseFailed(int statusCode, int reqCode, String url) {
         super.onHttpResponseFailed(statusCode, reqCode, url);
-        if (reqCode == 1281) {
+        if (reqCode == 1281 && getView() != null) {
             this.getFaildNetView().setVisibility(View.VISIBLE);
         }
     }
@@ -452,7 +456,7 @@ public class HomeFragment extends SkinBaseFragment {
                 for(int j=0;j<listModules.size();j++){
                     Map<String, Object> subMapModules=(Map<String, Object>) listModules.get(j);
                     subMapModules.put("MODULE_TITLE","1");
-                    treeList.addFirst(subMapModules);
+                    treeList.add(j, subMapModules);
                 }
             }
         }
@@ -515,8 +519,10 @@ public class HomeFragment extends SkinBaseFragment {
      */
     public void handleHomeUserModel(Map<String, Object> resultMap) {
         bodyObject = null;
-        if (resultMap == null)
+        if (resultMap == null) {
+            this.getFaildDataView().setVisibility(View.VISIBLE);
             return;
+        }
         if (resultMap.get("CODE").equals("0")) {
             bodyObject = resultMap;
             this.clearDataCollection();
@@ -656,16 +662,16 @@ public class HomeFragment extends SkinBaseFragment {
         Intent intent = new Intent(getActivity(), NextWebActivty.class);
         if (url_path != null) {
             if (url_path.contains("?")) {
-                url_path += "&_data=" + _data;
+                url_path += "&_data=" + Uri.encode(_data);
             } else {
-                url_path += "?_data=" + _data;
+                url_path += "?_data=" + Uri.encode(_data);
             }
 
             Context ctx = getContext();
             SharedPreferences sharedPre = ctx.getSharedPreferences("html_url", 0);
             String skinHtmlUrl = sharedPre.getString(PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey, "");
 
-            url_path += "&" + PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey + "=" + skinHtmlUrl;
+            url_path += "&" + PTJsonModelKeys.SkinListKeys.skinHtmlUrlKey + "=" + Uri.encode(skinHtmlUrl);
 
             intent.putExtra("isBackShow", true);
             intent.putExtra("navigationBarDefaultBgColor",
@@ -698,7 +704,8 @@ public class HomeFragment extends SkinBaseFragment {
                 Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
                 resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 resolveIntent.setPackage(pi.packageName);
-                intent.setComponent(new ComponentName(packageName, pi.activities[0].name));
+                List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
+                intent.setComponent(new ComponentName(packageName, apps.isEmpty() ? pi.activities[0].name : apps.get(0).activityInfo.name));
 
                 String _data = "";
                 //定义jsonobject对象并创建
@@ -785,7 +792,9 @@ public class HomeFragment extends SkinBaseFragment {
                 String unReadNum=(String)unReadMap.get(PTJsonModelKeys.BroadcastNameKey.unReadNum);
                 if (TextUtils.isDigitsOnly(unReadNum)) {
                     item_info_count.set(key,Integer.valueOf(unReadNum));
-                    myGridViewAdapter.notifyDataSetChanged();
+                    if (myGridViewAdapter != null) {
+                        myGridViewAdapter.notifyDataSetChanged();
+                    }
                 }
             }
 

@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import portal.stub.BackendServer;
 
@@ -90,6 +91,23 @@ public class FragmentTabsTest {
         assertTrue(url, url.startsWith(base + "portal/apps/mail.html?"));
         assertTrue(url, url.contains("ACCESSTOKEN=" + SharedEncryptUtils.getString("ACCESSTOKEN")));
         assertTrue(url, url.contains("USERID=zhangsan"));
+    }
+
+    @Test
+    public void backFromTheNoticeListTheHomeTilesAreLoadedAgain() throws Exception {
+        MainScreen.logIn("zhangsan", "123456");
+        FragmentActivity tabs = openTabs();
+        MainScreen.waitFor("no home tiles", () -> metro(tabs) != null && metro(tabs).getChildCount() > 0, 15000);
+        int loads = BackendServer.requestCount("getAppIndexMenu.do");
+
+        tabs.findViewById(R.id.iv_announce).performClick();
+        ShadowActivity.IntentForResult list = shadowOf(tabs).getNextStartedActivityForResult();
+        assertEquals(AnnounceActivity.class.getName(), list.intent.getComponent().getClassName());
+        shadowOf(tabs).receiveResult(list.intent, Activity.RESULT_OK, null);   // the user comes back
+        MainScreen.waitFor("no reload", () -> BackendServer.requestCount("getAppIndexMenu.do") > loads, 15000);
+        Launch.settle();
+
+        assertEquals(Arrays.asList("企业邮箱", "通知公告", "知识库"), tileTitles(metro(tabs)));
     }
 
     @Test
