@@ -74,6 +74,12 @@ public class NextWebFragment extends SecondLevelWebFragment {
         getActivity().registerReceiver(broadcastReceiver, intentFilter);
     }
 
+    @Override
+    public void onDestroy() {
+        getActivity().unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
+    }
+
 
     /**
      * 向导航栏添加一个ImageView，显示用户头像
