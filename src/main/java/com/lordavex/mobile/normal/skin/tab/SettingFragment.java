@@ -87,6 +87,8 @@ public class SettingFragment extends SkinBaseFragment {
      * 构造设置页面数据
      */
     private void structSettingPageData() {
+        titleNameList.clear();
+        titleIdList.clear();
         // Row 0 is the user entry, and updateInnerImage refreshes only position 0 when the avatar
         // changes.
         titleNameList.add(fullName);

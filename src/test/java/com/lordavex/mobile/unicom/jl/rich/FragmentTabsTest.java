@@ -136,6 +136,24 @@ public class FragmentTabsTest {
     }
 
     @Test
+    public void theSettingsTabShowsItsRowsOnceWhenOpenedAgain() throws Exception {
+        MainScreen.logIn("zhangsan", "123456");
+        FragmentActivity tabs = openTabs();
+        TabHost host = tabs.findViewById(android.R.id.tabhost);
+
+        host.setCurrentTab(3);                  // 设置, then 其他, then 设置 again
+        Launch.run(300);
+        host.setCurrentTab(2);
+        Launch.run(300);
+        host.setCurrentTab(3);
+        Launch.run(300);
+
+        android.support.v7.widget.RecyclerView rows = current(tabs).getView().findViewById(R.id.setting_recyclerview);
+        // the user, 清理缓存, 主题包, 新版本检测, 意见反馈, 关于
+        assertEquals(6, rows.getAdapter().getItemCount());
+    }
+
+    @Test
     public void theHomeScreenShowsTheHomeModulesAsAGridWithTheNoticeCount() throws Exception {
         MainScreen.logIn("zhangsan", "123456");
         Activity home = Launch.open(new Intent(app, HomeActivity.class));
