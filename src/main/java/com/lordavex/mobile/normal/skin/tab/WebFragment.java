@@ -116,7 +116,7 @@ public class WebFragment extends WebBaseFragment {
             } else {
                 WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
 //获取当前页面的下标(第几个页面)
-                int currentIndex = mWebBackForwardList.getSize() - 1;
+                int currentIndex = mWebBackForwardList.getCurrentIndex();
                 webView.goBackOrForward(-currentIndex);
             }
         }
@@ -129,8 +129,8 @@ public class WebFragment extends WebBaseFragment {
         super.onSaveInstanceState(outState);
         if (netPath != null) {
             outState.putString("MODULEURL", netPath);
-            outState.putBoolean(isBackShowKey, backImageShow);
         }
+        outState.putBoolean(isBackShowKey, backImageShow);
     }
 
     private void setBarShow() {
