@@ -52,7 +52,11 @@ public class DateUtils {
 
     public static String getWeekDate(String dates,String pattern){
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(getDate(dates, pattern));//自定义时间
+        Date date = getDate(dates, pattern);
+        if (date == null) {
+            return null;
+        }
+        calendar.setTime(date);//自定义时间
         int i = calendar.get(Calendar.DAY_OF_WEEK);//获取当前时间是星期几
         if (i >= 1 && i<=7) {
             return WEEK[i-1];
@@ -156,7 +160,7 @@ public class DateUtils {
                     data = "昨天";
                 }
             }
-        } else {
+        } else if (evenm == ttt) {
             if (d4 - d3 == 2) {
                 data = "前天";
             }
