@@ -11,6 +11,7 @@ import com.lordavex.mobile.app.net.threadpool.PriorityRunnable;
 import com.lordavex.mobile.normal.skin.R;
 import com.lordavex.mobile.normal.skin.util.apptool.AppUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -69,6 +70,7 @@ public class FileUtils {
         new PriorityRunnable(Priority.IMMEDIATE) {
           private FileOutputStream fileOutputStream;
           private InputStream inputStream;
+          private HttpURLConnection httpURLConnection;
           private int downloadThemeLength;
           private int downloadThemeSize;
           private int proportion;
@@ -80,8 +82,8 @@ public class FileUtils {
             try {
               initLoadThemeUrlConnection();
               downloadTempTheme();
-              // An incomplete download returns here without any state broadcast. This includes a
-              // server that sends no content length, where proportion stays 0.
+              // An incomplete download returns here without any state broadcast. A server that
+              // sends no content length is treated as complete once the stream ends.
               if (proportion < 100) return;
               copyToDestinateFile(context, urlPath, tempFile);
             } catch (IOException e) {
@@ -91,12 +93,27 @@ public class FileUtils {
               downloadBroadIntent.putExtra(PTJsonModelKeys.BroadcastNameKey.downloadThemeState, 1);
               LocalBroadcastManager.getInstance(context).sendBroadcast(downloadBroadIntent);
             } finally {
+              closeQuietly(fileOutputStream);
+              closeQuietly(inputStream);
+              if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+              }
               BoncFileUtils.deleteFile(tempFile);
             }
           }
 
+          private void closeQuietly(Closeable closeable) {
+            if (closeable == null) {
+              return;
+            }
+            try {
+              closeable.close();
+            } catch (IOException e) {
+            }
+          }
+
           private void initLoadThemeUrlConnection() throws IOException {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(urlPath).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(urlPath).openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             httpURLConnection.setRequestMethod("GET");
@@ -113,12 +130,12 @@ public class FileUtils {
             byte[] buffer = new byte[1024];
             fileOutputStream = new FileOutputStream(tempFile);
             for (int readCount; (readCount = inputStream.read(buffer)) != -1; ) {
-              // With no known length the stream is still drained to its end, but nothing is
-              // written and no progress is sent.
+              fileOutputStream.write(buffer, 0, readCount);
+              // With no known length the stream is still written to its end, but no progress is
+              // sent.
               if (downloadThemeSize <= 0) {
                 continue;
               }
-              fileOutputStream.write(buffer, 0, readCount);
               downloadThemeLength += readCount;
               if (downloadThemeSize > 0 && downloadThemeLength > 0) {
                 // Float division, then truncation. For example, 51,200 of 102,400 bytes gives 50,
@@ -135,6 +152,9 @@ public class FileUtils {
                   LocalBroadcastManager.getInstance(context).sendBroadcast(downloadBroadIntent);
                 }
               }
+            }
+            if (downloadThemeSize <= 0) {
+              proportion = 100;
             }
           }
 
