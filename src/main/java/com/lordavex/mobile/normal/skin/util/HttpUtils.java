@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Keeps one shared instance built from the first context passed in; checkActivityIsAlive casts
- * that context to Activity, so it must be an Activity.
+ * Keeps one shared instance whose context is the latest activity passed in; checkActivityIsAlive
+ * casts that context to Activity, so the first context must be an Activity.
  */
 public class HttpUtils {
 	private static HttpUtils httpUtils;
@@ -46,9 +46,11 @@ public class HttpUtils {
 	 * @return
 	 */
 	public static synchronized HttpUtils init(Context c) {
-		// Later calls return the existing instance and ignore their own context argument.
+		// Later calls return the existing instance, pointed at their own activity argument.
 		if (httpUtils == null) {
 			httpUtils = new HttpUtils(c);
+		} else if (c instanceof Activity) {
+			httpUtils.context = c;
 		}
 		return httpUtils;
 	}
@@ -90,7 +92,7 @@ public class HttpUtils {
 				String key = itor.next();
 				try {
 					s += key + "=" + URLDecoder.decode(resultMap.get(key), "UTF-8") + "&";
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
@@ -111,7 +113,10 @@ public class HttpUtils {
 		if (abool && checkActivityIsAlive()) {
 			LoadingProgressDialog pd = new LoadingProgressDialog(context);
 			pd.show();
-			pdMap.put(what, pd);
+			LoadingProgressDialog old = pdMap.put(what, pd);
+			if (old != null && old.isShowing()) {
+				old.cancel();
+			}
 
 		}
 	}
