@@ -392,10 +392,10 @@ public class SkinConfig {
      * @return
      */
     public static String getHex(int r, int g, int b) {
-        // Alpha is dropped, and components are neither masked nor zero-padded. r=0, g=0x12, b=0x34
-        // gives "#1234", not "#001234". A component above 255 spills into its neighbour.
+        // Alpha is dropped and components are not masked, but the result is zero-padded to six
+        // digits, so r=0, g=0x12, b=0x34 gives "#001234". A component above 255 spills into its neighbour.
         int decimalColor = (r << 16) | (g << 8) | b;
-        String hexColor = Integer.toHexString(decimalColor);
+        String hexColor = String.format("%06x", decimalColor);
         return "#" + hexColor;
     }
 
@@ -428,7 +428,7 @@ public class SkinConfig {
         if (isLegal(resId)) {
             return getHex(mResources.getColor(resId));
         }
-        // "#0" is also what getHex(0, 0, 0) returns, so a missing name and black look the same.
+        // "#0" is returned when the name is missing.
         return "#0";
     }
 
