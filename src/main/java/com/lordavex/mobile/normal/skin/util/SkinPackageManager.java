@@ -42,8 +42,10 @@ public class SkinPackageManager {
     public boolean copyApkFromAssets(Context context, String assetPath,
                                      String targetPath) {
         boolean copyIsFinish = false;
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = context.getAssets().open(assetPath);
+            is = context.getAssets().open(assetPath);
             File file = new File(targetPath);
             // Parent directories are not created. A missing parent makes the open fail, and false
             // is returned.
@@ -51,7 +53,7 @@ public class SkinPackageManager {
                 file.createNewFile();
             }
             // An existing file at targetPath is overwritten from the start, not appended to.
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             byte[] temp = new byte[1024];
             int i = 0;
             while ((i = is.read(temp)) > 0) {
@@ -66,6 +68,21 @@ public class SkinPackageManager {
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // This is true only after the whole asset was written and both streams were closed.
         return copyIsFinish;
