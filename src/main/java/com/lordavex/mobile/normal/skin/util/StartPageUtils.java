@@ -400,7 +400,7 @@ public class StartPageUtils {
         try {
             JsonStrUtil jsonStrUtil = new JsonStrUtil(resultData);
             Map<String, Object> resultMap = (Map<String, Object>) jsonStrUtil.getResultObject();
-            if (resultMap != null && resultMap.get("CODE").equals("0")){
+            if (resultMap != null && "0".equals(resultMap.get("CODE"))){
                 // The whole raw response is stored per USERID, and only when CODE is "0".
                 SharedPrefsUtils.getInstance("tabbar_info").put(new App(App.context).getString("USERID"), resultData);
             }
