@@ -28,7 +28,7 @@ public class StringToInt {
 		if (arg.length() > 6) {
 			arg = arg.substring(0, 6);
 		}
-		int num = Integer.valueOf(arg,16);
+		int num = arg.isEmpty() ? 0 : Integer.valueOf(arg,16);
 		return num;
 	}
 
