@@ -2,6 +2,7 @@ package com.lordavex.mobile.normal.skin.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lordavex.mobile.plugin.web.BehaviorOfWebCallNative;
@@ -33,11 +34,10 @@ public class SystemShareUtils {
             try {
                 String str = URLDecoder.decode(params, "utf-8");
                 JSONArray array = new JSONArray(str);
-                // An empty array makes get(0) throw JSONException, which the catch below only
-                // logs. A first element that is not an object throws ClassCastException, which is
-                // not caught here.
+                // An empty array, or a first element that is not an object, throws JSONException,
+                // which the catch below only logs.
                 Object obj = array.get(0);
-                JSONObject jsonObject = (JSONObject) obj;
+                JSONObject jsonObject = array.getJSONObject(0);
                 // optString yields "" for a missing key, so the share still opens with empty text
                 // or title.
                 String shareUrl = jsonObject.optString("shareUrl");
@@ -70,7 +70,7 @@ public class SystemShareUtils {
                 String str = URLDecoder.decode(params, "utf-8");
                 JSONArray array = new JSONArray(str);
                 Object obj = array.get(0);
-                JSONObject jsonObject = (JSONObject) obj;
+                JSONObject jsonObject = array.getJSONObject(0);
                 // Same params layout as shareLinkContent, but only "content" is read.
                 String content = jsonObject.optString("content");
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -98,14 +98,14 @@ public class SystemShareUtils {
                 String str = URLDecoder.decode(params, "utf-8");
                 JSONArray array = new JSONArray(str);
                 Object obj = array.get(0);
-                JSONObject jsonObject = (JSONObject) obj;
+                JSONObject jsonObject = array.getJSONObject(0);
                 // "icon" must parse as a URI. A malformed value is logged and no share is started,
                 // while an empty value still parses.
                 String icon = jsonObject.optString("icon");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
                 try {
-                    intent.putExtra(Intent.EXTRA_STREAM, new URI(icon));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(new URI(icon).toString()));
                     context.startActivity(intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
