@@ -598,14 +598,13 @@ public class ThirdAppUtils {
                                                             0);
                                                     String currentAppVersion = pi.versionName;
                                                     // 判断是否需要全量更新
-                                                    if (appVersionLow.compareTo(currentAppVersion) > 0) {
+                                                    if (compareVersion(appVersionLow, currentAppVersion) > 0) {
                                                         // 强制更新
                                                         showForceUpdateDialog(androidURL, AppID, appName);
                                                     } else {
                                                         // 判断是否需要增量更新
-                                                        if (currentAppVersion.compareTo(appVersionLow) >= 0
-                                                                && currentAppVersion
-                                                                .compareTo(appVersion) < 0) {
+                                                        if (compareVersion(currentAppVersion, appVersionLow) >= 0
+                                                                && compareVersion(currentAppVersion, appVersion) < 0) {
                                                             showUpdateDialog(androidURL, AppID, appName);
                                                         } else {
                                                             // 判断直接取 Openid 启动第三方应用
@@ -646,7 +645,7 @@ public class ThirdAppUtils {
      * @Description: 应用未安装时提示下载
      */
     private void showDownloadDialog(final String androidURL, final String appId, final String appName) {
-        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.qixin.frame.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning(DownloadService.class.getName(), context)) {
             logger.i(" 下载 服务未运行   ");
             uiHandler.postDelayed(new Runnable() {
 
@@ -687,7 +686,7 @@ public class ThirdAppUtils {
      * @Description: 有新版本时提示更新
      */
     private void showUpdateDialog(final String androidURL, final String appId, final String appName) {
-        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.qixin.frame.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning(DownloadService.class.getName(), context)) {
             logger.i(" 下载 服务未运行   ");
             uiHandler.postDelayed(new Runnable() {
                 @Override
@@ -733,7 +732,7 @@ public class ThirdAppUtils {
      * @Description: 版本低于最低版本时提示强制更新
      */
     private void showForceUpdateDialog(final String androidURL, final String appId, final String appname) {
-        if (!MenusPlatformActivity.isServiceRunning("com.lordavex.mobile.qixin.frame.DownloadService", context)) {
+        if (!MenusPlatformActivity.isServiceRunning(DownloadService.class.getName(), context)) {
             logger.i(" 下载 服务未运行   ");
             uiHandler.postDelayed(new Runnable() {
 
@@ -1047,6 +1046,29 @@ public class ThirdAppUtils {
         }
 
         return false;
+    }
+
+    /**
+     * 按段比较版本号，数字段按数值比较
+     */
+    public static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        int n = Math.max(a.length, b.length);
+        for (int i = 0; i < n; i++) {
+            String s1 = i < a.length ? a[i].trim() : "0";
+            String s2 = i < b.length ? b[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(s1).compareTo(Long.valueOf(s2));
+            } catch (NumberFormatException e) {
+                c = s1.compareTo(s2);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public void onHttpResponseFailedBefore(int ID, int RequestId, String url) {
