@@ -42,10 +42,10 @@ public class UmengShareUtils {
                             try {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
-                                // An empty array throws JSONException, which is only logged. A
-                                // non-object first element throws an uncaught ClassCastException.
+                                // An empty array or a non-object first element throws
+                                // JSONException, which is only logged.
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 // optString turns every missing key into "", so ShareManager gets
                                 // empty strings rather than null.
                                 String shareUrl = jsonObject.optString("shareUrl");
@@ -86,7 +86,7 @@ public class UmengShareUtils {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 // Missing keys become "", as in shareMusic.
                                 String shareUrl = jsonObject.optString("shareUrl");
                                 String title = jsonObject.optString("title");
@@ -125,7 +125,7 @@ public class UmengShareUtils {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 // Missing keys become "", as in shareMusic.
                                 String shareUrl = jsonObject.optString("shareUrl");
                                 String title = jsonObject.optString("title");
@@ -164,7 +164,7 @@ public class UmengShareUtils {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 // Only "content" is read; other keys in the object are ignored.
                                 String content = jsonObject.optString("content");
                                 ShareManager.getInstance().shareText(content, share_media);
@@ -200,7 +200,7 @@ public class UmengShareUtils {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 String icon = jsonObject.optString("icon");
                                 // The same "icon" value fills both string arguments.
                                 ShareManager.getInstance().shareImageNet(icon, icon, share_media);
@@ -236,7 +236,7 @@ public class UmengShareUtils {
                                 String str = URLDecoder.decode(params, "utf-8");
                                 JSONArray array = new JSONArray(str);
                                 Object obj = array.get(0);
-                                JSONObject jsonObject = (JSONObject) obj;
+                                JSONObject jsonObject = array.getJSONObject(0);
                                 // Only "icon" is optional here and defaults to "".
                                 String icon = jsonObject.optString("icon");
                                 // getString throws JSONException when title, desc, webPageUrl,
