@@ -130,7 +130,7 @@ public class CustomTabLayout2 extends FrameLayout {
             tv_tab_title.setVisibility(View.GONE);
         }
 
-        Bitmap bitmap = BitmapFactory.decodeResource(mResources, tabBean.getSelectIcon());
+        Bitmap bitmap = BitmapFactory.decodeResource(mResources, tabBean.getUnSelectIcon());
         Drawable drawable = new BitmapDrawable(getTabBarImage(bitmap, mResources.getColorStateList(tabBean.getUnSelectTextColor()).getDefaultColor()));
         // 图片 网络请求
 
@@ -189,8 +189,8 @@ public class CustomTabLayout2 extends FrameLayout {
         updateCurrentPositionItem(currentTab, size);
         if (!isInit) {
             updateLastPositionItem(size);
-            lastPosition = currentTab;
         }
+        lastPosition = currentTab;
 
     }
 
