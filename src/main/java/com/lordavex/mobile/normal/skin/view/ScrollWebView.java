@@ -99,7 +99,7 @@ public class ScrollWebView extends WebView {
   private float scrollY_Now = 0;
 
   private Context context;
-  private Map dataMap;
+  private Map dataMap = new HashMap();
   private ImageView loading_iv;
   private ViewGroup partantView;
   private String firstUrl = "";
@@ -185,6 +185,14 @@ public class ScrollWebView extends WebView {
         }
         super.onProgressChanged(view, newProgress);
       }
+
+      @Override
+      public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && dataMap.size() > 0) {
+          title.contains("Error");
+        }
+      }
     });
 
     setWebViewClient(new WebViewClient() {
@@ -257,16 +265,6 @@ public class ScrollWebView extends WebView {
           }, 100);
         }
 
-      }
-    });
-
-    setWebChromeClient(new WebChromeClient() {
-      @Override
-      public void onReceivedTitle(WebView view, String title) {
-        super.onReceivedTitle(view, title);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && dataMap.size() > 0) {
-          title.contains("Error");
-        }
       }
     });
 
@@ -787,6 +785,9 @@ public class ScrollWebView extends WebView {
         requestPemissionOfWebCallNative(context, bowcn);
         return false;
       }
+      if (permissionOfWebCallNativesCollection == null) {
+        structPermissonData(permission.getBytes(), bowcn);
+      }
       return hasPermissonOfWebCallNative(bowcn);
     }
     return true;
@@ -829,6 +830,9 @@ public class ScrollWebView extends WebView {
    * @param view
    */
   protected void startAnim(ImageView view) {
+    if (view == null) {
+      return;
+    }
     loading_iv.setVisibility(View.VISIBLE);
     ((View) loading_iv.getParent()).getBackground().setAlpha(0);
     view.setBackgroundResource(R.drawable.dialog_card);
@@ -844,6 +848,9 @@ public class ScrollWebView extends WebView {
    * @param view
    */
   protected void stopAnim(ImageView view) {
+    if (view == null) {
+      return;
+    }
     view.setBackgroundResource(R.drawable.dialog_card);
     AnimationDrawable background = (AnimationDrawable) view.getBackground();
     if (background != null) {
@@ -1179,7 +1186,7 @@ public class ScrollWebView extends WebView {
       view.loadUrl("javascript:unicornAppEngine.getUserLoginInfo.getLoginSecretValueHandle(" + jsonObj.toString() + ")");
     } catch (JSONException e) {
       e.printStackTrace();
-      view.loadUrl("javascript:unicornAppEngine.getUserLoginInfo.errorHandler(" + e.toString() + ")");
+      view.loadUrl("javascript:unicornAppEngine.getUserLoginInfo.errorHandler(" + JSONObject.quote(e.toString()) + ")");
     }
   }
 
@@ -1607,7 +1614,7 @@ public class ScrollWebView extends WebView {
           JSONObject jsonObj = new JSONObject();
           jsonObj.put("decryStr", encryStr);
           view.loadUrl("javascript:boncAppEngine.encryption.successHandler(" + jsonObj.toString() + ")");
-          if (TextUtils.isEmpty(cacheKey)) {
+          if (!TextUtils.isEmpty(cacheKey)) {
             new App(context).saveString("encryption", encryStr);
           }
 
