@@ -54,6 +54,8 @@ public class OpenFile {
             public void run() {
                 File file = null;
                 HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     connection = (HttpURLConnection) new URL(fileUrl).openConnection();
                     connection.setConnectTimeout(15000);
@@ -65,8 +67,8 @@ public class OpenFile {
                             connection.getHeaderField("Content-Disposition"), connection.getContentType());
                     file = new File(getDownloadDir(), fileName);
                     final int total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int length;
                     long done = 0;
@@ -86,6 +88,18 @@ public class OpenFile {
                     }
                     file = null;
                 } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
+                    if (in != null) {
+                        try {
+                            in.close();
+                        } catch (java.io.IOException ignored) {
+                        }
+                    }
                     if (connection != null) {
                         connection.disconnect();
                     }
