@@ -110,8 +110,14 @@ public class DeviceInfoComponent {
         Context context = webView.getContext();
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null) {
-            if (tm.getDeviceId() != null) {
-                return tm.getDeviceId();
+            String deviceId = null;
+            try {
+                deviceId = tm.getDeviceId();
+            } catch (SecurityException e) {
+                e.printStackTrace();
+            }
+            if (deviceId != null) {
+                return deviceId;
             } else {
                 return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
             }

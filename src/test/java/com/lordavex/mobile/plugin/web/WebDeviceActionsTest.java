@@ -69,6 +69,16 @@ public class WebDeviceActionsTest {
     }
 
     @Test
+    public void withoutThePhoneStatePermissionTheDeviceInfoCarriesTheAndroidId() throws Exception {
+        // as on Android 10 and later, where an app may not read the IMEI
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2c0a9e7d1b3c48");
+        page.tap("deviceInfo");
+        JSONObject info = new JSONObject(page.awaitAnswer("boncAppEngine.device.successHandler", 2000));
+        assertEquals("5f2c0a9e7d1b3c48", info.getString("uuid"));
+    }
+
+    @Test
     public void anUnknownKindOfDeviceIdIsReportedAsAnError() throws Exception {
         page.tap("deviceIdUnknown");
         JSONObject answer = new JSONObject(page.awaitAnswer("boncAppEngine.device.getDeviceUUIDFinishHandler", 2000));
