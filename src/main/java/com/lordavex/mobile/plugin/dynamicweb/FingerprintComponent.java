@@ -12,14 +12,16 @@ import com.lordavex.mobile.plugin.web.ParamsOfWebCallNative;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 指纹组件认证
  */
 public class FingerprintComponent {
 
     private static final String TAG = "FingerprintComponent";
-    private WebView webView;
-    private Activity context;
+    private WeakReference<WebView> webViewRef;
+    private WeakReference<Activity> contextRef;
 
     private static final class FingerprintHolder {
         private static final FingerprintComponent fingerprintComponent = new FingerprintComponent();
@@ -33,14 +35,16 @@ public class FingerprintComponent {
      * 指纹验证初始化
      */
     public void userFingerprint(ParamsOfWebCallNative paramsOfWebCallNative, BehaviorOfWebCallNative behaviorOfWebCallNative) {
-        context = (Activity) paramsOfWebCallNative.getWebView().getContext();
-        webView = paramsOfWebCallNative.getWebView();
+        contextRef = new WeakReference<Activity>((Activity) paramsOfWebCallNative.getWebView().getContext());
+        webViewRef = new WeakReference<WebView>(paramsOfWebCallNative.getWebView());
         checkFingerPrintState();
     }
 
 
     //检查指纹当前的状态
     private void checkFingerPrintState() {
+        final Activity context = contextRef.get();
+        final WebView webView = webViewRef.get();
         final FingerPrintUtils fingerPrintUtils = new FingerPrintUtils(context);
         fingerPrintUtils.setFingerStateCallback(new FingerStateListener() {
             @Override
@@ -113,6 +117,7 @@ public class FingerprintComponent {
 
     //进行指纹验证
     private void verifyFingerPrint(final FingerPrintUtils fingerPrintUtils, int errortime) {
+        final WebView webView = webViewRef.get();
         fingerPrintUtils.setFingerPrintCallback(new FingerPrintListener() {
             @Override
             public void onCancelDialog() {
