@@ -66,6 +66,10 @@ public class LocationClient {
         listeners.add(listener);
     }
 
+    public void unRegisterLocationListener(BDLocationListener listener) {
+        listeners.remove(listener);
+    }
+
     public void registerLocationListener(BDAbstractLocationListener listener) {
         listeners.add(listener::onReceiveLocation);
     }

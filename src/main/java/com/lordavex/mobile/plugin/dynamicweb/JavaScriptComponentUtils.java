@@ -65,6 +65,7 @@ public class JavaScriptComponentUtils {
         }
     };
     private OnFileOpenCallbackListener onFileOpenCallbackListener;
+    private WebLocationListener mLocationListener;
 
     /**
      * @return
@@ -225,10 +226,9 @@ public class JavaScriptComponentUtils {
      */
     private String getOperationObject(String[] behaviors) {
         if (null != behaviors && behaviors.length >= 1 && behaviors[0].contains("=")) {
-            String[] operationObject = behaviors[0].split("[=]");
+            String[] operationObject = behaviors[0].split("[=]", -1);
             // Each value is element 1 of a split on "=", so a value that contains "=" is cut
-            // there. A segment ending in "=" leaves no element 1 and throws
-            // ArrayIndexOutOfBoundsException, because String.split drops trailing empty strings.
+            // there. A segment ending in "=" gives an empty value.
             // Values also must not contain "&", or they are split into extra segments.
             return operationObject[1];
         }
@@ -243,7 +243,7 @@ public class JavaScriptComponentUtils {
      */
     private String getOperationCommond(String[] behaviors) {
         if (null != behaviors && behaviors.length >= 2 && behaviors[1].contains("=")) {
-            String[] operationObject = behaviors[1].split("[=]");
+            String[] operationObject = behaviors[1].split("[=]", -1);
             return operationObject[1];
         }
         return "";
@@ -260,7 +260,7 @@ public class JavaScriptComponentUtils {
         // Params are read only when all five segments are present; with four or fewer segments
         // params is "".
         if (null != behaviors && behaviors.length >= 5 && behaviors[2].contains("=")) {
-            String[] operationObject = behaviors[2].split("[=]");
+            String[] operationObject = behaviors[2].split("[=]", -1);
             return operationObject[1];
 
         }
@@ -278,8 +278,8 @@ public class JavaScriptComponentUtils {
         if (null != behaviors && behaviors.length >= 5 && behaviors[3].contains("=")) {
             String[] operationObject = behaviors[3].split("[=]");
             return operationObject[1];
-        } else if (null != behaviors && behaviors.length >= 4 && behaviors[3].contains("=") && behaviors.length < 5) {
-            String[] operationObject = behaviors[2].split("[=]");
+        } else if (null != behaviors && behaviors.length >= 4 && behaviors[3].contains("=") && behaviors[2].contains("=") && behaviors.length < 5) {
+            String[] operationObject = behaviors[2].split("[=]", -1);
             return operationObject[1];
         }
         return "";
@@ -648,7 +648,7 @@ public class JavaScriptComponentUtils {
      */
     public void operateLocation(Context context, WebView webView, SparseArray<String> actionSparse, boolean[] isPermissionGranted) {
         // One LocationClient is kept in the singleton and reused across starts. Each start
-        // attaches a new listener bound to the given WebView. Only isPermissionGranted[0] is read,
+        // replaces the listener with a new one bound to the given WebView. Only isPermissionGranted[0] is read,
         // so the array needs at least one element.
         if ("start".equals(actionSparse.get(24))) {
             if (null == mLocationClient) {
@@ -656,6 +656,10 @@ public class JavaScriptComponentUtils {
             }
             WebLocationListener myLocationListener = new WebLocationListener(webView);
             if (isPermissionGranted[0]) {
+                if (null != mLocationListener) {
+                    mLocationClient.unRegisterLocationListener(mLocationListener);
+                }
+                mLocationListener = myLocationListener;
                 mLocationClient.registerLocationListener(myLocationListener);
                 myLocationListener.setLocationOption(mLocationClient);
                 mLocationClient.start();
@@ -666,6 +670,10 @@ public class JavaScriptComponentUtils {
         } else if ("stop".equals(actionSparse.get(24))) {
             if (isPermissionGranted[0]) {
                 if (null != mLocationClient) {
+                    if (null != mLocationListener) {
+                        mLocationClient.unRegisterLocationListener(mLocationListener);
+                        mLocationListener = null;
+                    }
                     mLocationClient.stop();
                     // Clearing the field means the next start builds a new client with the context
                     // passed at that time.
