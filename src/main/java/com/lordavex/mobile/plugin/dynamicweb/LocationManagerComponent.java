@@ -24,6 +24,7 @@ public class LocationManagerComponent {
     private LocationClient mLocationClient;
     private SensorManager mSensorManager;
     private OrientationListener mOrientationListener;
+    private WebLocationListener mWebLocationListener;
 
     private static final class DeviceInfoHolder {
         private static final LocationManagerComponent deviceInfoComponent = new LocationManagerComponent();
@@ -46,7 +47,11 @@ public class LocationManagerComponent {
             //区分connect和once的返回
             if (loadId == 0) {
                 //设置回调监听
+                if (mWebLocationListener != null) {
+                    mLocationClient.unRegisterLocationListener(mWebLocationListener);
+                }
                 WebLocationListener myListener = new WebLocationListener(paramsOfWebCallNative.getWebView());
+                mWebLocationListener = myListener;
                 mLocationClient.registerLocationListener(myListener);
                 myListener.setLocationOption(mLocationClient);
             } else {
