@@ -130,9 +130,9 @@ public class WebDeviceInfoPlugin {
     public void sendEmail(Context context, String simSign) {
         try {
             JSONObject jso = new JSONObject(simSign);
-            JSONArray emailCcRecipients = jso.optJSONArray("emailCcRecipients");
-            JSONArray emailToRecipients = jso.optJSONArray("emailToRecipients");
-            JSONArray emailAccessories = jso.optJSONArray("emailAccessories");
+            JSONArray emailCcRecipients = jso.optJSONArray("emailCcRecipients") != null ? jso.optJSONArray("emailCcRecipients") : new JSONArray();
+            JSONArray emailToRecipients = jso.optJSONArray("emailToRecipients") != null ? jso.optJSONArray("emailToRecipients") : new JSONArray();
+            JSONArray emailAccessories = jso.optJSONArray("emailAccessories") != null ? jso.optJSONArray("emailAccessories") : new JSONArray();
             List<String> emailCcRecipientsList = new ArrayList<String>();
             List<String> emailToRecipientsList = new ArrayList<String>();
             List<String> emailAccessoriesList = new ArrayList<String>();
@@ -270,7 +270,12 @@ public class WebDeviceInfoPlugin {
 
     public String getImei(WebView webView) {
         TelephonyManager telephonyManager = (TelephonyManager) webView.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
         return imei;
     }
 
@@ -296,6 +301,9 @@ public class WebDeviceInfoPlugin {
 
     public void getDeviceOrientation(WebView webView) {
 
+        if (mSensorManager != null && mOrientationListener != null) {
+            mSensorManager.unregisterListener(mOrientationListener);
+        }
         mSensorManager = (SensorManager) webView.getContext().getSystemService(Context.SENSOR_SERVICE);
         mOrientationListener = new OrientationListener(new OrientationListener.OnOrientationChangeListener() {
             @Override
