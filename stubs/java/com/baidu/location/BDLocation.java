@@ -9,9 +9,12 @@ import java.util.Date;
 import java.util.Locale;
 
 public class BDLocation {
-    /** Location types as the SDK reports them: 61 a satellite fix, 161 a network fix. */
-    static final int TYPE_GPS = 61;
-    static final int TYPE_NETWORK = 161;
+    /** Location types as the SDK reports them: 61 a satellite fix, 161 a network fix; this stand-in gives no offline or cached fix. */
+    public static final int TypeGpsLocation = 61;
+    public static final int TypeNetWorkLocation = 161;
+    public static final int TypeOffLineLocation = 66;
+    public static final int TypeCacheLocation = 65;
+    public static final int TypeOffLineLocationNetworkFail = 68;
 
     private final double latitude;
     private final double longitude;
@@ -28,7 +31,7 @@ public class BDLocation {
         radius = location.getAccuracy();
         speed = location.getSpeed() * 3.6f; // m/s to km/h
         time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date(location.getTime()));
-        locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TYPE_GPS : TYPE_NETWORK;
+        locType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? TypeGpsLocation : TypeNetWorkLocation;
         this.city = city;
     }
 

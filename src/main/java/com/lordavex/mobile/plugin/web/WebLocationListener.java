@@ -27,6 +27,13 @@ public class WebLocationListener implements BDLocationListener {
             setErrorInfo("定位失败");
             return;
         }
+        int locType = location.getLocType();
+        if (locType != BDLocation.TypeGpsLocation && locType != BDLocation.TypeNetWorkLocation
+                && locType != BDLocation.TypeOffLineLocation && locType != BDLocation.TypeCacheLocation
+                && locType != BDLocation.TypeOffLineLocationNetworkFail) {
+            setErrorInfo("定位失败");
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("latitude", "" + location.getLatitude());
