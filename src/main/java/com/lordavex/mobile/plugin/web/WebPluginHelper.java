@@ -47,6 +47,7 @@ public class WebPluginHelper {
 
     private static WebPluginHelper webPluginHelper;
     private LocationClient mLocationClient;
+    private BDLocationListener mLocationListener;
     private WebDeviceInfoPlugin webDeviceInfoPlugin;
     private WebAccelerometerPlugin webAccelerometerListener;
     private WebTakePhotoPlugin webTakePhotoPlugin;
@@ -226,6 +227,7 @@ public class WebPluginHelper {
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);
             }
+            bf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -332,7 +334,7 @@ public class WebPluginHelper {
         if (paramsArray != null && paramsArray.length >= 1) {
             String obj = paramsArray[0];
             if (obj.contains("=")) {
-                object = obj.split("[=]")[1];
+                object = obj.split("[=]", -1)[1];
             }
         }
 
@@ -351,7 +353,7 @@ public class WebPluginHelper {
             //取第二个值
             String obj = paramsArray[1];
             if (obj.contains("=")) {
-                object = obj.split("[=]")[1];
+                object = obj.split("[=]", -1)[1];
             }
         }
         return object;
@@ -368,7 +370,7 @@ public class WebPluginHelper {
         if (paramsArray != null && paramsArray.length >= 3) {
             String obj = paramsArray[2];
             if (obj.contains("=")) {
-                object = obj.split("[=]")[1];
+                object = obj.split("[=]", -1)[1];
             }
         }
         return object;
@@ -391,9 +393,9 @@ public class WebPluginHelper {
             return appId;
         }
         //boncOpenBPC
-        if (paramsArray != null && paramsArray.length >= 4 && paramsArray[3].contains("=") && paramsArray.length < 5) {
+        if (paramsArray != null && paramsArray.length >= 4 && paramsArray[3].contains("=") && paramsArray[2].contains("=") && paramsArray.length < 5) {
             String obj = paramsArray[2];
-            appId = obj.split("[=]")[1];
+            appId = obj.split("[=]", -1)[1];
         }
         return appId;
     }
@@ -435,15 +437,20 @@ public class WebPluginHelper {
         PermissionOfWebCallNative permission = paramsOfWebCallNative.getPermissionOfWebCallNative();
 
         if (permission.canCallingComponent()) {
+            if (mLocationListener != null) {
+                mLocationClient.unRegisterLocationListener(mLocationListener);
+            }
             if (type == 0) {
                 //开启定位
                 WebLocationListener locationListener = new WebLocationListener(paramsOfWebCallNative.getWebView());
                 mLocationClient.registerLocationListener(locationListener);
+                mLocationListener = locationListener;
                 locationListener.setLocationOption(mLocationClient);
             } else {
                 //开启定位
                 LocationOnceListener locationListener = new LocationOnceListener(paramsOfWebCallNative.getWebView(), paramsOfWebCallNative);
                 mLocationClient.registerLocationListener(locationListener);
+                mLocationListener = locationListener;
                 locationListener.setLocationOption(mLocationClient);
             }
             mLocationClient.start();

@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.BatteryManager;
 import android.os.Build;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 
@@ -112,6 +113,16 @@ public class WebDeviceActionsTest {
                 .putExtra(BatteryManager.EXTRA_LEVEL, 76).putExtra(BatteryManager.EXTRA_SCALE, 100));
         page.tap("battery");
         assertEquals("{\"batteryLevel\":\"76\"}", page.answer("boncAppEngine.battery.successHandler"));
+    }
+
+    @Test
+    public void aCallWhoseParametersAreEmptyIsStillAnswered() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        String call = page.url.substring(0, page.url.lastIndexOf('/') + 1) + "mobile-service?o=battery&a=getBatteryLevel&p=";
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, call);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("{\"batteryLevel\":\"40\"}", page.answer("boncAppEngine.battery.successHandler"));
     }
 
     @Test
