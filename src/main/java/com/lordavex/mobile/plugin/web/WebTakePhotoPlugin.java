@@ -87,7 +87,7 @@ public class WebTakePhotoPlugin {
         if (!TextUtils.isEmpty(params)) {
             try {
                 int value = new JSONObject(URLDecoder.decode(params, "utf-8")).optInt("quality", quality);
-                if (value > 0 && value <= 100) {
+                if (value >= 0 && value <= 100) {
                     quality = value;
                 }
             } catch (Exception e) {
