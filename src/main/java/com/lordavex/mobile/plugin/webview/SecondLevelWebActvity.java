@@ -82,7 +82,7 @@ public class SecondLevelWebActvity extends WebViewBaseActivity implements WebVie
 
         //加载页面
         if ("1".equals(context.getResources().getString(R.string.isLoadUrl)))
-        webView.loadUrl(loadWebUrl);
+        loadUrl();
     }
 
     /**
@@ -94,7 +94,7 @@ public class SecondLevelWebActvity extends WebViewBaseActivity implements WebVie
             if (postData != null) {
                 webView.postUrl(loadWebUrl, EncodingUtils.getBytes(postData, "UTF-8"));
             } else {
-                webView.postUrl(loadWebUrl, null);
+                webView.loadUrl(loadWebUrl);
             }
 
         }
@@ -565,7 +565,7 @@ public class SecondLevelWebActvity extends WebViewBaseActivity implements WebVie
                     mProgressBar.setProgress(0);
                     mProgressBar.setProgress(100);
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
         }
