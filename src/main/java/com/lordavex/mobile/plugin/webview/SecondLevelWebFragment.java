@@ -222,9 +222,9 @@ public class SecondLevelWebFragment extends WebBaseFragment {
         } else {
             WebBackForwardList backForwardList = webView.copyBackForwardList();
             if (backForwardList != null) {
-                // Steps back size - 1 entries. With 4 entries and the last one current, this moves
-                // -3 and lands on the first entry.
-                webView.goBackOrForward(-(backForwardList.getSize() - 1));
+                // Steps back by the current index. With the fourth entry current (index 3), this
+                // moves -3 and lands on the first entry.
+                webView.goBackOrForward(-backForwardList.getCurrentIndex());
             }
         }
     }
@@ -446,7 +446,9 @@ public class SecondLevelWebFragment extends WebBaseFragment {
                     TriangleView triangleView = (TriangleView) contentView.findViewById(R.id.triangle_view);
                     String triangleBgColor = navigationBarRightItemRule.get("triangleBgColor") + "";
                     // "triangleBgColor" is given without "#", like the bar color.
-                    triangleView.setPaintColor(Color.parseColor("#" + triangleBgColor));
+                    if (navigationBarRightItemRule.get("triangleBgColor") != null) {
+                        triangleView.setPaintColor(Color.parseColor("#" + triangleBgColor));
+                    }
                     // Replaces the dismiss-only listener set in createPopUpWindow, so a child
                     // click both notifies the page and closes the popup.
                     setNavigationRightItemClickListener(topRightMenuHelper.getRightItemChildAdapter(), popUpWindow);
