@@ -23,6 +23,7 @@ import com.lordavex.mobile.plugin.utils.ResoureHelper;
 import com.lordavex.mobile.plugin.utils.StringUtils;
 import com.bumptech.glide.Glide;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ public class TopRightMenuHelper {
      * Overwritten by every createPopUpWindow call; getRightItemChildAdapter returns the latest
      * one.
      */
-    private NavigationRightItemChildAdapter navigationRightItemChildAdapter;
+    private WeakReference<NavigationRightItemChildAdapter> navigationRightItemChildAdapter;
 
     /**
      * 获得右按钮的条目View
@@ -152,10 +153,11 @@ public class TopRightMenuHelper {
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.right_item_child_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rv.setLayoutManager(linearLayoutManager);
-        navigationRightItemChildAdapter = new NavigationRightItemChildAdapter(context, rightItemChildRuleList);
+        NavigationRightItemChildAdapter adapter = new NavigationRightItemChildAdapter(context, rightItemChildRuleList);
+        navigationRightItemChildAdapter = new WeakReference<>(adapter);
         // The default listener only dismisses; callers may replace it through
         // getRightItemChildAdapter.
-        navigationRightItemChildAdapter.setNavigationItemClickListener(new NavigationRightItemChildAdapter.NavigationItemClickListener() {
+        adapter.setNavigationItemClickListener(new NavigationRightItemChildAdapter.NavigationItemClickListener() {
             @Override
             public void setOnItemClickListener(Map<String, String> item) {
                 popupWindow.dismiss();
@@ -172,7 +174,7 @@ public class TopRightMenuHelper {
                 setWindowsAlpha(context, 1f);
             }
         });
-        rv.setAdapter(navigationRightItemChildAdapter);
+        rv.setAdapter(adapter);
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         return popupWindow;
     }
@@ -192,6 +194,6 @@ public class TopRightMenuHelper {
     }
 
     public  NavigationRightItemChildAdapter getRightItemChildAdapter() {
-        return navigationRightItemChildAdapter;
+        return navigationRightItemChildAdapter == null ? null : navigationRightItemChildAdapter.get();
     }
 }
