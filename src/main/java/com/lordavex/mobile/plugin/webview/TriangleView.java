@@ -44,9 +44,10 @@ public class TriangleView extends View {
         this.context = context;
         TypedArray typedArray = context.
                 obtainStyledAttributes(attrs, R.styleable.TriangleView, defStyleAttr, 0);
+        float density = context.getResources().getDisplayMetrics().density;
         try {
-            mTriangleX = typedArray.getDimension(R.styleable.TriangleView_triangle_line_x, DEFAULT_TRIANGLE_X);
-            mTriangleY = typedArray.getDimension(R.styleable.TriangleView_triangle_line_y, DEFAULT_TRIANGLE_Y);
+            mTriangleX = typedArray.getDimension(R.styleable.TriangleView_triangle_line_x, DEFAULT_TRIANGLE_X * density) / density;
+            mTriangleY = typedArray.getDimension(R.styleable.TriangleView_triangle_line_y, DEFAULT_TRIANGLE_Y * density) / density;
             paintColor =  typedArray.getColor(R.styleable.TriangleView_triangle_paint_color, DEFAULT_PAINT_COLOR);
         } finally {
             typedArray.recycle();
@@ -85,7 +86,7 @@ public class TriangleView extends View {
         if (widthMode == MeasureSpec.AT_MOST && heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(triangleHeight * 2, triangleHeight);
         } else if (widthMode == MeasureSpec.AT_MOST) {
-            setMeasuredDimension(triangleHeight, heightSize);
+            setMeasuredDimension(SizeConversionUtil.convertDipToPx(context, 2 * mTriangleX), heightSize);
         } else if (heightMode == MeasureSpec.AT_MOST) {
             setMeasuredDimension(widthSize, triangleHeight);
         }
