@@ -120,8 +120,8 @@ public class AppDetail extends BaseActivity{
         }
         if(resultObject!=null){
             String code = (String) JsonStrUtil.getItemObject(resultObject, "CODE");
-            if ("0".equals(code)) {
-                // Only CODE "0" reaches this switch. Any other code goes to showErrMsg below.
+            if ("0".equals(code) || (requestCode == 103 && ("1".equals(code) || "3".equals(code)))) {
+                // Only CODE "0", or "1" and "3" for request 103, reaches this switch. Any other code goes to showErrMsg below.
                 switch (requestCode) {
                     case APPDETAIL:
                         datamap =(Map<String, Object>) JsonStrUtil.getItemObject(resultObject, "DATA");
@@ -242,6 +242,7 @@ public class AppDetail extends BaseActivity{
 
     private void setImageDetailShow(Map<String, Object> datamap) {
         if(datamap!=null&&datamap.containsKey("APPDETAILIMGS")){
+            ll_view.removeAllViews();
             Map imgMap=(Map) datamap.get("APPDETAILIMGS");
             Set<String> jsonSet=imgMap.keySet();
             if(jsonSet!=null&&jsonSet.size()>0){

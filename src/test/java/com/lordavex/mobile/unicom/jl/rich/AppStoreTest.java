@@ -200,6 +200,27 @@ public class AppStoreTest {
     }
 
     @Test
+    public void aStaleOpenTokenIsDroppedInTheDetail() throws Exception {
+        Launch.installed("com.portal.approval", "1.3.0");  // enabled by sunqi
+        Activity store = tab("sunqi", "sq123456", "应用");
+        SharedPreferences tokens = app.getSharedPreferences("OpenToken", 0);
+        tokens.edit().putString("sunqi2", "token-of-another-day").commit();
+        store.findViewById(id("appstore_tv_appstore")).performClick();
+        MainScreen.waitFor("the store did not come", () -> shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "移动审批") != null, 10000);
+        ListView list = store.findViewById(id("appstore_appstore_lv_hasinstall"));
+        list.performItemClick(shown(list, "移动审批"), list.getPositionForView(shown(list, "移动审批")), 0);
+        Activity detail = Launch.open(shadowOf(app).getNextStartedActivity());
+        TextView operate = detail.findViewById(id("appstore_myflow_lv_canopen_item_tv_operate"));
+        MainScreen.waitFor("no detail", () -> app.getString(R.string.appstore_open).equals(operate.getText().toString()), 10000);
+
+        operate.performClick();
+        assertNull("opened with a stale token", Launch.nextActivity(3000));
+        assertEquals("", tokens.getString("sunqi2", ""));
+        operate.performClick();
+        assertHandOff(Launch.nextActivity(10000), "com.portal.approval", "op10011a2b7d41", "approvalSecret2024");
+    }
+
+    @Test
     public void theGridOfMyAppsOpensAnAppWithTheSignedHandOffAndLeadsToTheStore() throws Exception {
         Launch.installed("com.portal.travel", "3.0.1");
         Activity grid = tab("zhaoliu", "zl123456", "我的应用");
