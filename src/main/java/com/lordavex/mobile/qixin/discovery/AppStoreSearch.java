@@ -119,6 +119,19 @@ public class AppStoreSearch extends BaseActivity
         refreshAppInstallState();
     }
     
+    @Override
+    public void onDestroy()
+    {
+        Thread t = thread;
+        thread = null;
+        if(t != null)
+        {
+            t.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+    
     /**
      * Runs from onResume and from the add-app broadcast. Rebinding every row calls checkApkExist
      * again, so installs made outside this screen show up. The adapter can be null because
@@ -317,7 +330,10 @@ public class AppStoreSearch extends BaseActivity
             catch(InterruptedException e)
             {
                 // Re-entering run resets last and begins a fresh one-second wait.
-                run();
+                if(thread == this)
+                {
+                    run();
+                }
             }
         }
     };
