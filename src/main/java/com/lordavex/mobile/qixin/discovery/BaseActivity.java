@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -288,9 +289,10 @@ public class BaseActivity extends SkinBaseActivity
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
             resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resolveIntent.setPackage(packageinfo.packageName);
-            // Starts the first activity the package declares, which need not be its launcher
-            // activity.
-            intent.setComponent(new ComponentName(apkName, packageinfo.activities[0].name));
+            // Starts the package's launcher activity, or its first declared activity if it has none.
+            List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
+            String activityName = apps.isEmpty() ? packageinfo.activities[0].name : apps.get(0).activityInfo.name;
+            intent.setComponent(new ComponentName(apkName, activityName));
             intent.putExtra("OPENID", openId);
             intent.putExtra("_data", _data);// 获取二维码 使用
             startActivity(intent);
