@@ -319,7 +319,7 @@ public class ContactInfo extends BaseActivity {
 						attention_num.setText((CharSequence) item.get("MYCONCERNNUM"));
 						fans_num.setText((CharSequence) item.get("CONCERNMENUM"));
 						each_attention_num.setText((CharSequence) item.get("MUTUALCONCERNNUM"));
-						tv_dept.setText((String) item.get("DUTY") + (String) item.get("DEPART"));
+						tv_dept.setText((item.get("DUTY") == null ? "" : (String) item.get("DUTY")) + (item.get("DEPART") == null ? "" : (String) item.get("DEPART")));
 						// Only ISFOLLOW "1" changes addFriend here, which switches the button to
 						// its cancel text.
 						if ("1".equals((String) item.get("ISFOLLOW"))) {
