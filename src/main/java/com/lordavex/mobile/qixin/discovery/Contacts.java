@@ -155,15 +155,18 @@ public class Contacts extends BaseActivity implements SectionIndexer{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            toast(context, "数据解析失败");
+            return;
         }
         if (m != null){
             GroupMemberBean bean = null;
             // Cleared before refilling, so a reload replaces the list rather than appending to it.
             SourceDateList.clear();
+            titleLayout.setVisibility(View.GONE);
             List<Map<String, Object>> LL = (List<Map<String, Object>>) JsonStrUtil.getItemObject(m, "DATA");
             if (LL != null && LL.size() > 0){
-                // The pinned header is only made visible here and is never hidden again in this
-                // class.
+                // The pinned header is hidden above and made visible here only when there is
+                // data.
                 titleLayout.setVisibility(View.VISIBLE);
                 for (Map<String, Object> map : LL) {
                     // 每个键为首字母，值为该字母下的联系人列表
@@ -197,6 +200,7 @@ public class Contacts extends BaseActivity implements SectionIndexer{
         // that adapter.
         adapter = new SortGroupMemberAdapter(this, SourceDateList);
         adapter.setmResources(mResources);
+        lastFirstVisibleItem = -1;
         sortListView.setAdapter(adapter);
         sortListView.setOnScrollListener(new MyOnScrollListener(context, adapter));
     }
