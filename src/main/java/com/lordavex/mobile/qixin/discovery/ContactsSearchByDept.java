@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.normal.skin.util.JsonStrUtil;
@@ -90,6 +91,8 @@ public class ContactsSearchByDept extends BaseActivity{
             }
         }catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "数据解析失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (m != null){
             GroupMemberBean bean = null;
