@@ -63,6 +63,10 @@ public class InstallReceiver extends BroadcastReceiver{
 		else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED))
 		{
 			logger.e("TAG "+" "+Intent.ACTION_PACKAGE_REPLACED);
+			if(appid==null)
+			{
+				return;
+			}
 			addAppScore(context,appid,UPDATEFLAG);
 		}
 	}
