@@ -264,7 +264,7 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 				dataList.set(selectPositon,tempMap);
 				friendAdapter.notifyDataSetChanged();
 			}
-		}else if(id==21){
+		}else if(id==21 && map!=null && JsonStrUtil.getItemObject(map, "CODE").equals("0")){
 			//删除某条朋友圈
 			String momentId = (String) ((Map<String,Object>)dataList.get(selectPositon)).get("MOMENTID");
 			// The id is recorded before removal so the caller learns which moments were deleted.
@@ -475,13 +475,13 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// An update broadcast reloads from the start with isHistory "0", using the last item
-			// as the anchor. scrollPosition is reset so the list returns to the top.
+			// An update broadcast reloads from the start with isHistory "0", using the first (newest)
+			// item as the anchor. scrollPosition is reset so the list returns to the top.
 			current_mode = PullToRefreshBase.Mode.PULL_FROM_START;
 			// 判断数据集合中是否有数据
 			if (dataList != null && dataList.size() > 0) {
-				// 获取集合中最后一条数据
-				Map<String, Object> item = (Map<String, Object>) dataList.get(dataList.size()-1);
+				// 获取集合中第一条数据
+				Map<String, Object> item = (Map<String, Object>) dataList.get(0);
 				beginMomentId = item.get("MOMENTID").toString();
 			}else{
 				beginMomentId = "";
