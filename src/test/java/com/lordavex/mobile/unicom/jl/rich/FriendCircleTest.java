@@ -303,6 +303,35 @@ public class FriendCircleTest {
         }
     }
 
+    @Test
+    public void aPhotoIsPostedUnderTheTopicChosenLast() throws Exception {
+        Activity chooser = compose(openCircle(), -1);
+        chooser.findViewById(R.id.friend_edit_camera_iv).performClick();
+        Intent camera = shadowOf(chooser).peekNextStartedActivityForResult().intent;
+        writePicture(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), new java.awt.Color(0x27, 0xAE, 0x60));
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity submit = Launch.open(Launch.nextActivity(5000));
+        EditText words = submit.findViewById(R.id.friend_pic_submit_et);
+        words.setText("出差路上");
+        for (String topic : new String[] {"数字", "读书"}) {               // a topic, then another instead
+            submit.findViewById(R.id.topic_btn).performClick();
+            Activity select = Launch.open(shadowOf(submit).peekNextStartedActivityForResult().intent);
+            EditText search = select.findViewById(R.id.topic_search_et);
+            search.setText(topic);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            ListView found = ((PullToRefreshListView) select.findViewById(R.id.topic_search_listview)).getRefreshableView();
+            MainScreen.waitFor("no topic found", () -> found.getAdapter().getCount() == found.getHeaderViewsCount() + 1, 20000);
+            found.performItemClick(null, found.getHeaderViewsCount(), 0);
+            result(submit, select);
+        }
+        assertEquals("#读书分享#出差路上", words.getText().toString());
+        submit.findViewById(R.id.iv_friend_clear).performClick();
+
+        MainScreen.waitFor("the page stayed open", submit::isFinishing, 20000);
+        assertEquals("4", ((Map<?, ?>) FriendCircle.moments().get(0)).get("TOPICID"));
+        assertEquals("出差路上", ((Map<?, ?>) FriendCircle.moments().get(0)).get("TEXT"));
+    }
+
     /** The album of all pictures, a menu that the workbench's search finds: the chosen picture is posted. */
     @Test
     public void aPictureChosenInTheAlbumMenuIsPosted() throws Exception {

@@ -94,6 +94,9 @@ public class FriendSubmitActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
 		setContentView(MResource.getIdByName(context, "layout", "activity_friend_submit"));
 		initWidget();
 		getIntentValues();
@@ -151,8 +154,8 @@ public class FriendSubmitActivity extends BaseActivity {
 						boolean isContainsLimit = arg0.toString().startsWith(topicName);
 						if (!isContainsLimit) {
 							friend_edit_word_et.setText(topicName);
-							friend_edit_word_et.setSelection(topicName.length());
 							setTopicColor(topicName, "");
+							friend_edit_word_et.setSelection(friend_edit_word_et.getText().length());
 							toast(context, "话题不能修改，请重新选择");
 						}
 					}
@@ -276,6 +279,7 @@ public class FriendSubmitActivity extends BaseActivity {
 			startActivityForResult(openCameraIntent, TAKE_PICTURE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			toast(context, "无法打开相机");
 		}
 	}
 
@@ -330,7 +334,8 @@ public class FriendSubmitActivity extends BaseActivity {
 		} else if (v.getId() == MResource.getIdByName(context, "id", "topic_btn")) {
 			// Saved so the typed words can be put back after the chosen topic when the picker
 			// returns.
-			commentET = friend_edit_word_et.getText().toString();
+			String currentText = friend_edit_word_et.getText().toString();
+			commentET = (!TextUtils.isEmpty(topicName) && currentText.startsWith(topicName)) ? currentText.substring(topicName.length()) : currentText;
 			Intent intent = new Intent(this, TopicSelectActivity.class);
 			intent.putExtra("passTopicFlag", 0);
 			startActivityForResult(intent, TOPIC_SELECT_CODE);
@@ -441,6 +446,12 @@ public class FriendSubmitActivity extends BaseActivity {
 		}).setTitle("").setMessage("退出此次编辑？").setNegativeButton("取消", null).create();
 		alert.setCancelable(false);
 		alert.show();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 
 	@Override
