@@ -135,8 +135,15 @@ public class ImageGridActivity extends BaseActivity implements View.OnTouchListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		uiHandler.removeCallbacksAndMessages(null);
 		// Clears the selection marks on the shared static adapter when this page closes.
-		setAdapterSelectedMap(null);
+		if (adapter != null && adapter == gridView.getAdapter()) {
+			setAdapterSelectedMap(null);
+			adapter = null;
+		}
+		if (friend_album_ok != null && friend_album_ok.getContext() == this) {
+			friend_album_ok = null;
+		}
 
 	}
 
@@ -229,11 +236,13 @@ public class ImageGridActivity extends BaseActivity implements View.OnTouchListe
 	public void onClick(View v) {
 		if (v.getId() == MResource.getIdByName(context, "id", "rl_back")) {
 			// Leaving by the back control discards this page's selection map.
-			adapter.setSelectMap(null);
+			if (adapter != null) {
+				adapter.setSelectMap(null);
+			}
 			finish();
 		} else if (v.getId() == MResource.getIdByName(context, "id", "friend_album_ok")) {
 			logger.d("pic#click send image btn");
-			if (adapter.getSelectMap().size() > 0) {
+			if (adapter != null && adapter.getSelectMap().size() > 0) {
 				// Returns the launching intent unchanged with RESULT_OK, and only when at least
 				// one picture is selected.
 				setResult(RESULT_OK, getIntent());
@@ -242,7 +251,7 @@ public class ImageGridActivity extends BaseActivity implements View.OnTouchListe
 				Toast.makeText(this, "请选择图片～", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v.getId() == MResource.getIdByName(context, "id", "friend_album_scan")) {
-			if (adapter.getSelectMap().size() > 0) {
+			if (adapter != null && adapter.getSelectMap().size() > 0) {
 				Intent intent = new Intent(this, FriendPicGallery.class);
 				startActivity(intent);
 			} else {
