@@ -118,6 +118,15 @@ public class TopicCommentActivity extends BaseActivity {
 	
 	// 重写以下方法来保存值，防止程序由于被摧毁而数据为空。
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (momentId != null && !TextUtils.isEmpty(topicName)) {
+			outState.putString("passPersonInfo", momentId);
+			outState.putString("topicName", topicName);
+		}
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState,
 			PersistableBundle outPersistentState) {
 		super.onSaveInstanceState(outState, outPersistentState);
@@ -420,12 +429,14 @@ public class TopicCommentActivity extends BaseActivity {
 				Map<String, Object> dataMap = (Map<String, Object>) JsonStrUtil
 						.getItemObject(resultMap, "DATA"); // 获取所有信息的包裹
 				// 头上显示内容的数据加载
-				personalMap = (Map<String, Object>) dataMap.get("MOMENTINFO");
-				setHeadData(personalMap);
+				if (dataMap != null) {
+					personalMap = (Map<String, Object>) dataMap.get("MOMENTINFO");
+					setHeadData(personalMap);
+				}
 				if ("0".equals(code)) {
 					getFaildDataView().setVisibility(View.GONE);
 					getFaildNetView().setVisibility(View.GONE);
-					if (dataMap != null & !dataMap.isEmpty()) {
+					if (dataMap != null && !dataMap.isEmpty()) {
 						// The list is emptied only when the response has data, so a failed reload
 						// keeps the comments already shown.
 						commentData.clear();
