@@ -114,6 +114,15 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (!TextUtils.isEmpty(topicId) && !TextUtils.isEmpty(topicName)) {
+            outState.putSerializable("passTopic", topicId);
+            outState.putSerializable("topicName", topicName);
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         // Both values are stored only when both are non-empty; otherwise getPassContent reads null
@@ -536,10 +545,11 @@ public class TopicDetailActivity extends BaseActivity {
         if (resultCode == RESULT_OK && requestCode == GOTOCMMENT) {
             if (null != data) {
                 Map<String, Object> map = (Map<String, Object>) data.getSerializableExtra("passPersonInfo");
-                // A returned non-empty map clears the list and reloads it, using whatever
-                // isHistory and beginMomentId were set last.
+                // A returned non-empty map clears the list and reloads it from the start.
                 if (null != map && !map.isEmpty()) {
                     detailData.clear();
+                    isHistory = "0";
+                    beginMomentId = "";
                     initData();
                 }
             }
