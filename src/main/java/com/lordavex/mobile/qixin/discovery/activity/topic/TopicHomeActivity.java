@@ -232,8 +232,11 @@ public class TopicHomeActivity extends BaseActivity{
     @Override
     public void onHttpSuccessd(byte[] response, int requestCode, String hostAddress) {
         super.onHttpSuccessd(response, requestCode, hostAddress);
-        // Stops the refresh indicator for whichever request answered first.
-        topic_home_listview.onRefreshComplete();
+        // Stops the refresh indicator when the all-topics request answers, since its handler still
+        // reads isHistory.
+        if (requestCode == 16898) {
+            topic_home_listview.onRefreshComplete();
+        }
 
         String ret = new String(response);
         Map retMap = null;
@@ -277,7 +280,8 @@ public class TopicHomeActivity extends BaseActivity{
                 case 16897:
                     if ("0".equals(code)) {
                         if (response_data != null && !response_data.isEmpty()) {
-                            hotData = response_data;
+                            hotData.clear();
+                            hotData.addAll(response_data);
                             if(headerAdapter == null){
                                 // The header adapter and its click listener are built only once,
                                 // on the first non-empty hot response.
