@@ -47,16 +47,15 @@ public class TopicHotActivity extends BaseActivity{
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
-                // Cleared before the request so page 1 replaces the list instead of being appended
+                // Cleared when page 1 arrives so it replaces the list instead of being appended
                 // to it.
-                hotData.clear();
                 initData();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // page already points past the last loaded page, because it advances after each
-                // parsed response.
+                // page that returns rows.
                 initData();
             }
         });
@@ -101,16 +100,19 @@ public class TopicHotActivity extends BaseActivity{
         getFaildDataView().setVisibility(View.GONE);
         getFaildNetView().setVisibility(View.GONE);
         if (retMap != null) {
-            // The page advances on every parsed response, even when CODE is not "0" or DATA is
-            // empty. After the first load page is 2.
-            page = page+1;
+            // The page advances only when CODE is "0" and DATA has rows. After the first load
+            // page is 2.
             String code = (String) JsonStrUtil.getItemObject(retMap, "CODE");
             List response_data = (List) JsonStrUtil.getItemObject(retMap, "DATA");
             if ("0".equals(code) && response_data != null && !response_data.isEmpty()) {
+                if (page == 1) {
+                    hotData.clear();
+                }
                 for (Object obj : response_data) {
                     hotData.add(obj);
                 }
                 homeAdapter.notifyDataSetChanged();
+                page = page+1;
             } else {
                 // MESSAGE must be present, or toString throws.
                 toast(context, JsonStrUtil.getItemObject(retMap, "MESSAGE").toString());
