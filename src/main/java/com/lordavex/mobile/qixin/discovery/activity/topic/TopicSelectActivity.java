@@ -70,6 +70,12 @@ public class TopicSelectActivity extends BaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("passTopicFlag", intentType);
+    }
+
+    @Override
     protected void initWidget() {
         topic_search_et = (EditText) findViewById(MResource.getIdByName(context, "id", "topic_search_et"));
         topic_search_lv = (PullToRefreshListView) findViewById(MResource.getIdByName(context, "id", "topic_search_listview"));
@@ -80,6 +86,7 @@ public class TopicSelectActivity extends BaseActivity {
                     // Clearing and resetting page to 1 before loading keeps results for a new
                     // keyword from being appended to the old ones.
                     searchData.clear();
+                    searchAdapter.notifyDataSetChanged();
                     searchContent = topic_search_et.getText().toString();
                     page = 1;
                     initData();
@@ -172,6 +179,7 @@ public class TopicSelectActivity extends BaseActivity {
             topic_search_lv.onRefreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            topic_search_lv.onRefreshComplete();
         }
         if (map != null) {
             getFaildNetView().setVisibility(View.GONE);
