@@ -516,11 +516,13 @@ public class FriendAdapter extends BaseAdapter {
 		ssb.append(str);
 		String[] strs = str.split(",");
 		if (strs.length > 0) {
+			int pos = 0;
 			for (int i = 0; i < strs.length; i++) {
 				String singleStr = strs[i];
-				// span is empty, so its length adds 0. indexOf finds the first occurrence, so a
-				// repeated name's span covers the earlier one.
-				int start = str.indexOf(singleStr) + span.length();
+				// span is empty, so its length adds 0. pos is the offset of the i-th name, so a
+				// repeated name gets its own span.
+				int start = pos + span.length();
+				pos += singleStr.length() + 1;
 				final int finalI = i;
 				ssb.setSpan(new ClickableSpan() {
 					@Override
