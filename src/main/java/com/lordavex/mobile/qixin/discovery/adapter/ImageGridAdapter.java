@@ -211,6 +211,8 @@ public class ImageGridAdapter extends BaseAdapter {
 		                                .setImageResource(MResource.getIdByName(activity, "drawable", "friend_pic_unselect"));
 		                    }
 		                    selectTotal--;
+		                    if (textcallback != null)
+		                    	textcallback.onListen(selectTotal);
 		                    selectedMap.remove(position);
 		                    Bimp.tempSelectBitmap.remove(item);
 						} else {
