@@ -73,6 +73,8 @@ public class TopicSearchAdapter extends BaseAdapter {
 		String name = map.get("TOPICNAME");
 		if(!TextUtils.isEmpty(name)){
 			holder.topic_search_name.setText(name);
+		} else {
+			holder.topic_search_name.setText("");
 		}
 		String titlePictureId = map.get("TITLEPICTUREURL");
 		// topic_default serves as both placeholder and error image, so a null or unloadable
