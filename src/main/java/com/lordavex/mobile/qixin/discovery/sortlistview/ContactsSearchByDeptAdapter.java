@@ -129,6 +129,7 @@ public class ContactsSearchByDeptAdapter extends HeadImgBaseAdapter  {
 			final String url=bean.getImgUrl();
 			//对对应的tag进行设值
 			if (url==null) {
+				viewHolder.iv_headimg.setTag("1");
 				return view;
 			}
 			
