@@ -8,7 +8,9 @@ public class PinyinComparator implements Comparator<GroupMemberBean> {
 	 * "@" always sorts first and "#" always sorts last; other letters use plain string order.
 	 */
 	public int compare(GroupMemberBean o1, GroupMemberBean o2) {
-		if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
+		if (o1.getSortLetters().equals(o2.getSortLetters())) {
+			return 0;
+		} else if (o1.getSortLetters().equals("@") || o2.getSortLetters().equals("#")) {
 			return -1;
 		} else if (o1.getSortLetters().equals("#") || o2.getSortLetters().equals("@")) {
 			return 1;
