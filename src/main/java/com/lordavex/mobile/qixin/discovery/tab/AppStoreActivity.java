@@ -307,7 +307,7 @@ public class AppStoreActivity extends BaseActivity  {
 	/**
 	 * statusCode here is the request code given to httpPost, not the HTTP status. If the body
 	 * fails to parse, response stays null and nothing is done. Any CODE other than "0" shows the
-	 * error message and stops.
+	 * error message and stops, except "1" and "3" for request 103, whose branch handles them.
 	 */
 	@Override
 	public void onHttpSuccessd(byte[] responseBody, int statusCode, String tag) {
@@ -326,7 +326,7 @@ public class AppStoreActivity extends BaseActivity  {
 
 			final String code = (String) JsonStrUtil.getItemObject(response,
 					"CODE");
-			if (!"0".equals(code)) {
+			if (!"0".equals(code) && !(statusCode == 103 && ("1".equals(code) || "3".equals(code)))) {
 				showErrMsg(context, response);
 				return;
 			}
