@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SelfAppActivity extends BaseActivity {
                         e.printStackTrace();
                     }
 
-                    if (mClientVersionName.compareTo((String) map.get("VERSIONCODE")) < 0) {
+                    if (compareVersion(mClientVersionName, (String) map.get("VERSIONCODE")) < 0) {
                         downloadApp((String) map.get("ANDROID"), (String) map.get("APPID"), (String) map.get("APPNAME"));
                         // The clicked cell's views are kept in fields so refreshAppProgressState
                         // can move its bar. Only the last clicked cell is tracked.
@@ -320,9 +321,12 @@ public class SelfAppActivity extends BaseActivity {
                 localIntent1.addCategory("android.intent.category.LAUNCHER");
 
                 localIntent1.setPackage(localPackageInfo.packageName);
-                // Launches the first activity in the package info. A missing package or null
-                // activities array ends in the catch below.
-                ActivityInfo localActivityInfo = localPackageInfo.activities[0];
+                // Launches the package's launcher activity, or the first activity in the package
+                // info if none is found. A missing package or null activities array ends in the
+                // catch below.
+                List<ResolveInfo> resolveInfos = context.getPackageManager().queryIntentActivities(localIntent1, 0);
+                ActivityInfo localActivityInfo = (resolveInfos == null || resolveInfos.isEmpty())
+                        ? localPackageInfo.activities[0] : resolveInfos.get(0).activityInfo;
                 ComponentName localComponentName =
                         new ComponentName(packageName, localActivityInfo.name);
                 localIntent.setComponent(localComponentName);
@@ -347,6 +351,18 @@ public class SelfAppActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    static int compareVersion(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\.");
+        String[] y = (b == null ? "" : b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D.*", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D.*", "") : "";
+            long d = (p.isEmpty() ? 0 : Long.parseLong(p)) - (q.isEmpty() ? 0 : Long.parseLong(q));
+            if (d != 0) return d < 0 ? -1 : 1;
+        }
+        return 0;
     }
 
     @Override
