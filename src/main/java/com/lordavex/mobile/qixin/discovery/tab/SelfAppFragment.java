@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class SelfAppFragment extends MHBaseFragment {
                         e.printStackTrace();
                     }
 
-                    if (!TextUtils.equals(thisVersion, (CharSequence) app.get("APPSCHEMEFORANDROID"))) {
+                    if (SelfAppActivity.compareVersion(thisVersion, (String) app.get("VERSIONCODE")) < 0) {
                         downloadApp((String) app.get("ANDROID"), (String) app.get("APPID"), (String) app.get("APPNAME"));
 
                         // The tapped cell's views are kept in fields so refreshAppProgressState
@@ -218,9 +219,11 @@ public class SelfAppFragment extends MHBaseFragment {
             Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
             resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             resolveIntent.setPackage(packageinfo.packageName);
-            // Launches the first activity the package declares, passing OPENID as an extra. A
-            // package with no activities also ends in the catch.
-            intent.setComponent(new ComponentName(appPackageName, packageinfo.activities[0].name));
+            // Launches the package's launcher activity, or its first declared activity if it has
+            // none, passing OPENID as an extra. A package with no activities also ends in the catch.
+            List<ResolveInfo> launchers = getActivity().getPackageManager().queryIntentActivities(resolveIntent, 0);
+            String activityName = launchers.isEmpty() ? packageinfo.activities[0].name : launchers.get(0).activityInfo.name;
+            intent.setComponent(new ComponentName(appPackageName, activityName));
             intent.putExtra("OPENID", openid);
             startActivity(intent);
         } catch (Exception e) {
