@@ -97,10 +97,10 @@ public class SelfAppGridAdapter extends BaseAdapter{
             boolean isnew=false;
 			try {
 				thisVersion = context.getPackageManager().getPackageInfo(map.get("APPSCHEMEFORANDROID") + "", 0).versionName;
-                // String comparison of versionName against VERSIONCODE. For example,
-                // "1.2".compareTo("1.3") is negative, so the tile is marked for update. If the app
+                // Component-wise numeric comparison of versionName against VERSIONCODE. For example,
+                // "1.9" is lower than "1.10", so the tile is marked for update. If the app
                 // is not installed, the exception leaves isnew false.
-                if(thisVersion.compareTo(needVersion)<0) {
+                if(SelfAppActivity.compareVersion(thisVersion, needVersion)<0) {
                     isnew=true;
                 }
 			} catch (PackageManager.NameNotFoundException e) {
@@ -137,10 +137,12 @@ public class SelfAppGridAdapter extends BaseAdapter{
 			holder.selfstore_tv_item_state.setVisibility(View.GONE);
 			// Uses the skin's drawable if it has one. This needs setmResources to have been called
 			// before rendering.
+			Glide.clear(holder.selfstore_iv_item_bg_image);
 			int resource1 = SkinConfig.getResId("addappicon", "drawable");	
             if(SkinConfig.isLegal(resource1)){
 				holder.selfstore_iv_item_bg_image.setImageDrawable(mResources.getDrawable(resource1));
          }else{
+        	 holder.selfstore_iv_item_bg_image.setImageDrawable(null);
         	 holder.selfstore_iv_item_bg_image.setBackgroundResource(MResource.getIdByName(context, "drawable", "addappicon"));
          }
 
