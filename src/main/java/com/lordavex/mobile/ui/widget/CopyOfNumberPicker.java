@@ -32,7 +32,7 @@ public class CopyOfNumberPicker extends LinearLayout {
 	private static final int DEFAULT_DISPLAY_ITEM_COUNT = 5;
 	private static final int DEFAULT_MIN_VALUE = 1;
 	private static final int DEFAULT_MAX_VALUE = 2100;
-	private static final int DEFAULT_SHADER_LENGHT = 5;
+	private static final int DEFAULT_SHADER_LENGHT = 20;
 	private static final int DEFAULT_ITEM_WIDTH = 97;
 	private static final int DEFAULT_ITEM_HEIGHT = 60;
 	private static final int DEFAULT_MAX_VELOCITY_MASK = 2;
@@ -168,7 +168,6 @@ public class CopyOfNumberPicker extends LinearLayout {
 		mShaderPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
 		mShaderColor = 0x55000000;
-		mShaderHeight = 20;
 
 		mSelectorlineHeight = 3;
 
@@ -261,7 +260,7 @@ public class CopyOfNumberPicker extends LinearLayout {
 
 		if (getMeasuredHeight() > mDisplayItemCount * mItemHeight) {
 			mDisplayItemCount = getMeasuredHeight() / mItemHeight;
-			if (mDisplayItemCount % mItemHeight != 0) {
+			if (getMeasuredHeight() % mItemHeight != 0) {
 				mDisplayItemCount++;
 			}
 		}
@@ -281,7 +280,7 @@ public class CopyOfNumberPicker extends LinearLayout {
 			mChildCount++;
 		}
 
-		for (int i = 0; i < mChildCount; i++) {
+		for (int i = getChildCount(); i < mChildCount; i++) {
 			LayoutParams lp = new LayoutParams(mItemWidth, mItemHeight);
 			TextView textView = new TextView(getContext());
 			textView.setText(getNumberString(i));
@@ -670,6 +669,16 @@ public class CopyOfNumberPicker extends LinearLayout {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			if (getParent() != null) {
+				getParent().requestDisallowInterceptTouchEvent(false);
+			}
+			adjustPosition();
+			onScrollStateChange(OnScrollListener.SCROLL_STATE_IDLE);
+			if (mVelocityTracker != null) {
+				mVelocityTracker.recycle();
+				mVelocityTracker = null;
+			}
+			break;
 
 		default:
 			break;
