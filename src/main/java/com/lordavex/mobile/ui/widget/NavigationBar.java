@@ -313,10 +313,10 @@ public class NavigationBar extends RelativeLayout {
 		int count = 0;
 		for (ActionView actionview : mActionList) {
 			if (actionview.equals(view)) {
+				return actionview.isShowOnFront && count < mShowActionLimit;
+			}
+			if (actionview.isShowOnFront) {
 				count++;
-				if (count <= mShowActionLimit) {
-					return true;
-				}
 			}
 		}
 		return false;
