@@ -102,8 +102,10 @@ public class UIDatePicker extends FrameLayout {
 			public void onValueChange(NumberPicker picker, int oldVal,
 					int newVal) {
 				mTempDate.setTimeInMillis(mDate.getTimeInMillis());
+				int day = mTempDate.get(Calendar.DAY_OF_MONTH);
+				mTempDate.set(Calendar.DAY_OF_MONTH, 1);
 				if (picker == mDayPicker) {
-					mTempDate.set(Calendar.DAY_OF_MONTH, newVal);
+					day = newVal;
 				} else if (picker == mMonthPicker) {
 					mTempDate.set(Calendar.MONTH, newVal - 1);
 				} else if (picker == mYearPicker) {
@@ -111,6 +113,8 @@ public class UIDatePicker extends FrameLayout {
 				} else {
 					throw new IllegalArgumentException();
 				}
+				mTempDate.set(Calendar.DAY_OF_MONTH, Math.min(day,
+						mTempDate.getActualMaximum(Calendar.DAY_OF_MONTH)));
 				setDate(mTempDate.get(Calendar.YEAR), mTempDate
 						.get(Calendar.MONTH), mTempDate
 						.get(Calendar.DAY_OF_MONTH));
