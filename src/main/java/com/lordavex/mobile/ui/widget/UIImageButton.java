@@ -136,7 +136,7 @@ public class UIImageButton extends ImageView {
 			return;
 		}
 		// The effects are drawn only while fEffect is set, that is from ACTION_DOWN until
-		// ACTION_UP or ACTION_OUTSIDE.
+		// ACTION_UP, ACTION_CANCEL or ACTION_OUTSIDE.
 		if(fEffect && this.mEffect == ButtonEffect.NONE){
 			Drawable source = getDrawable();
 			Bitmap.createBitmap(
@@ -205,6 +205,10 @@ public class UIImageButton extends ImageView {
 			break;
 		}
 		case MotionEvent.ACTION_OUTSIDE: {
+			invalidEffect();
+			break;
+		}
+		case MotionEvent.ACTION_CANCEL: {
 			invalidEffect();
 			break;
 		}
