@@ -218,15 +218,18 @@ public class UILabel extends TextView {
 	protected void onDraw(Canvas canvas) {
 		int width = getWidth();
 		int height = getHeight();
-		super.onDraw(canvas);
 		Drawable background = getBackground();
 		// A new bitmap is allocated on every frame while pressed. createBitmap needs a laid-out
 		// view with non-zero width and height.
 		if (effectEnabled && mEffect == ButtonEffect.SUNSHINE) {
 			Bitmap bg = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			if (background != null) {
+				background.draw(new Canvas(bg));
+			}
 			Bitmap link = effectSunshine(bg, bg.getWidth() / 2, bg.getHeight() / 2);
 			canvas.drawBitmap(link, 0, 0, mPaint);
 		}
+		super.onDraw(canvas);
 	}
 
 	@Override
@@ -389,6 +392,7 @@ public class UILabel extends TextView {
 		int pixColor = 0;
 		// 得到像素信息
 		in.getPixels(pixels, 0, width, 0, 0, width, height);
+		int[] source = pixels.clone();
 
 		int pixR = 0;
 		int pixG = 0;
@@ -415,7 +419,7 @@ public class UILabel extends TextView {
 					for (int m = -1; m <= 1; m++) {
 						for (int n = -1; n <= 1; n++) {
 							pos = (i + m) * width + k + n;
-							pixColor = pixels[pos];
+							pixColor = source[pos];
 							pixR = Color.red(pixColor);
 							pixG = Color.green(pixColor);
 							pixB = Color.blue(pixColor);
