@@ -65,6 +65,7 @@ public class UISwitch extends View {
 	private Scroller mScroll;
 	private int mTouchSlop;
 	private int mLastX;
+	private int mLastScrollX;
 
 	private VelocityTracker mVelocityTracker;
 	private OnSwitchStateChangeListener listener;
@@ -215,6 +216,21 @@ public class UISwitch extends View {
 				lightness(handlePaint, 1.0f);
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL: {
+				if (getParent() != null) {
+					getParent().requestDisallowInterceptTouchEvent(false);
+				}
+				if (mIsBeingDragged) {
+					turn(mOffset > mMaxOffset / 2, 0);
+				}
+				mIsBeingDragged = false;
+				if (mVelocityTracker != null) {
+					mVelocityTracker.recycle();
+					mVelocityTracker = null;
+				}
+				lightness(handlePaint, 1.0f);
+				break;
+			}
 			case MotionEvent.ACTION_MOVE: {
 				int offset = x - mLastX;
 				if (!mIsBeingDragged) {
@@ -240,6 +256,7 @@ public class UISwitch extends View {
 
 	private void startScroll(int startX, int startY, int dx, int dy, int duration) {
 		mScroll.startScroll(startX, startY, dx, dy, duration);
+		mLastScrollX = startX;
 		// Drops any queued step so only one loop drives the scroller.
 		scrollHandler.removeMessages(MESSAGE_SCROLL);
 		scrollHandler.sendEmptyMessage(MESSAGE_SCROLL);
@@ -253,12 +270,14 @@ public class UISwitch extends View {
 		public void handleMessage(Message msg) {
 			if (mScroll.computeScrollOffset()) {
 				int currX = mScroll.getCurrX();
+				int delta = currX - mLastScrollX;
+				mLastScrollX = currX;
 				// The sign of the final X gives the direction. Clamping stops any overshoot at
 				// either end.
 				if (mScroll.getFinalX() >= 0) {
-					mOffset -= currX;
+					mOffset -= delta;
 				} else {
-					mOffset += -currX;
+					mOffset += -delta;
 				}
 				mOffset = Math.min(Math.max(mMinOffset, mOffset), mMaxOffset);
 				sendEmptyMessage(msg.what);
@@ -330,8 +349,8 @@ public class UISwitch extends View {
 
 	@Override
 	public void setEnabled(boolean enabled) {
-		// Clickable and focusable are cleared whether enabled is true or false.
-		setClickable(false);
+		// Clickable follows enabled; focusable is cleared whether enabled is true or false.
+		setClickable(enabled);
 		setFocusable(false);
 		super.setEnabled(enabled);
 	}
