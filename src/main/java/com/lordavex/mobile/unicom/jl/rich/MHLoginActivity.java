@@ -105,7 +105,7 @@ public class MHLoginActivity extends LoginActivity {
                 // Changing the input type moves the cursor, so it is put back after the last
                 // character in both branches.
                 if (isChecked) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     Editable etEditable = etPassword.getText();
                     Selection.setSelection(etEditable, etEditable.length());
                 } else {
