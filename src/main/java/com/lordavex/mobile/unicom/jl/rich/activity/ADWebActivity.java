@@ -117,7 +117,7 @@ public class ADWebActivity extends WebBaseHttpActivity {
                 e.printStackTrace();
             }
         } else if (url.startsWith("tel:")) {//拨号
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             return true;
         } else if ("refreshPage".equals(actions.get(20))&&"cardCell".equals(actions.get(24))){//保存卡片刷新参数
             String rules = actions.get(28);
@@ -192,6 +192,9 @@ public class ADWebActivity extends WebBaseHttpActivity {
                 }catch (UnsupportedEncodingException e){
                     e.printStackTrace();
                 }
+            }
+            if (obj == null) {
+                return true;
             }
             String url_s = obj.optString("url");
             //采用的是intent的方式进行跳转
