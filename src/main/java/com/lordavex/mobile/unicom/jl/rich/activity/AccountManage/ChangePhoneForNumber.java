@@ -60,7 +60,7 @@ public class ChangePhoneForNumber extends SkinBaseActivityJL {
 				ToastUtil.showShort(ChangePhoneForNumber.this,"请输入手机号");
 			}
 			else {
-				if(mPhoneNumEditText.getText().toString().matches("[1][3578]\\d{9}")){
+				if(mPhoneNumEditText.getText().toString().matches("[1][3-9]\\d{9}")){
 					postDataToNet();
 				}else {
 					ToastUtil.showShort(ChangePhoneForNumber.this,"请输入正确的手机号");
@@ -88,7 +88,7 @@ public class ChangePhoneForNumber extends SkinBaseActivityJL {
 			JsonStrUtil jsonUtil = new JsonStrUtil(strJson);
 			result = jsonUtil.getResultObject();
 		} catch (Exception e) {
-
+			ToastUtil.showShort(ChangePhoneForNumber.this,"服务器返回数据异常，请稍后重试");
 		}
 		switch (requestCode){
 			case 100:
