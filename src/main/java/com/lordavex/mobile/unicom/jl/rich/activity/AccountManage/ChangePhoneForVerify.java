@@ -84,6 +84,14 @@ public class ChangePhoneForVerify extends SkinBaseActivityJL {
 		subtitle.setTextSize(TypedValue.COMPLEX_UNIT_SP,18);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void setPhoneNumStyle(TextView tv,String str){
 		String strNew=str.substring(0,3)+"******"+str.substring(9,11);
 		tv.setText(strNew);
