@@ -229,12 +229,17 @@ public class ChangeSecurityQuestionForNewActivity extends SkinBaseActivityJL {
         // Bytes are decoded with the platform default charset.
         String str = new String(data);
         Map<String, Object> jsonMap = null;
-        // If parsing fails, jsonMap stays null and both cases below do nothing, with no message to
-        // the user.
+        // If parsing fails, jsonMap stays null, the cases below do nothing, and the user is told
+        // the request failed.
         try {
             JsonStrUtil jsonUtil = new JsonStrUtil(str);
             jsonMap = (Map<String, Object>) jsonUtil.getResultObject();
         } catch (Exception ignored) {
+            if (requestCode == 101) {
+                failDialog();
+            } else if (requestCode == 100) {
+                ToastUtil.showShort(this, "获取密保问题失败");
+            }
         }
 
 
@@ -312,7 +317,8 @@ public class ChangeSecurityQuestionForNewActivity extends SkinBaseActivityJL {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Spinner also fires this once for the initial position 0. Picking the placeholder
-                // is ignored here, so it never clears an earlier choice.
+                // clears the earlier choice.
+                if(position == 0) tempPos0 = 0;
                 if(position != 0){
                     // A question already used by another spinner is refused, and this spinner goes
                     // back to its last accepted position. That re-selection fires this listener
@@ -338,6 +344,7 @@ public class ChangeSecurityQuestionForNewActivity extends SkinBaseActivityJL {
         mQuestionSpinner[1].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if(position == 0) tempPos1 = 0;
                 if(position != 0){
                     if(position == tempPos0 || position == tempPos2){
                         ToastUtil.showShort(context,"请选择不同的问题！");
@@ -359,6 +366,7 @@ public class ChangeSecurityQuestionForNewActivity extends SkinBaseActivityJL {
         mQuestionSpinner[2].setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                if(position == 0) tempPos2 = 0;
                 if(position != 0){
                     if(position == tempPos1 || position == tempPos0){
                         ToastUtil.showShort(context,"请选择不同的问题！");
