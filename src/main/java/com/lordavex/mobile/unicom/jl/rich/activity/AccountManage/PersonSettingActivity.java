@@ -45,6 +45,8 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -276,10 +278,17 @@ public class PersonSettingActivity extends SkinBaseActivityJL {
         // Nothing is decoded or uploaded unless external storage is mounted.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                // If decoding fails, iconPhoto keeps its previous value, yet the file is still
-                // uploaded below.
-                iconPhoto = BitmapFactory.decodeStream(getContentResolver().openInputStream(uritempFile));
+                // If the cropped file cannot be opened, nothing is decoded or uploaded.
+                InputStream in = getContentResolver().openInputStream(uritempFile);
+                try {
+                    iconPhoto = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (FileNotFoundException e1) {
+                e1.printStackTrace();
+                return;
+            } catch (IOException e1) {
                 e1.printStackTrace();
             }
 
@@ -333,9 +342,13 @@ public class PersonSettingActivity extends SkinBaseActivityJL {
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
