@@ -102,6 +102,8 @@ public class SkinListAdapter extends RecyclerView.Adapter<SkinListAdapter.SkinLi
         String skinName = FileUtils.getSkinNameFromUrl(androidUrl);
 
         String currentSkinUrl = FileUtils.getCurrentSkin(context, loginId);
+        holder.theme_package_recycleview_state_button.setVisibility(View.VISIBLE);
+        holder.theme_package_recycle_progressbar.setVisibility(View.GONE);
         // Skins are compared by the name taken from their URL, not by the whole URL.
         if (TextUtils.equals(skinName, FileUtils.getSkinNameFromUrl(currentSkinUrl))) {
             holder.theme_package_recycleview_state_button.setText(buttonState[2]);
