@@ -148,9 +148,9 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 			resultMap = (Map<String, Object>) jsonStrUtil.getResultObject();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			getFaildDataView().setVisibility(View.VISIBLE);
 		}
-		// If JSON parsing fails, resultMap stays null and nothing changes, including the failure
-		// views.
+		// If JSON parsing fails, resultMap stays null and only the data failure view is shown.
 		if (resultMap != null) {
 			getFaildDataView().setVisibility(View.GONE);
 			getFaildNetView().setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 							rcetProgressbar.setVisibility(View.VISIBLE);
 							rcetProgressbar.setProgress(proportion);
 						}
-						if (type == 0) {
+						if (type == 0 && childAt != null) {
 							button.setVisibility(View.VISIBLE);
 							rcetProgressbar.setVisibility(View.GONE);
 							button.setText("设置");
