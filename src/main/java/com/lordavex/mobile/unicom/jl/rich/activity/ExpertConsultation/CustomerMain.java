@@ -103,6 +103,7 @@ public class CustomerMain extends SkinBaseActivityJL{
 			allData =(Map<String,Object>) new JsonStrUtil(content).getResultObject();
 		}
 		catch(Exception e){
+			Log.e("CustomerMain", "菜单数据解析失败", e);
 
 		}
 
