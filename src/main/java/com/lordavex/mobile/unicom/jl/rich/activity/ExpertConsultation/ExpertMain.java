@@ -92,7 +92,7 @@ public class ExpertMain extends SkinBaseActivityJL{
 			allData =(Map<String,Object>) new JsonStrUtil(content).getResultObject();
 		}
 		catch(Exception e){
-
+			Log.e("ExpertMain", "parse response failed", e);
 		}
 
 		if(threadId==1520){
