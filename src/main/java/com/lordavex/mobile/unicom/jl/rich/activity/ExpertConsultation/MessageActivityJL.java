@@ -66,10 +66,16 @@ public class MessageActivityJL extends MessageActivity {
         knowledge_btn.setOnClickListener(this);
         intent = getIntent();
         showSuspendBtn();
-        if (intent != null) {
+        if (intent != null && savedInstanceState == null) {
             sendUrl = intent.getStringExtra("sendUrl");
             sendInvitation(sendUrl);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        imServiceConnector.disconnect(this);
+        super.onDestroy();
     }
 
     @Override
@@ -170,7 +176,13 @@ public class MessageActivityJL extends MessageActivity {
      */
     private String getExpertPhoneNum(String sessionKey) {
         //通过会话找到对方的peerEntity，再根据其ID在联系人中查找
+        if (imService == null) {
+            return null;
+        }
         PeerEntity peerEntity = imService.getSessionManager().findPeerEntity(sessionKey);
+        if (peerEntity == null || imService.getContactManager().findContact(peerEntity.getPeerId()) == null) {
+            return null;
+        }
         return imService.getContactManager().findContact(peerEntity.getPeerId()).getPhone();
     }
 
