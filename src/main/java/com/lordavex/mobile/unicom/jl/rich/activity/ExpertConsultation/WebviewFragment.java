@@ -185,7 +185,7 @@ public class WebviewFragment extends NextWebFragment {
                 e.printStackTrace();
             }
         } else if (url.startsWith("tel:")) {
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             return true;
         } else if ("container".equals(params.get(20)) && "open".equals(params.get(24))) {
             String webParamsStr = params.get(28);
@@ -235,6 +235,9 @@ public class WebviewFragment extends NextWebFragment {
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
+            }
+            if (jsParams == null) {
+                return super.setPageOverrideLoadingAction(view, url);
             }
             String newWebUrl = jsParams.optString("url");
             Intent intent = new Intent(context, NewNextWebViewActivity.class);
