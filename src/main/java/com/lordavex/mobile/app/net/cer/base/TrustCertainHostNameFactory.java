@@ -8,13 +8,12 @@ import java.security.cert.CertificateFactory;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
 /**
- * 只信任给定证书的https连接工厂,不校验主机名(与HttpsGetTools一致)
+ * 只信任给定证书的https连接工厂,并校验主机名(与HttpsGetTools一致)
  */
 public class TrustCertainHostNameFactory extends SSLSocketFactory {
 
     public TrustCertainHostNameFactory(KeyStore trustStore) throws Exception {
         super(trustStore);
-        setHostnameVerifier(ALLOW_ALL_HOSTNAME_VERIFIER);
     }
 
     /**
