@@ -100,9 +100,8 @@ public class BoncHttpPost {
 			if (ignore != null && ignore.length > 0) {
 				for (String key : ignore) {
 					if (key != null && !key.equals("")) {
-						// First occurrence anywhere in the key, so a short ignore key can match
-						// inside the url or another parameter.
-						int pos1 = sb.indexOf(key);
+						// Matches only a whole parameter name, as in BoncHttpGet.
+						int pos1 = BoncHttpGet.indexOfParam(new StringBuilder(sb), key);
 						if (pos1 == -1)
 							throw new IllegalArgumentException(
 									"can't find given param '" + key + "' in String[]");
