@@ -38,9 +38,9 @@ public class HttpGetClient {
             // 对url资源进行参数过滤
             for (String filter : urlFilters) {
                 if (filter != null && !filter.equals("")) {
-                    // Matches the first occurrence anywhere in the URL, host included. For
-                    // example, filter "t=" on "?a=1&t=9&b=2" removes "t=9" and leaves "?a=1&&b=2".
-                    int filterIndex = sb.indexOf(filter);
+                    // Matches only a whole parameter name. For example, filter "t=" on
+                    // "?a=1&t=9&b=2" removes "t=9" and leaves "?a=1&&b=2".
+                    int filterIndex = indexOfParam(sb.toString(), filter);
                     if (filterIndex != -1) {
                         // 查找filter指定的key-value这一段;
                         // 计算key-value这一段的结束位置
@@ -79,5 +79,21 @@ public class HttpGetClient {
             if(cache!=null)cache.close();
         }
         return data;
+    }
+
+    /** Where the parameter named by filter starts in text, after a '?' or '&'; -1 if nowhere. */
+    static int indexOfParam(String text, String filter) {
+        int pos = text.indexOf(filter);
+        while (pos != -1) {
+            int end = pos + filter.length();
+            boolean start = pos > 0 && (text.charAt(pos - 1) == '?' || text.charAt(pos - 1) == '&');
+            boolean stop = end == text.length() || filter.endsWith("=")
+                    || text.charAt(end) == '=' || text.charAt(end) == '&';
+            if (start && stop) {
+                return pos;
+            }
+            pos = text.indexOf(filter, pos + 1);
+        }
+        return -1;
     }
 }
