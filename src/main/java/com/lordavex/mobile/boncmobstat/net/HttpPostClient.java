@@ -43,7 +43,7 @@ public class HttpPostClient {
                     if (filter != null && !filter.equals("")) {
                         // Same removal as the GET client. For example, "u&a=1&t=9&b=2" with filter
                         // "t=" becomes "u&a=1&&b=2".
-                        int filterIndex = key.indexOf(filter);
+                        int filterIndex = HttpGetClient.indexOfParam(key.toString(), filter);
                         if (filterIndex != -1) {
                             int parameterStop = key.indexOf("&", filterIndex);
                             if (parameterStop == -1) {
