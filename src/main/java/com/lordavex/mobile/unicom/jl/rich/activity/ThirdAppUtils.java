@@ -1,5 +1,7 @@
 package com.lordavex.mobile.unicom.jl.rich.activity;
 
+import static com.lordavex.mobile.normal.skin.util.ThirdAppUtils.compareVersion;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
@@ -845,10 +847,10 @@ public class ThirdAppUtils {
                 PackageManager pm = context.getPackageManager();
                 PackageInfo packageInfo = pm.getPackageInfo(appSchemeForAndroid, 0);
                 String versionName = packageInfo.versionName;
-                if (appLowVersionForAndroid.compareTo(versionName) > 0) {
+                if (compareVersion(appLowVersionForAndroid, versionName) > 0) {
                     showForceUpdateDialog(apkUrl, appId, appName);
-                } else if (versionName.compareTo(appLowVersionForAndroid) >= 0
-                        && versionName.compareTo(appVersionForAndroid) < 0) {
+                } else if (compareVersion(versionName, appLowVersionForAndroid) >= 0
+                        && compareVersion(versionName, appVersionForAndroid) < 0) {
                     showUpdateDialog(apkUrl, appId, appName);
                 } else {
                     getAppUserInfo(appId, map, isShowToast);
@@ -1719,10 +1721,10 @@ public class ThirdAppUtils {
             PackageInfo packageInfo = pm.getPackageInfo(pageName, 0);
             String versionName = packageInfo.versionName;
 
-            if (appLowVersion.compareTo(versionName) > 0) {
+            if (compareVersion(appLowVersion, versionName) > 0) {
                 return AppState.FORCEUPDATE;
-            } else if (versionName.compareTo(appLowVersion) >= 0
-                    && versionName.compareTo(appVersion) < 0) {
+            } else if (compareVersion(versionName, appLowVersion) >= 0
+                    && compareVersion(versionName, appVersion) < 0) {
                 return AppState.MAYUPDATE;
             }
 
@@ -1732,6 +1734,7 @@ public class ThirdAppUtils {
 
         return AppState.NONEEDUPDATE;
     }
+
 
 
     /**
