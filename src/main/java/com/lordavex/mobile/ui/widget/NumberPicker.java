@@ -255,7 +255,7 @@ public class NumberPicker extends LinearLayout {
 				makeMeasureSpec(heightMeasureSpec, heightSize));
 		if (getMeasuredHeight() > mItemHeight * mDisplayItemCount) {
 			mDisplayItemCount = getMeasuredHeight() / mItemHeight;
-			if (mDisplayItemCount % mItemHeight != 0)
+			if (getMeasuredHeight() % mItemHeight != 0)
 				mDisplayItemCount++;
 		}
 		// Two extra rows cover partly visible rows while scrolling. The count is forced odd so
@@ -642,6 +642,7 @@ public class NumberPicker extends LinearLayout {
 				mLastY = y;
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(false);
