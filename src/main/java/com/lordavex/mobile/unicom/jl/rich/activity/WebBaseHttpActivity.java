@@ -144,7 +144,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 				try {
 					// This builds a log line only. The request itself sends pro unchanged.
 					logUrl = logUrl + key + "=" + URLDecoder.decode(String.valueOf(pro.get(key)), "UTF-8") + "&";
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
