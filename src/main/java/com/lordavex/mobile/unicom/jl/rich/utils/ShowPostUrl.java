@@ -18,7 +18,7 @@ public class ShowPostUrl {
 					// Values are URL-decoded for display, so "a%20b" is shown as "a b". Parameters
 					// follow the map's iteration order.
 					keys += key + "=" + URLDecoder.decode(map.get(key),"UTF-8") + "&";
-				} catch (UnsupportedEncodingException e) {
+				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 					e.printStackTrace();
 				}
 			}
