@@ -212,7 +212,7 @@ public class RedPacketWebActivity extends NextWebActivty{
                 e.printStackTrace();
             }
         } else if (url.startsWith("tel:")) {
-            startActivity(new Intent(Intent.ACTION_CALL, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
             return true;
         } else if ("alarmClock".equals(actions.get(20)) && "start".equals(actions.get(24))) {//设置闹钟
             setAlarmClock(actions.get(28));
