@@ -569,6 +569,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 					e.printStackTrace();
 				}
 			}
+			if (jsonObject == null) {
+				return true;
+			}
 			String link = jsonObject.optString("url");
 			goToWeb(link);
 			return true;
