@@ -138,9 +138,23 @@ public class ContactsSearch extends BaseActivity{
                 Thread.sleep(100000);
                 thread = null;
             } catch (InterruptedException e) {
-                this.run();
+                // onDestroy clears thread before interrupting, which ends the wait for good.
+                if (thread == this) {
+                    this.run();
+                }
             }
         }
+    }
+    
+    @Override
+    public void onDestroy() {
+        Thread t = thread;
+        thread = null;
+        if (t != null) {
+            t.interrupt();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     
     // 隐藏软键盘
