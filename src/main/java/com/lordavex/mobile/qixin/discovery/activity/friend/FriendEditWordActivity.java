@@ -73,8 +73,8 @@ public class FriendEditWordActivity extends BaseActivity {
 						// This setText fires the watcher again, but the new text starts with the
 						// title, so it stops after one extra pass.
 						friend_edit_word_et.setText(topicTitle);
-						friend_edit_word_et.setSelection(topicTitle.length());
 						setTopicColor(topicTitle,"");
+						friend_edit_word_et.setSelection(topicTitle.length());
 						toast(context, "话题不能修改，请重新选择");
 					}
 				}
