@@ -29,6 +29,9 @@ public class FriendEidtActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileName = savedInstanceState.getString("fileName");
+		}
 		setContentView(MResource.getIdByName(context, "layout", "activity_friend_edit"));
 		initWidget();
 	}
@@ -72,6 +75,7 @@ public class FriendEidtActivity extends BaseActivity {
 			 startActivityForResult(intent,TAKE_PICTURE);
 		 } catch (Exception e) {
 			 e.printStackTrace();
+			 toast(context, "无法打开相机");
 		 }
     }
 
@@ -93,6 +97,12 @@ public class FriendEidtActivity extends BaseActivity {
 				finish();
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("fileName", fileName);
 	}
 
 	@Override
