@@ -39,6 +39,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -55,8 +56,8 @@ public class DownloadService extends Service {
 	private static MyHandler myHandler;
 	public static Context context;  //当某个app下载时，有可能会重新开启服务，关闭服务。
 	private static ExecutorService executorService = Executors.newFixedThreadPool(5);// 固定五个线程来执行任务
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();// 用于存放下载进度，key为appId(作为通知的ID)，value为下载进度
-	public static Map<Integer, Boolean> downloadFlags = new HashMap<Integer, Boolean>();// 用于存放取消标识，key为appId(作为通知的ID)，value为取消标识：true:已取消，false:未取消。
+	public static Map<Integer, Integer> download = new ConcurrentHashMap<Integer, Integer>();// 用于存放下载进度，key为appId(作为通知的ID)，value为下载进度
+	public static Map<Integer, Boolean> downloadFlags = new ConcurrentHashMap<Integer, Boolean>();// 用于存放取消标识，key为appId(作为通知的ID)，value为取消标识：true:已取消，false:未取消。
 	protected static Logger logger = Logger.getLogger(DownloadService.class);
 
 	@Override
@@ -145,9 +146,12 @@ public class DownloadService extends Service {
 		executorService.execute(new Runnable() {
 			public void run() {
 				File file = null;
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				BufferedOutputStream bos = null;
 				try {
 					URL httpUrl = new URL(url);
-					HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+					conn = (HttpURLConnection) httpUrl.openConnection();
 					conn.setConnectTimeout(20000);
 					conn.setReadTimeout(20000);
 					conn.setRequestMethod("GET");
@@ -158,7 +162,7 @@ public class DownloadService extends Service {
 					if (conn.getResponseCode() != 200) { 
 						throw new ClientProtocolException();
 					}
-					InputStream is = conn.getInputStream(); // 获取流
+					is = conn.getInputStream(); // 获取流
 					long max = conn.getContentLength(); // 获取长度
 					if (is != null) {
 						file = new File(FileUtils.getCacheImagePath(), "/" + notificationId + ".apk");
@@ -169,7 +173,7 @@ public class DownloadService extends Service {
 						file.createNewFile();// 创建文件
 						BufferedInputStream bis = new BufferedInputStream(is); // 获取缓冲区
 						FileOutputStream fos = new FileOutputStream(file); //获取文件输出流
-						BufferedOutputStream bos = new BufferedOutputStream(fos);// 包含文件输出流
+						bos = new BufferedOutputStream(fos);// 包含文件输出流
 						long temporary = 0;
 						byte[] b = new byte[1024];
 						int len = 0;
@@ -254,6 +258,20 @@ public class DownloadService extends Service {
 					Message message = myHandler.obtainMessage(4, name + "\u4e0b\u8f7d\u5931\u8d25," + e.getMessage());
 					message.arg1 = notificationId;
 					myHandler.sendMessage(message);
+				} finally {
+					try {
+						if (bos != null) {
+							bos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		});
@@ -367,7 +385,7 @@ public class DownloadService extends Service {
 					break;
 				}
 			}
-			if (msg.what == 0 || msg.what == 2 || msg.what == 4 || msg.what == 5) {
+			if ((msg.what == 0 || msg.what == 2 || msg.what == 4 || msg.what == 5) && download.isEmpty()) {
 				DownloadService.this.stopSelf();
 			}
 		}
