@@ -176,15 +176,9 @@ public class ZipUtils {
                 }
             }
             name = dirs[dirs.length - 1];
-            try {
-                name = new String(name.getBytes("8859_1"), "GB2312");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-            ret = new File(ret, name);
-            return isInsideDir(baseDir, ret) ? ret : null;
+        } else {
+            name = absFileName;
         }
-        name = absFileName;
         try {
             name = new String(name.getBytes("8859_1"), "GB2312");
         } catch (UnsupportedEncodingException e) {
