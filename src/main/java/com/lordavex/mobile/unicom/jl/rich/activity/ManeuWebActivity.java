@@ -153,6 +153,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 
 	}
 	private void judgeLocalGroup(final int peerId){
+		if(!isConnect()){
+			return;
+		}
 		new Thread(){
 			@Override
 			public void run() {
@@ -492,7 +495,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			Set<Integer> memeberIds = new HashSet<Integer>();
 			memeberIds.clear();
 			try {
-				imService.getLoginManager().getLoginId();
+				if(isConnect()){
+					imService.getLoginManager().getLoginId();
+				}
 				JSONArray jsonArray = new JSONArray(parameter);
 				JSONObject jsonObject = (JSONObject) jsonArray.get(0);
 				String groupName = jsonObject.optString("groupName", "");
@@ -673,7 +678,12 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			jsonObject.getString("type");
 
 			String alarmContent = URLDecoder.decode(content, "UTF-8");
-			int id  = Integer.valueOf(alarmId);
+			int id;
+			try {
+				id = Integer.valueOf(alarmId);
+			} catch (NumberFormatException nfe) {
+				id = alarmId.hashCode();
+			}
 
 			int alType = 1;
 			if(alarmType.equals("shake")){
@@ -693,6 +703,10 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			} else if (repeat.equals("2")) {
 				// 重复,每周
 				repeatType = 2;
+				String alarmDayStr = alarmDay.replace("/","");
+				Calendar alarmCalendar = Calendar.getInstance(tz);
+				alarmCalendar.set(Integer.valueOf(alarmDayStr.substring(0,4)), Integer.valueOf(alarmDayStr.substring(4,6)) - 1, Integer.valueOf(alarmDayStr.substring(6,8)));
+				day = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
 				if (day.equals("1")) {
 					repeatDay = 7;
 				} else if (day.equals("2")) {
@@ -811,7 +825,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
 										   @NonNull int[] grantResults) {
-		mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+		if(mHelper != null) {
+			mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
 	}
 
 	public void postMp3File(String url,float seconds, File file){
@@ -1100,6 +1116,7 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		imServiceConnector.disconnect(this);
 		if(EventBus.getDefault().isRegistered(this))
 		{
 			EventBus.getDefault().unregister(this);
