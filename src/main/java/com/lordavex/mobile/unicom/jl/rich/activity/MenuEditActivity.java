@@ -302,9 +302,11 @@ public class MenuEditActivity extends BaseDragActivity {
             height = (String) noAddResList.get(i).get("MENU_HEIGHT");
 
             loadWeb(webUrl, mRecyclerView, i,height);
-            if(!noAddResList.get(i).get("MENU_HEIGHT").equals("")){
+            if(!TextUtils.isEmpty((String) noAddResList.get(i).get("MENU_HEIGHT"))){
                 String s = (String) noAddResList.get(i).get("MENU_HEIGHT");
                 aDouble = new Double(s);
+            }else{
+                aDouble = 0.2;
             }
 
             //界面配置
@@ -481,7 +483,7 @@ public class MenuEditActivity extends BaseDragActivity {
             int direction = menuBridge.getDirection();// 左侧还是右侧菜单。
             int adapterPosition = menuBridge.getAdapterPosition();// RecyclerView的Item的position。
             // 右侧菜单
-            if (direction == -1) {
+            if (direction == -1 && cardRecyclerViewAdapter != null) {
                 Map<String, Object> map = (Map<String, Object>) myGroupList.get(adapterPosition);
                 //删除占位数据
 
