@@ -89,21 +89,21 @@ public class MyCaptureActivity extends CaptureActivity {
 	}
 	
 	public void goToWeb(String url){
-		if(url.contains("mobile.scanhost.example/#/waitCode")){
+		if(isTrustedUrl(url, "mobile.scanhost.example/#/waitCode")){
 			url = url.replace("mobile.scanhost.example/#/waitCode", "mobile.scanhost.example/manage-test/#/qrcDetail");
 			if(url.contains("?")){
 				url = url+"&phoneNumber="+phoneNumber;
 			}else{
 				url = url+"?phoneNumber="+phoneNumber;
 			}
-		}else if(url.contains("prod.qrservice.example/#/waitCode")){
+		}else if(isTrustedUrl(url, "prod.qrservice.example/#/waitCode")){
 			url = url.replace("prod.qrservice.example/#/waitCode", "prod.qrservice.example/manage/#/qrcDetail");
 			if(url.contains("?")){
 				url = url+"&phoneNumber="+phoneNumber;
 			}else{
 				url = url+"?phoneNumber="+phoneNumber;
 			}
-		}else if(url.contains("staging.qrservice.example/#/waitCode")){
+		}else if(isTrustedUrl(url, "staging.qrservice.example/#/waitCode")){
 			url = url.replace("staging.qrservice.example/#/waitCode", "staging.qrservice.example/manage/#/qrcDetail");
 			if(url.contains("?")){
 				url = url+"&phoneNumber="+phoneNumber;
@@ -116,6 +116,11 @@ public class MyCaptureActivity extends CaptureActivity {
 		intent.putExtra("navigationBarDefaultBgColor", getResources().getColor(R.color.navigation_background_color));
 		intent.putExtra("loadWebUrl", url);
 		startActivity(intent);
+	}
+
+	private boolean isTrustedUrl(String url, String hostPath){
+		return (url.regionMatches(true, 0, "http://", 0, 7) && url.startsWith(hostPath, 7))
+				|| (url.regionMatches(true, 0, "https://", 0, 8) && url.startsWith(hostPath, 8));
 	}
 	
 	
