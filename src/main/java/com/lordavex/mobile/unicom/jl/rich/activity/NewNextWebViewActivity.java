@@ -47,7 +47,7 @@ public class NewNextWebViewActivity extends NextWebActivty{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
          //确保返回，
-            if (resultCode == RESULT_OK) {
+            if (resultCode == RESULT_OK && data != null && data.hasExtra("result")) {
                 String result = data.getStringExtra("result");
                 Toast.makeText(this, result, Toast.LENGTH_LONG).show();
                 //回传result
