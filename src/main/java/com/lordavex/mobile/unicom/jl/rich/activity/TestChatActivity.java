@@ -193,6 +193,7 @@ public class TestChatActivity extends SkinBaseActivityJL {
 		if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }
+		imServiceConnector.disconnect(this);
 	}
 
 }
