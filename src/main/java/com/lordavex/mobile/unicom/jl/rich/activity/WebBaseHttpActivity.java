@@ -116,7 +116,9 @@ public class WebBaseHttpActivity extends NextWebActivty{
 		// The flag is stored as a string key; reusing a flag replaces the earlier connection in
 		// the map.
 		https.put("" + flag, httpAsynchGet);
-		httpAsynchGet.setOnConnectionListener(new HttpListener(flag, httpConnectUrl));
+		HttpListener httpListener = new HttpListener(flag, httpConnectUrl);
+		httpListener.tools = httpAsynchGet;
+		httpAsynchGet.setOnConnectionListener(httpListener);
 		httpAsynchGet.requestData(httpConnectUrl,null);
 		//		请求的时候，如果dialog没有显示，则显示dialog
 		if (isShowDialog) {
@@ -151,11 +153,13 @@ public class WebBaseHttpActivity extends NextWebActivty{
 		}
 
 		// Drops the last character, which is the "&" after the final parameter.
-		logger.i("post>>url   "+logUrl.substring(0,
-				logUrl.length() - 1));
+		logger.i("post>>url   "+(pro != null && !pro.isEmpty() ? logUrl.substring(0,
+				logUrl.length() - 1) : logUrl));
 
 		HttpAsynchTools httpAsynchSocket = new HttpAsynchPost();
-		httpAsynchSocket.setOnConnectionListener(new HttpListener(flag, httpConnectUrl));
+		HttpListener httpListener = new HttpListener(flag, httpConnectUrl);
+		httpListener.tools = httpAsynchSocket;
+		httpAsynchSocket.setOnConnectionListener(httpListener);
 		https.put("" + flag, httpAsynchSocket);
 
 		if (file == null) {
@@ -352,6 +356,8 @@ public class WebBaseHttpActivity extends NextWebActivty{
 
         private String url;
 
+        private HttpAsynchTools tools;
+
         public HttpListener(int flag, String url) {
             this.flag = flag;
             this.url = url;
@@ -405,7 +411,10 @@ public class WebBaseHttpActivity extends NextWebActivty{
                     @Override
                     public void run() {
                         logger.i("onDisconnectedssssssssssss");
-                        onHttpDisconnected(flag, url);
+                        if (tools == null || https.get("" + flag) == null
+                                || https.get("" + flag) == tools) {
+                            onHttpDisconnected(flag, url);
+                        }
                     }
                 });
             }
@@ -437,6 +446,10 @@ public class WebBaseHttpActivity extends NextWebActivty{
 	protected void onDestroy() {
 		super.onDestroy();
 		App.listActivitys.remove(this);
+		clearAllHttpDialog(pdMap);
+		for (HttpAsynchTools tools : https.values()) {
+			tools.disConnection();
+		}
 	}
 
 	public Context getSelf() {
