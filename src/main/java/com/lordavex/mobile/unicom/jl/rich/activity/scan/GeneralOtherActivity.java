@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
@@ -112,7 +112,7 @@ public class GeneralOtherActivity extends AppCompatActivity implements
         close_button = (Button) findViewById(R.id.qrcoder_btn_close);
         close_button.setBackgroundResource(R.drawable.ic_navigation_back);
         close_button.setOnClickListener(this);
-        isTakePicture = true;
+        isTakePicture = false;
     }
 
     @Override
@@ -134,7 +134,9 @@ public class GeneralOtherActivity extends AppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        mCameraSurfaceView.setZOrderMediaOverlay(true);
+        if (mCameraSurfaceView != null) {
+            mCameraSurfaceView.setZOrderMediaOverlay(true);
+        }
         if (mCameraRequested) {
             CameraUtils.startPreview();
         }
@@ -143,7 +145,9 @@ public class GeneralOtherActivity extends AppCompatActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        mCameraSurfaceView.setZOrderMediaOverlay(false);
+        if (mCameraSurfaceView != null) {
+            mCameraSurfaceView.setZOrderMediaOverlay(false);
+        }
         CameraUtils.stopPreview();
         CameraUtils.releaseCamera();
     }
@@ -203,12 +207,18 @@ public class GeneralOtherActivity extends AppCompatActivity implements
                         path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name;
                         FileOutputStream fileOutputStream = new FileOutputStream(path);
                         BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
-                        fileOutputStream.close();
-                        MediaStore.Images.Media.insertImage(GeneralOtherActivity.this
-                                .getContentResolver(), new File(path).getAbsolutePath(), name, null);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            try {
+                                bos.close();
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                        }
+                        MediaScannerConnection.scanFile(GeneralOtherActivity.this,
+                                new String[]{new File(path).getAbsolutePath()}, null, null);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
