@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -68,7 +68,7 @@ public class GeneralTextActivity extends AppCompatActivity implements View.OnCli
     private Bitmap bitmap;
     private ImageView imageView;//显示拍摄后的图片
     /**
-     * updateImageData checks this before requesting a token. It is set in initView and again after
+     * updateImageData checks this before requesting a token. It is cleared in initView and set after
      * a picture is saved.
      */
     private boolean isTakePicture;
@@ -118,7 +118,7 @@ public class GeneralTextActivity extends AppCompatActivity implements View.OnCli
         close_button= (Button) findViewById(R.id.qrcoder_btn_close);
         close_button.setBackgroundResource(R.drawable.ic_navigation_back);
         close_button.setOnClickListener(this);
-        isTakePicture=true;
+        isTakePicture=false;
     }
 
     @Override
@@ -224,13 +224,16 @@ public class GeneralTextActivity extends AppCompatActivity implements View.OnCli
                                 path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + fileName;
                                 FileOutputStream out = new FileOutputStream(path);
                                 BufferedOutputStream bos = new BufferedOutputStream(out);
-                                GeneralTextActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                                bos.flush();//输出
-                                bos.close();//关闭
-                                out.close();
+                                try {
+                                    GeneralTextActivity.this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                                    bos.flush();//输出
+                                } finally {
+                                    bos.close();//关闭
+                                    out.close();
+                                }
                                 // Registers the saved file with the system image gallery under the
                                 // same file name.
-                                MediaStore.Images.Media.insertImage(getContentResolver(), new File(path).getAbsolutePath(), fileName, null);
+                                MediaScannerConnection.scanFile(GeneralTextActivity.this, new String[]{new File(path).getAbsolutePath()}, null, null);
                                 // View changes are posted with runOnUiThread so they run on the
                                 // main thread, whatever thread delivers the picture callback.
                                 runOnUiThread(new Runnable() {
