@@ -7,11 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -129,7 +129,7 @@ public class IncrementTaxActivity extends AppCompatActivity implements View.OnCl
         close_button.setBackgroundResource(R.drawable.ic_navigation_back);
         close_button.setOnClickListener(this);
         // 是否是拍照状态
-        isTakePicture = true;
+        isTakePicture = false;
     }
 
     @Override
@@ -237,11 +237,17 @@ public class IncrementTaxActivity extends AppCompatActivity implements View.OnCl
                         path = Environment.getExternalStorageDirectory() + "/DCIM/Camera/" + name;
                         FileOutputStream fos = new FileOutputStream(path);
                         BufferedOutputStream bos = new BufferedOutputStream (fos);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-                        bos.flush();
-                        bos.close();
-                        fos.close();
-                        MediaStore.Images.Media.insertImage(getContentResolver(), new File(path).getAbsolutePath(), name, null);
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            try {
+                                bos.close();
+                            } finally {
+                                fos.close();
+                            }
+                        }
+                        MediaScannerConnection.scanFile(IncrementTaxActivity.this, new String[]{new File(path).getAbsolutePath()}, null, null);
                         // runOnUiThread runs directly on the main thread or posts to it otherwise,
                         // so the view changes work whichever thread delivers the callback.
                         runOnUiThread(new Runnable() {
