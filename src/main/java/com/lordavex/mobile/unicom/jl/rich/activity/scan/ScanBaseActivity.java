@@ -125,6 +125,7 @@ public class ScanBaseActivity extends TabActivity implements TabHost.OnTabChange
                         }
                     }
                 } else {
+                    response.close();
                     ScanBaseActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -142,7 +143,7 @@ public class ScanBaseActivity extends TabActivity implements TabHost.OnTabChange
 
             if(length > 0) {
                 for(int i = 0;i < length;i++) {
-                    // get() throws JSONException for a missing key. One incomplete item aborts
+                    // get() throws JSONException for a missing name, type or id. Such an item aborts
                     // parsing of all later items, but tabs already added stay.
                     JSONObject jsonObject = (JSONObject)resultData.get(i);
                     String SCAN_NAME = (String)jsonObject.get("SCAN_NAME");
@@ -159,16 +160,16 @@ public class ScanBaseActivity extends TabActivity implements TabHost.OnTabChange
                             if(SCAN_ID != null) {
                                 //当前扫描的是扫增票的二维码
                                 if(SCAN_ID.equals("scan_002")) {
-                                    if(jsonObject.get("SCAN_URL") != null) {
+                                    if(jsonObject.opt("SCAN_URL") != null) {
                                         addTab(SCAN_NAME, SCAN_ID, IncrementTaxActivity.class ,(String)jsonObject.get("SCAN_URL"));
                                     }
                                 }else if(SCAN_ID.equals("scan_003")) {
                                     //当前扫描的是扫文数字码的二维码
-                                    if(jsonObject.get("SCAN_URL") != null) {
+                                    if(jsonObject.opt("SCAN_URL") != null) {
                                         addTab(SCAN_NAME, SCAN_ID, GeneralTextActivity.class ,(String)jsonObject.get("SCAN_URL"));
                                     }
                                 }else {
-                                     if(jsonObject.get("SCAN_URL") != null) {
+                                     if(jsonObject.opt("SCAN_URL") != null) {
                                         addTab(SCAN_NAME, SCAN_ID, GeneralOtherActivity.class ,(String)jsonObject.get("SCAN_URL"));
                                      }
                                 }
