@@ -64,8 +64,8 @@ public class AccountManageAdapter extends RecyclerView.Adapter<AccountManageAdap
 
         // Every row gets the size text and check state, but each is visible in only one row.
         holder.cache_size.setText(totalCacheSize);
-        // This runs before the listener below is reattached, so on a reused holder the listener
-        // from its earlier bind is still in place when the state is set.
+        // The listener from an earlier bind is detached first, so setting the state does not fire it.
+        holder.checkBox.setOnCheckedChangeListener(null);
         holder.checkBox.setChecked(isfFnger);
 
         // Listeners are attached only when a callback was set before this bind; rows bound earlier
@@ -82,6 +82,7 @@ public class AccountManageAdapter extends RecyclerView.Adapter<AccountManageAdap
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    isfFnger = isChecked;
                     mOnItemClickLitener.onCheck(holder.checkBox, isChecked);
                 }
             });
