@@ -509,8 +509,8 @@ public class MenuEditActivity extends BaseDragActivity {
                         .error(R.drawable.icon_bilt)
                         .placeholder(R.drawable.icon_bilt)
                         .into(imageView);
-                cardRecyclerViewAdapter.setAndroidicon1List((String) map.get("ANDROID_IOCN1"));
-                cardRecyclerViewAdapter.setAndroidicon2List((String) map.get("ANDROID_IOCN2"));
+                cardRecyclerViewAdapter.androidicon1List.add(0, (String) map.get("ANDROID_IOCN1"));
+                cardRecyclerViewAdapter.androidicon2List.add(0, (String) map.get("ANDROID_IOCN2"));
                 //添加菜单到菜单编辑页面
                 cardRecyclerViewAdapter.addCardForEdit(height, MENU_NAME, false, true,
                         true, true, webView,imageView, menuId,MENU_HTML_URL);

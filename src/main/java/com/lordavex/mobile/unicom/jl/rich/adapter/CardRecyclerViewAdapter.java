@@ -244,6 +244,7 @@ public class CardRecyclerViewAdapter extends
 		} else {
 			if (viewHolder.add_card_btn != null) {
 				viewHolder.add_card_btn.setVisibility(View.GONE);
+				viewHolder.card_muem.setVisibility(View.VISIBLE);
 				viewHolder.card_background_layout
 						.setBackgroundResource(R.drawable.background_view_rounded_top_forcard);
 			}
@@ -338,6 +339,7 @@ public class CardRecyclerViewAdapter extends
 					// INVISIBLE hides the menu but keeps its space, so the title layout does not
 					// shift.
 					viewHolder.card_muem.setVisibility(View.INVISIBLE);
+					viewHolder.itemView.setOnLongClickListener(null);
 				}
 			}
 		}
@@ -618,7 +620,12 @@ public class CardRecyclerViewAdapter extends
 		webUrlList.add(0, webUrlListTemp.get(0));
 		APPIDList.add(0, APPIDListTemp.get(0));
 		moudleIdList.add(0, moudleIdListTemp.get(0));
+		cardImageviewList.add(0, cardImageviewList.remove(position));
+		isShowImageviewList.add(0, isShowImageviewList.remove(position));
+		isShowDescList.add(0, isShowDescList.remove(position));
+		isShowDelteList.add(0, isShowDelteList.remove(position));
 		notifyItemMoved(position, 0);
+		notifyItemRangeChanged(0, webViewList.size());
 
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
@@ -636,6 +643,12 @@ public class CardRecyclerViewAdapter extends
 		androidicon1List.remove(position);
 		androidicon2List.remove(position);
 		webUrlList.remove(position);
+		APPIDList.remove(position);
+		moudleIdList.remove(position);
+		cardImageviewList.remove(position);
+		isShowImageviewList.remove(position);
+		isShowDescList.remove(position);
+		isShowDelteList.remove(position);
 		notifyItemRemoved(position);
 		// This rebinds every remaining item so that the stored position tags match the shifted
 		// indexes.
@@ -646,27 +659,10 @@ public class CardRecyclerViewAdapter extends
 	}
 	
 	/**
-	 * This removes one card's entry, including its APPID and moudleId, then notifies removal,
-	 * rebinds the rest and closes any open popup.
+	 * Does the same as deleteCard.
 	 */
 	public void deleteCard2(final int position) {
-		itemHeightList.remove(position);
-		cardItemTitleList.remove(position);
-		isShowCardMuemList.remove(position);
-		isShowCardLayoutList.remove(position);
-		isShowCardAddLayoutList.remove(position);
-		webViewList.remove(position);
-		menuIdList.remove(position);
-		androidicon1List.remove(position);
-		androidicon2List.remove(position);
-		webUrlList.remove(position);
-		APPIDList.remove(position);
-		moudleIdList.remove(position);
-		notifyItemRemoved(position);
-		notifyItemRangeChanged(0, webViewList.size());
-		if (popupWindow != null && popupWindow.isShowing()) {
-			popupWindow.dismiss();
-		}
+		deleteCard(position);
 	}
 	
 	
@@ -686,8 +682,12 @@ public class CardRecyclerViewAdapter extends
 		isShowImageviewList.add(0, isShowImageview);
 		webViewList.add(0, cardWebView);
 		cardImageviewList.add(0, cardImageView);
-		menuIdList.add(menuId);
-		webUrlList.add(webUrl);
+		menuIdList.add(0, menuId);
+		webUrlList.add(0, webUrl);
+		isShowDescList.add(0, false);
+		isShowDelteList.add(0, false);
+		APPIDList.add(0, null);
+		moudleIdList.add(0, null);
 		notifyDataSetChanged();
 	}
 
