@@ -248,6 +248,7 @@ public class CardRecyclerViewAdapterGuannzhu extends
             if (holder.add_card_btn != null){
                 //立即 add_card_btn 置为不可见
                 holder.add_card_btn.setVisibility(View.GONE);
+                holder.card_muem.setVisibility(View.VISIBLE);
                 holder.card_background_layout.setBackgroundResource(R.drawable.background_view_rounded_top_forcard);
             }
         }
@@ -328,8 +329,11 @@ public class CardRecyclerViewAdapterGuannzhu extends
                }else{
                    // INVISIBLE rather than GONE, so the button keeps its layout space.
                    holder.card_muem.setVisibility(View.INVISIBLE);
+                   holder.itemView.setOnLongClickListener(null);
                }
            }
+        }else if(holder.card_item_linearlayout != null){
+            holder.card_item_linearlayout.setVisibility(View.GONE);
         }
     }
 
@@ -614,6 +618,10 @@ public class CardRecyclerViewAdapterGuannzhu extends
         this.webUrlList.add(0,webUrlList.get(0));
         this.APPIDList.add(0,APPIDList.get(0));
         this.moudleIdList.add(0,moudleIdList.get(0));
+        this.cardImageviewList.add(0, this.cardImageviewList.remove(position));
+        this.isShowImageviewList.add(0, this.isShowImageviewList.remove(position));
+        this.isShowDescList.add(0, this.isShowDescList.remove(position));
+        this.isShowDelteList.add(0, this.isShowDelteList.remove(position));
         notifyItemMoved(position, 0);
 
         if (popupWindow != null && popupWindow.isShowing()) {
@@ -633,6 +641,12 @@ public class CardRecyclerViewAdapterGuannzhu extends
         androidicon1List.remove(position);
         androidicon2List.remove(position);
         webUrlList.remove(position);
+        APPIDList.remove(position);
+        moudleIdList.remove(position);
+        cardImageviewList.remove(position);
+        isShowImageviewList.remove(position);
+        isShowDescList.remove(position);
+        isShowDelteList.remove(position);
 
         notifyItemRemoved(position);
         // Rebinds every remaining card so the positions captured in tags and listeners match the
@@ -643,27 +657,10 @@ public class CardRecyclerViewAdapterGuannzhu extends
         }
     }
     /**
-     * Does the same as deleteCard and also removes the entry from APPIDList and moudleIdList.
+     * Does the same as deleteCard.
      */
     public void deleteCard2(int position) {
-
-        itemHeightList.remove(position);
-        cardItemTitleList.remove(position);
-        isShowCardMuemList.remove(position);
-        isShowCardLayoutList.remove(position);
-        isShowCardAddLayoutList.remove(position);
-        webViewList.remove(position);
-        menuIdList.remove(position);
-        androidicon1List.remove(position);
-        androidicon2List.remove(position);
-        webUrlList.remove(position);
-        APPIDList.remove(position);
-        moudleIdList.remove(position);
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(0, webViewList.size());
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
-        }
+        deleteCard(position);
     }
 
     public void addCardForEdit(String cardHeight, String cardTitle,Boolean isShowCardMuem,
@@ -681,8 +678,14 @@ public class CardRecyclerViewAdapterGuannzhu extends
         isShowImageviewList.add(0,isShowCardImageView);
         webViewList.add(0,scrollWebView);
         cardImageviewList.add(0,cardImageview);
-        menuIdList.add(menuId);
-        webUrlList.add(webUrl);
+        menuIdList.add(0,menuId);
+        webUrlList.add(0,webUrl);
+        androidicon1List.add(0,null);
+        androidicon2List.add(0,null);
+        isShowDescList.add(0,false);
+        isShowDelteList.add(0,false);
+        APPIDList.add(0,null);
+        moudleIdList.add(0,null);
 
         notifyDataSetChanged();
     }
