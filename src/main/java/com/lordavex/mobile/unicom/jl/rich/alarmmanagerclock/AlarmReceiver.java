@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
@@ -26,14 +27,28 @@ public class AlarmReceiver extends BroadcastReceiver {
         int soundOrVibrator = intent.getIntExtra("soundOrVibrator", 1);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        String channelId = CHANNEL_ID;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.alarm_clock_channel_name), NotificationManager.IMPORTANCE_HIGH));
+            channelId = CHANNEL_ID + "_" + soundOrVibrator;
+            NotificationChannel channel = new NotificationChannel(channelId,
+                    context.getString(R.string.alarm_clock_channel_name), NotificationManager.IMPORTANCE_HIGH);
+            boolean vibrate = soundOrVibrator == 0 || soundOrVibrator == 2;
+            channel.enableVibration(vibrate);
+            if (vibrate) {
+                channel.setVibrationPattern(new long[]{0, 1000, 500, 1000});
+            }
+            if (soundOrVibrator == 1 || soundOrVibrator == 2) {
+                channel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM),
+                        new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build());
+            } else {
+                channel.setSound(null, null);
+            }
+            nm.createNotificationChannel(channel);
         }
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         PendingIntent contentIntent = PendingIntent.getActivity(context, id, launch, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(android.R.drawable.ic_lock_idle_alarm)
                 .setContentTitle(context.getString(R.string.alarm_clock_title))
                 .setContentText(msg)
