@@ -54,7 +54,7 @@ public class jumpBindComponent {
             Intent intent = new Intent(context, ManeuWebActivity.class);
             intent.putExtra("isBackShow", true);
             intent.putExtra("navigationBarDefaultBgColor", SkinConfig.getSkinOrLocalColor(context, "navigation_background_color"));
-            intent.putExtra("loadWebUrl", UrlPools.HOST_OUT + UrlPools.HOST_APPAUTH1 + UrlPools.APP_BIND + "?accessToken=" + accessToken + "&appId=" + appId);
+            intent.putExtra("loadWebUrl", UrlPools.HOST_OUT + UrlPools.HOST_APPAUTH1 + UrlPools.APP_BIND + "?accessToken=" + accessToken + "&appId=" + encoderValue(appId));
             context.startActivity(intent);
         } catch (JSONException e) {
             e.printStackTrace();
