@@ -21,7 +21,6 @@ import org.json.JSONObject;
  * description: 调用Android的方式跳转第三方应用
  */
 public class jumpThirdComponent {
-    private Context context;
 
     private static final class JumpThirdHolder {
         private static final jumpThirdComponent jumpThirdComponent = new jumpThirdComponent();
@@ -33,7 +32,7 @@ public class jumpThirdComponent {
 
     //调用第三方应用
     public void jumpThirdApp(ParamsOfWebCallNative paramsOfWebCallNative, BehaviorOfWebCallNative behaviorOfWebCallNative) {
-        context = paramsOfWebCallNative.getWebView().getContext();
+        Context context = paramsOfWebCallNative.getWebView().getContext();
         String str = behaviorOfWebCallNative.getParams();
 
         paramsOfWebCallNative.getWebView();
