@@ -85,6 +85,21 @@ public class ListOfTodayFragment extends SkinBaseFragment {
         ATOK = bundle.getString("ATOK");
     }
 
+    /**
+     * Drops the static view, web view and adapter references when they belong to this instance, so
+     * they do not keep a finished activity alive.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (recyclerView != null && quickScrollView != null
+                && recyclerView.getRootView() == quickScrollView.getRootView()) {
+            recyclerView = null;
+            cardRecyclerViewAdapter = null;
+            scrollWebViewForAdd = null;
+        }
+    }
+
     private static CardRecyclerViewAdapter cardRecyclerViewAdapter;
     private LinearLayout fragment_today_linearlayout;
     private LinearLayout topmenu_layout;
