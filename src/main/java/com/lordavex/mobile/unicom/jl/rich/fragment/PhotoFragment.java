@@ -18,15 +18,23 @@ public class PhotoFragment extends Fragment {
 
     private String scanURL;
 
+    private static final String ARG_SCAN_NAME = "scanName";
+
+    private static final String ARG_SCAN_URL = "scanURL";
+
 
     /**
-     * The values are stored in fields, not in arguments. An instance recreated by the system
-     * through the no-arg constructor therefore has both values null.
+     * The values are stored in arguments, so an instance recreated by the system
+     * through the no-arg constructor keeps them.
      */
     public static PhotoFragment newInstance(@Nullable String scanName, @Nullable String scanURL) {
         PhotoFragment fragment = new PhotoFragment();
         fragment.scanName = scanName;
         fragment.scanURL = scanURL;
+        Bundle args = new Bundle();
+        args.putString(ARG_SCAN_NAME, scanName);
+        args.putString(ARG_SCAN_URL, scanURL);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -47,6 +55,11 @@ public class PhotoFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         TextView tvTitle = (TextView) view.findViewById(R.id.text_name);
+        Bundle args = getArguments();
+        if (args != null) {
+            scanName = args.getString(ARG_SCAN_NAME);
+            scanURL = args.getString(ARG_SCAN_URL);
+        }
         // String concatenation renders a null name or URL as the text "null".
         tvTitle.setText("fragment-Name : "
                 + scanName
