@@ -183,7 +183,11 @@ public class MyJPushMessageReceiver extends JPushMessageReceiver {
                 data.put("MENU_PARAMS", "");
                 // ThirdAppUtils asks and answers on an activity (its dialogs, HttpUtils' checks):
                 // the one the user is on, not the receiver's context.
-                ThirdAppUtils.init(App.listActivitys.get(App.listActivitys.size() - 1)).checkThirdPlatformForNative(data, false);
+                if (App.listActivitys.size() == 0) {
+                    openMainActivity(context);
+                } else {
+                    ThirdAppUtils.init(App.listActivitys.get(App.listActivitys.size() - 1)).checkThirdPlatformForNative(data, false);
+                }
             }
             break;
 
