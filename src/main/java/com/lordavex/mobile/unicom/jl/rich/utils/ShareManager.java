@@ -133,7 +133,7 @@ public class ShareManager {
         UMImage image = new UMImage(context, imgUrl);
         music.setThumb(image);
         music.setDescription(content);
-        music.setmTargetUrl(imgUrl);// 设置音乐网页播放地址
+        music.setmTargetUrl(url);// 设置音乐网页播放地址
         mShareAction.withMedia(music)
                 .setPlatform(platform)
                 .setCallback(shareListener)
