@@ -196,6 +196,7 @@ public class ShareTool {
                                 ShareManager.getInstance().shareImageNet(url, url, share_media);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ShareManager.getInstance().getShareListener().onError(share_media, e);
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
