@@ -14,12 +14,16 @@ public class ShowPostUrl {
 			Set<String> keyset = map.keySet();
 			for (Iterator<String> it = keyset.iterator(); it.hasNext();) {
 				String key = it.next();
+				String value = map.get(key);
 				try {
 					// Values are URL-decoded for display, so "a%20b" is shown as "a b". Parameters
 					// follow the map's iteration order.
-					keys += key + "=" + URLDecoder.decode(map.get(key),"UTF-8") + "&";
-				} catch (UnsupportedEncodingException | IllegalArgumentException e) {
+					keys += key + "=" + (value == null ? "" : URLDecoder.decode(value,"UTF-8")) + "&";
+				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
+				} catch (IllegalArgumentException e) {
+					// not valid percent-encoding: show the raw value
+					keys += key + "=" + value + "&";
 				}
 			}
 		}
