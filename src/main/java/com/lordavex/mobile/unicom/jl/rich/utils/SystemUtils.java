@@ -13,6 +13,9 @@ public class SystemUtils {
         boolean isAppRunning = false;
         ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
+        if (list == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo info : list) {
             if (packageName.equals(info.processName)) {
                 isAppRunning = true;
