@@ -49,7 +49,7 @@ public class ScrollWebView extends WebView {
     private ViewGroup partantView;
     private String firstUrl = "";
     private Context context;
-    private Map dataMap;
+    private Map dataMap = new HashMap();
     private Boolean firstInTo = true;
 
     //为false时不处理点击跳转与触摸事件
@@ -103,12 +103,16 @@ public class ScrollWebView extends WebView {
     }
 
     public void initListener() {
+        if (context == null) {
+            context = getContext();
+        }
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 WebPluginHelper webPluginHelper = WebPluginHelper.getInstance();
                 SparseArray keyValuePairs = webPluginHelper.getActionSparse(url);
                 if (isClick) {
+                    String prevClickUrl = lastClickUrl;
                     lastClickUrl = url;
                     if ("jumpThirdApp".equals(keyValuePairs.get(24))) {
                         //跳转三方
@@ -126,7 +130,7 @@ public class ScrollWebView extends WebView {
                             startThirdApp(params);
                             return true;
                         }
-                        if (lastClickUrl.equals(url)) {
+                        if (prevClickUrl.equals(url)) {
                             return true;
                         }
                         lastClickTime = curClickTime;
@@ -161,7 +165,7 @@ public class ScrollWebView extends WebView {
                             startThirdApp(params);
                             return true;
                         }
-                        if (lastClickUrl.equals(url)) {
+                        if (prevClickUrl.equals(url)) {
                             return true;
                         }
                         lastClickTime = curClickTime;
@@ -179,6 +183,7 @@ public class ScrollWebView extends WebView {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        return true;
                     } else if ("getHeight".equals((String) keyValuePairs.get(20)) && "getErrorCardHeight".equals((String) keyValuePairs.get(24))) {
                         String appHeight = String.valueOf(dataMap.get("MENU_HEIGHT"));
                         view.loadUrl("javascript:unicornAppEngine.getHeight.successHandler(" + appHeight + ")");
@@ -200,7 +205,7 @@ public class ScrollWebView extends WebView {
                         view.loadUrl(url);
                         return true;
                     }
-                    if (lastClickUrl.equals(url)) {
+                    if (prevClickUrl.equals(url)) {
                         return true;
                     }
                     lastClickTime = curClickTime;
@@ -258,7 +263,7 @@ public class ScrollWebView extends WebView {
                 super.onReceivedHttpError(view, request, errorResponse);
                 int statusCode = errorResponse.getStatusCode();
                 String url = view.getUrl();
-                if (dataMap.size() > 0) {
+                if (dataMap.size() > 0 && request.isForMainFrame()) {
                     view.loadUrl("file:///android_asset/loadFailed/loadFailed.html");
                 }
             }
