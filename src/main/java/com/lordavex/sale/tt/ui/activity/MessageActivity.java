@@ -53,6 +53,8 @@ public class MessageActivity extends TTBaseActivity implements View.OnClickListe
     private final Handler uiHandler = new Handler();
     /** 服务连上之前要发送的文字，连上后发出 */
     private final List<String> pendingTexts = new ArrayList<String>();
+    /** 最近一次加载消息的序号，只显示最新一次的结果 */
+    private int historyLoadSeq = 0;
 
     private IMServiceConnector imServiceConnector = new IMServiceConnector() {
         @Override
@@ -113,7 +115,7 @@ public class MessageActivity extends TTBaseActivity implements View.OnClickListe
         String sessionKey = intent.getStringExtra("chat_session_key");
         if (sessionKey != null && !sessionKey.equals(currentSessionKey)) {
             currentSessionKey = sessionKey;
-            adapter.setData(new ArrayList<TextMessage>());
+            adapter.clear();
             initData();
         }
     }
@@ -142,6 +144,7 @@ public class MessageActivity extends TTBaseActivity implements View.OnClickListe
         if (sessionKey == null || service == null) {
             return;
         }
+        final int seq = ++historyLoadSeq;
         new Thread() {
             @Override
             public void run() {
@@ -149,7 +152,7 @@ public class MessageActivity extends TTBaseActivity implements View.OnClickListe
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (list != null && sessionKey.equals(currentSessionKey)) {
+                        if (list != null && seq == historyLoadSeq && sessionKey.equals(currentSessionKey)) {
                             adapter.setData(list);
                             lvPTR.setSelection(adapter.getCount() - 1);
                         }
@@ -278,6 +281,11 @@ public class MessageActivity extends TTBaseActivity implements View.OnClickListe
 
         void addMessage(TextMessage msg) {
             messages.add(msg);
+            notifyDataSetChanged();
+        }
+
+        void clear() {
+            messages = new ArrayList<TextMessage>();
             notifyDataSetChanged();
         }
 
