@@ -49,7 +49,9 @@ public class BaseMGJMainFragment extends MainFragment{
 		public void onIMServiceConnected() {
 			imService = imServiceConnector.getIMService();
 			EventBus.getDefault().registerSticky(BaseMGJMainFragment.this);
-			imService.getLoginManager().login(new App(BaseMGJMainFragment.this.getActivity()).getString("LOGINNAME"), "PASSWORD_PLACEHOLDER");
+			if (shouldAutoLogin()) {
+				imService.getLoginManager().login(new App(BaseMGJMainFragment.this.getActivity()).getString("LOGINNAME"), "PASSWORD_PLACEHOLDER");
+			}
 		}
 	};
 
