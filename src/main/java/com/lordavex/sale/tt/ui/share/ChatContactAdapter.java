@@ -107,6 +107,11 @@ public class ChatContactAdapter extends BaseAdapter {
                  case CONTACT_TYPE_GROUP:
                      convertView = renderGroup(position, convertView, parent);
                      break;
+                 default:
+                     if (convertView == null) {
+                         convertView = new View(parent.getContext());
+                     }
+                     break;
              }
          }catch (Exception e) {
              logger.e(e.toString());
