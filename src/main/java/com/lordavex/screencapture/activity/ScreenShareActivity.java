@@ -88,6 +88,9 @@ public class ScreenShareActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (edited) {
                     saveEdited();
+                    if (path_done == null) {
+                        return;
+                    }
                 }
                 shareScreen();
             }
@@ -116,6 +119,8 @@ public class ScreenShareActivity extends AppCompatActivity {
             path_done = file.getAbsolutePath();
         } catch (IOException e) {
             e.printStackTrace();
+            path_done = null;
+            Toast.makeText(this, "涂画保存失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (out != null) {
                 try {
