@@ -154,7 +154,7 @@ public class ShareManager {
         music.setTitle(title);
         music.setThumb(new UMImage(context, netImage));
         music.setDescription(text);
-        music.setmTargetUrl(netImage);
+        music.setmTargetUrl(url);
         mShareAction
                 .withMedia(music)
                 .setPlatform(platform)
@@ -182,7 +182,8 @@ public class ShareManager {
      */
     public void shareTextAndImage(String title, String netImage, String text, SHARE_MEDIA platform) {
         UMImage image = new UMImage(context, netImage); // network pic
-        image.setThumb(new UMImage(context, text));
+        image.setThumb(new UMImage(context, netImage));
+        image.setDescription(text);
         mShareAction
                 .withText(title)
                 .withMedia(image)
