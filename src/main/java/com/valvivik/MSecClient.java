@@ -274,7 +274,7 @@ public final class MSecClient {
         // Always turn js engine on
         webSettings.setJavaScriptEnabled(true);
         // Remove the built-in javascript interfaces
-        if (!webSettings.getJavaScriptEnabled()) {
+        if (webSettings.getJavaScriptEnabled()) {
             webView.removeJavascriptInterface("searchBoxJavaBridge_");
             webView.removeJavascriptInterface("accessibility");
             webView.removeJavascriptInterface("accessibilityTraversal");
