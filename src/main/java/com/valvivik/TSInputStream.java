@@ -59,6 +59,17 @@ final class TSInputStream extends FilterInputStream {
     }
 
     @Override
+    public long skip(long n) throws IOException {
+        long skipped = 0;
+        while (skipped < n && fill()) {
+            int k = (int) Math.min(n - skipped, pending.length - pos);
+            pos += k;
+            skipped += k;
+        }
+        return skipped;
+    }
+
+    @Override
     public boolean markSupported() {
         return false;
     }
