@@ -10,6 +10,7 @@ import java.util.zip.GZIPInputStream;
 
 import org.apache.http.ConnectionReuseStrategy;
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpRequestInterceptor;
@@ -87,25 +88,36 @@ public abstract class AbstractHttpClient implements HttpClient {
         MSecClient attachedMSecClient = MSecClient.getClient(request.getURI().toURL().toExternalForm());
         HttpUriRequest attachedRequest = (HttpUriRequest)attachRequestHeader(attachedMSecClient, request);
         // The handler receives the response only after header reporting and gzip handling.
-        return responseHandler.handleResponse(decodeResponse(delegate.execute(attachedRequest), attachedMSecClient));
+        return handleAndConsume(decodeResponse(delegate.execute(attachedRequest), attachedMSecClient), responseHandler);
     }
 
     public <T> T execute(HttpUriRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
         MSecClient attachedMSecClient = MSecClient.getClient(request.getURI().toURL().toExternalForm());
         HttpUriRequest attachedRequest = (HttpUriRequest)attachRequestHeader(attachedMSecClient, request);
-        return responseHandler.handleResponse(decodeResponse(delegate.execute(attachedRequest, context), attachedMSecClient));
+        return handleAndConsume(decodeResponse(delegate.execute(attachedRequest, context), attachedMSecClient), responseHandler);
     }
 
     public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler) throws IOException {
         MSecClient attachedMSecClient = MSecClient.getClient(target.toURI());
         HttpRequest attachedRequest = attachRequestHeader(attachedMSecClient, request);
-        return responseHandler.handleResponse(decodeResponse(delegate.execute(target, attachedRequest), attachedMSecClient));
+        return handleAndConsume(decodeResponse(delegate.execute(target, attachedRequest), attachedMSecClient), responseHandler);
     }
 
     public <T> T execute(HttpHost target, HttpRequest request, ResponseHandler<? extends T> responseHandler, HttpContext context) throws IOException {
         MSecClient attachedMSecClient = MSecClient.getClient(target.toURI());
         HttpRequest attachedRequest = attachRequestHeader(attachedMSecClient, request);
-        return responseHandler.handleResponse(decodeResponse(delegate.execute(target, attachedRequest, context), attachedMSecClient));
+        return handleAndConsume(decodeResponse(delegate.execute(target, attachedRequest, context), attachedMSecClient), responseHandler);
+    }
+
+    private static <T> T handleAndConsume(HttpResponse response, ResponseHandler<? extends T> responseHandler) throws IOException {
+        try {
+            return responseHandler.handleResponse(response);
+        } finally {
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                entity.consumeContent();
+            }
+        }
     }
 
     private static HttpRequest attachRequestHeader(MSecClient attachedMSecClient, HttpRequest request) {
@@ -126,6 +138,9 @@ public abstract class AbstractHttpClient implements HttpClient {
             }
         }
 
+        if (response.getEntity() == null) {
+            return response;
+        }
         InputStream rawInputStream = response.getEntity().getContent();
         InputStream decodedInputStream = null;
         long length = response.getEntity().getContentLength();
@@ -159,7 +174,9 @@ public abstract class AbstractHttpClient implements HttpClient {
         }
         // The entity is always replaced, even when nothing was decoded. The content is now the
         // buffered or inflated stream, and the length stays -1 when it was unknown.
-        response.setEntity(new InputStreamEntity(decodedInputStream, length));
+        InputStreamEntity decodedEntity = new InputStreamEntity(decodedInputStream, length);
+        decodedEntity.setContentType(response.getEntity().getContentType());
+        response.setEntity(decodedEntity);
         return response;
     }
 
