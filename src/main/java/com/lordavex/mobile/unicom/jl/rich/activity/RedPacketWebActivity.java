@@ -368,7 +368,9 @@ public class RedPacketWebActivity extends NextWebActivty{
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mHelper != null) {
+            mHelper.handleRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
     }
 
     /**
@@ -455,7 +457,10 @@ public class RedPacketWebActivity extends NextWebActivty{
 
             // 竖屏
             if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                onBackPressed();
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+                    onBackPressed();
+                }
+                return true;
             }
 
 
@@ -498,9 +503,14 @@ public class RedPacketWebActivity extends NextWebActivty{
             String appSecret = param.getString("appSecret");
             String moduleId = param.getString("moduleId");
             String url = param.getString("url");
-            String type = param.getString("type");
+            String type = param.optString("type");
             String message = URLDecoder.decode(content, "UTF-8");
-            int id = Integer.valueOf(alarmId);
+            int id;
+            try {
+                id = Integer.valueOf(alarmId);
+            } catch (NumberFormatException nfe) {
+                id = alarmId.hashCode();
+            }
             int alarmT = 0;
             if (alarmType.equals("shake")) {
                 alarmT = 0;
@@ -522,6 +532,10 @@ public class RedPacketWebActivity extends NextWebActivty{
                 mWay = 0;
             } else if (repeat.equals("2")) {
                 repeatType = 2;
+                String alarmDayStr = alarmDay.replace("/", "");
+                Calendar alarmCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+                alarmCalendar.set(Integer.valueOf(alarmDayStr.substring(0, 4)), Integer.valueOf(alarmDayStr.substring(4, 6)) - 1, Integer.valueOf(alarmDayStr.substring(6, 8)));
+                mDay = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
                 if (mDay.equals("1")) {
                     mWay = 7;
                 } else if (mDay.equals("2")) {
