@@ -582,6 +582,7 @@ public class ThirdAppUtils {
                 sms = new Intent(context, forName);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+                sms = new Intent(context, ManeuWebActivity.class);
             }
         } else {
             sms = new Intent(context, ManeuWebActivity.class);
@@ -711,9 +712,9 @@ public class ThirdAppUtils {
         String urlStr = "";
         if (url != null) {
             if (url.contains("?")) {
-                urlStr = url + "&_data=" + str;
+                urlStr = url + "&_data=" + encoderValue(str);
             } else {
-                urlStr = url + "?_data=" + str;
+                urlStr = url + "?_data=" + encoderValue(str);
             }
         }
 
@@ -1541,7 +1542,7 @@ public class ThirdAppUtils {
         resolveIntent.setPackage(packageInfo.packageName);
 
         List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
-        ResolveInfo ri = apps.iterator().next();
+        ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
         if (ri != null) {
             String packageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
@@ -1627,7 +1628,7 @@ public class ThirdAppUtils {
 
         List<ResolveInfo> apps = context.getPackageManager().queryIntentActivities(resolveIntent, 0);
         Iterator<ResolveInfo> iterator = apps.iterator();
-        ResolveInfo ri = iterator.next();
+        ResolveInfo ri = apps.isEmpty() ? null : iterator.next();
         if (ri != null) {
             String packageName = ri.activityInfo.packageName;
             String className = ri.activityInfo.name;
