@@ -984,7 +984,7 @@ public class ThirdAppUtils {
         intent2.setPackage(packageinfo.packageName);
         List<ResolveInfo> resolveinfoList = context.getPackageManager().queryIntentActivities(intent2, 0);
 
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             String packageName = resolveinfo.activityInfo.packageName;
             String className = resolveinfo.activityInfo.name;
