@@ -86,6 +86,9 @@ public class DownloadService extends Service{
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent == null) {
+			return super.onStartCommand(intent, flags, startId);
+		}
 		String url = intent.getStringExtra("url");
 		String appId = intent.getStringExtra("appId");
 		String appName = intent.getStringExtra("appName");
