@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -33,6 +34,7 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -261,6 +263,18 @@ public class AppDownloadTest {
         assertEquals(failedBefore + 1, failedBroadcasts());
         assertTrue(notifications().isEmpty());
         assertFalse(new File(app.getExternalFilesDir("image"), StringToInt.getUniqueId("3") + ".apk").exists());
+    }
+
+    @Test
+    public void aDownloadServiceRestartedWithoutAnIntentStartsNothing() throws Exception {
+        // the system restarts a sticky service whose process it killed: it hands in no intent
+        Service store = Robolectric.buildService(com.lordavex.mobile.normal.skin.DownloadService.class).create().get();
+        Service page = Robolectric.buildService(com.lordavex.mobile.unicom.jl.rich.service.DownloadService.class).create().get();
+
+        store.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        page.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+
+        assertTrue(notifications().isEmpty());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.lordavex.mobile.unicom.jl.rich;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.ClipboardManager;
@@ -32,6 +34,7 @@ import com.lordavex.mobile.plugin.scancoder.zxing.camera.CameraManager;
 import com.lordavex.mobile.unicom.jl.rich.activity.ManeuWebActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.MyCaptureActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.ScanActivityJL;
+import com.lordavex.mobile.unicom.jl.rich.activity.scan.GeneralOtherActivity;
 import com.lordavex.mobile.unicom.jl.rich.activity.scan.GeneralTextActivity;
 
 import java.io.ByteArrayOutputStream;
@@ -42,10 +45,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import portal.stub.BackendServer;
@@ -104,6 +109,9 @@ public class ScanTest {
         hostCameraSees(Color.rgb(30, 30, 200));
         Activity camera = open(tab);
         assertEquals(GeneralTextActivity.class, camera.getClass());
+        camera.findViewById(R.id.qrcoder_ablum_choose).performClick();     // no photo taken yet
+        assertEquals("请先拍照再上传图片", ShadowToast.getTextOfLatestToast());
+        assertNull(Launch.nextActivity(1000));
 
         camera.findViewById(R.id.button_take).performClick();
         Launch.run(500);
@@ -115,6 +123,17 @@ public class ScanTest {
         String page = entry.getStringExtra("loadWebUrl");
         assertTrue(page, page.startsWith(BackendServer.baseUrl() + "scan/entry.html?accessToken="));
         assertTrue(WebPages.fetch(page).contains("<p id=\"user\">张三</p>"));
+    }
+
+    @Test
+    public void aDocumentTabOpenedWithoutTheCameraPermissionAsksForIt() throws Exception {
+        Intent tab = tab(scanScreen(), "scan_004");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+
+        Activity camera = Robolectric.buildActivity(GeneralOtherActivity.class, tab).setup().get();
+
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(camera).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -162,6 +163,22 @@ public class ManeuWebActionsTest {
     }
 
     @Test
+    public void aWeeklyAlarmWithAUuidIdIsSetOnItsOwnDatesWeekday() throws Exception {
+        WebView web = open(ManeuWebActivity.class);
+
+        WebPages.tap(web, "alarmWeekly");
+
+        List<ShadowAlarmManager.ScheduledAlarm> set =
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+        assertEquals(1, set.size());
+        Calendar at = Calendar.getInstance();
+        at.clear();
+        at.set(2030, Calendar.JANUARY, 4, 8, 30);      // a Friday, whatever day it is set on
+        assertEquals(at.getTimeInMillis(), set.get(0).getTriggerAtMs());
+        assertEquals(7 * 24 * 3600 * 1000L, set.get(0).getIntervalMs());
+    }
+
+    @Test
     public void aRecordingIsUploadedAndThePageGetsTheServersAnswer() throws Exception {
         WebView web = open(ManeuWebActivity.class);
 
@@ -263,6 +280,10 @@ public class ManeuWebActionsTest {
                 shadowOf(app).getNextStartedActivity().getAction());
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE},
                 shadowOf(page).getLastRequestedPermission().requestedPermissions);
+        // the user answers before any recording was started
+        page.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertFalse(page.isFinishing());
     }
 
     @Test
