@@ -641,17 +641,20 @@ public class CopyOfNumberPicker extends LinearLayout {
 			}
 
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			if (getParent() != null) {
 				getParent().requestDisallowInterceptTouchEvent(false);
 			}
 
 			final VelocityTracker velocityTracker = mVelocityTracker;
-			// Velocity is in pixels per second and capped at mMaximumFlingVelocity.
+			// Velocity is in pixels per second and capped at mMaximumFlingVelocity. A cancelled
+			// gesture does not fling: it settles where it is.
 			velocityTracker
 					.computeCurrentVelocity(1000, mMaximumFlingVelocity);
 
-			int velocityY = (int) velocityTracker.getYVelocity();
+			int velocityY = action == MotionEvent.ACTION_UP
+					? (int) velocityTracker.getYVelocity() : 0;
 
 			if (Math.abs(velocityY) > mMinimumFlingVelocity) {
 
@@ -662,18 +665,6 @@ public class CopyOfNumberPicker extends LinearLayout {
 				onScrollStateChange(OnScrollListener.SCROLL_STATE_IDLE);
 			}
 
-			if (mVelocityTracker != null) {
-				mVelocityTracker.recycle();
-				mVelocityTracker = null;
-			}
-			break;
-
-		case MotionEvent.ACTION_CANCEL:
-			if (getParent() != null) {
-				getParent().requestDisallowInterceptTouchEvent(false);
-			}
-			adjustPosition();
-			onScrollStateChange(OnScrollListener.SCROLL_STATE_IDLE);
 			if (mVelocityTracker != null) {
 				mVelocityTracker.recycle();
 				mVelocityTracker = null;

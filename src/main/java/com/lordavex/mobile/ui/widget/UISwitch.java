@@ -190,9 +190,6 @@ public class UISwitch extends View {
 				break;
 			}
 			case MotionEvent.ACTION_UP: {
-				if (getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(false);
-				}
 				final VelocityTracker velocityTracker = mVelocityTracker;
 				velocityTracker.computeCurrentVelocity(1000, ViewConfiguration.get(getContext()).getScaledMaximumFlingVelocity());
 
@@ -208,27 +205,14 @@ public class UISwitch extends View {
 					// 31 goes on.
 					turn((mOffset <= halfW ? false : true), 0);
 				}
-				mIsBeingDragged = false;
-				if (mVelocityTracker != null) {
-					mVelocityTracker.recycle();
-					mVelocityTracker = null;
-				}
-				lightness(handlePaint, 1.0f);
+				endDrag();
 				break;
 			}
 			case MotionEvent.ACTION_CANCEL: {
-				if (getParent() != null) {
-					getParent().requestDisallowInterceptTouchEvent(false);
-				}
 				if (mIsBeingDragged) {
 					turn(mOffset > mMaxOffset / 2, 0);
 				}
-				mIsBeingDragged = false;
-				if (mVelocityTracker != null) {
-					mVelocityTracker.recycle();
-					mVelocityTracker = null;
-				}
-				lightness(handlePaint, 1.0f);
+				endDrag();
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
@@ -379,6 +363,19 @@ public class UISwitch extends View {
 		} else {
 			setState(state);
 		}
+	}
+
+	/** Ends the gesture of ACTION_UP or ACTION_CANCEL: the parent may intercept again, the handle is lit again. */
+	private void endDrag() {
+		if (getParent() != null) {
+			getParent().requestDisallowInterceptTouchEvent(false);
+		}
+		mIsBeingDragged = false;
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
+		lightness(handlePaint, 1.0f);
 	}
 
 	private void turn(boolean state, int initVelocity) {
