@@ -693,6 +693,14 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			}else if(alarmType.equals("shake_ring")){
 				alType = 2;
 			}
+			String alarmDay1 = alarmDay.replace("/","");
+			String year = alarmDay1.substring(0,4);
+			String month = alarmDay1.substring(4,6);
+			String dayOfMonth = alarmDay1.substring(6,8);
+			int intYear = Integer.valueOf(year);
+			int intMonth = Integer.valueOf(month);
+			int intDayOfMonth = Integer.valueOf(dayOfMonth);
+
 			int repeatType = 0;
 			int repeatDay = 0;
 			if (repeat.equals("0")) {
@@ -703,9 +711,8 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 			} else if (repeat.equals("2")) {
 				// 重复,每周
 				repeatType = 2;
-				String alarmDayStr = alarmDay.replace("/","");
 				Calendar alarmCalendar = Calendar.getInstance(tz);
-				alarmCalendar.set(Integer.valueOf(alarmDayStr.substring(0,4)), Integer.valueOf(alarmDayStr.substring(4,6)) - 1, Integer.valueOf(alarmDayStr.substring(6,8)));
+				alarmCalendar.set(intYear, intMonth - 1, intDayOfMonth);
 				day = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
 				if (day.equals("1")) {
 					repeatDay = 7;
@@ -723,17 +730,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 					repeatDay = 6;
 				}
 			}
-			String alarmDay1 = alarmDay.replace("/","");
-			String year = alarmDay1.substring(0,4);
-			String month = alarmDay1.substring(4,6);
-			String dayOfMonth = alarmDay1.substring(6,8);
-
 			String hourOfDay = alarmTime.substring(0,2);
 			String minute = alarmTime.substring(3,5);
 
-			int intYear = Integer.valueOf(year);
-			int intMonth = Integer.valueOf(month);
-			int intDayOfMonth = Integer.valueOf(dayOfMonth);
 			int intHourOfDay = Integer.valueOf(hourOfDay);
 			int intMinute = Integer.valueOf(minute);
 			if(action.equals("setAlarm")){

@@ -521,6 +521,13 @@ public class RedPacketWebActivity extends NextWebActivty{
             } else {
                 alarmT = 1;
             }
+            String al = alarmDay.replace("/", "");
+            String alYear = al.substring(0, 4);
+            String alMonth = al.substring(4, 6);
+            String alDay = al.substring(6, 8);
+            int year = Integer.valueOf(alYear);
+            int month = Integer.valueOf(alMonth);
+            int day = Integer.valueOf(alDay);
             // 重复类型：0 单次，1 每天，2 每周
             int repeatType = 0;
             int mWay = 0;
@@ -532,9 +539,8 @@ public class RedPacketWebActivity extends NextWebActivty{
                 mWay = 0;
             } else if (repeat.equals("2")) {
                 repeatType = 2;
-                String alarmDayStr = alarmDay.replace("/", "");
                 Calendar alarmCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
-                alarmCalendar.set(Integer.valueOf(alarmDayStr.substring(0, 4)), Integer.valueOf(alarmDayStr.substring(4, 6)) - 1, Integer.valueOf(alarmDayStr.substring(6, 8)));
+                alarmCalendar.set(year, month - 1, day);
                 mDay = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
                 if (mDay.equals("1")) {
                     mWay = 7;
@@ -552,16 +558,9 @@ public class RedPacketWebActivity extends NextWebActivty{
                     mWay = 6;
                 }
             }
-            String al = alarmDay.replace("/", "");
-            String alYear = al.substring(0, 4);
-            String alMonth = al.substring(4, 6);
-            String alDay = al.substring(6, 8);
             String alHour = alarmTime.substring(0, 2);
             String alMinute = alarmTime.substring(3, 5);
 
-            int year = Integer.valueOf(alYear);
-            int month = Integer.valueOf(alMonth);
-            int day = Integer.valueOf(alDay);
             int hour = Integer.valueOf(alHour);
             int minute = Integer.valueOf(alMinute);
 
