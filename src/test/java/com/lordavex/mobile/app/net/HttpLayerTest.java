@@ -41,7 +41,7 @@ import portal.stub.BackendServer;
 import portal.stub.SecureServer;
 
 /**
- * Job 2 of the library parts: the HTTP layer keeps GET answers in its web_cache for their age,
+ * The HTTP layer keeps GET answers in its web_cache for their age,
  * and talks HTTPS to a server whose certificate is the one that the app bundles.
  */
 @RunWith(RobolectricTestRunner.class)

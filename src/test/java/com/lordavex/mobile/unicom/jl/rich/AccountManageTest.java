@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.BackendServer;
 
 /**
- * Job 7: account management (from the personal centre's "账号管理" row): the cache's size and
+ * Account management (from the personal centre's "账号管理" row): the cache's size and
  * clearing it, fingerprint login switched on and off, the phone row's page; and the settings tab's
  * cache row and version check.
  */

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import portal.stub.BackendServer;
 
 /**
- * Job 2: a start fetches the splash advertisement and downloads its picture, gif or video; the next
+ * A start fetches the splash advertisement and downloads its picture, gif or video; the next
  * start shows it, counts down and goes on to the login screen (or, after an auto-login, to the main
  * screen); it can be skipped, and a tap opens its page and comes back.
  */

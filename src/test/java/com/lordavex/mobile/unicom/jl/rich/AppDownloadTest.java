@@ -44,7 +44,7 @@ import portal.stub.BackendServer;
 import portal.stub.FileStore;
 
 /**
- * Job 3: an app of the store downloads with its progress in a notification and in broadcasts, the
+ * An app of the store downloads with its progress in a notification and in broadcasts, the
  * finished package is offered for installing, and the install or update that follows is reported
  * to the server; the notification cancels a download; a package that can't be had takes the
  * failure path.

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.BackendServer;
 
 /**
- * Job 1 of the discovery part, the app store, reached from the main screen's "应用" tab (menu data:
+ * The app store, reached from the main screen's "应用" tab (menu data:
  * a native page, page61): my apps and the store with their install state and the recommended
  * banners, the search, an app's detail (enable, then open with the signed hand-off). zhaoliu's
  * "我的应用" tab (page62) is the grid of his installed apps, opened with the hand-off too.

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import portal.stub.BackendServer;
 
 /**
- * Job 4: after a real login, a fresh start goes through auto-login with the stored token: a token
+ * After a real login, a fresh start goes through auto-login with the stored token: a token
  * far from its time-out goes on from the stored user info; one near or past it is checked
  * (getTokenInfo) and refreshed (refreshtoken); one the server refuses leads back to the login
  * screen.

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import portal.stub.BackendServer;
 
 /**
- * Job 2 of the discovery part, the contacts, reached from the main screen's "通讯录" tab (menu data:
+ * The contacts, reached from the main screen's "通讯录" tab (menu data:
  * a native page, page31): the followed contacts by the letter of their pinyin with the letter
  * side bar, the search, the departments down to a person, and the card with call, SMS, chat and
  * unfollow.

@@ -40,7 +40,7 @@ import portal.stub.BackendServer;
 import portal.stub.FileStore;
 
 /**
- * Job 4: documents that a page hands to FileDownloadUtils (or the test screen's sample) download
+ * Documents that a page hands to FileDownloadUtils (or the test screen's sample) download
  * through the Aria stand-in; the document manager lists them while they download and once they are
  * done, opens one in its web view and from there in another app, and deletes them; a document the
  * server does not have shows as failed.

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.Account;
 import portal.stub.BackendServer;
 
-/** Job 5: feedback from the settings tab's "意见反馈" row; an empty text is refused. */
+/** Feedback from the settings tab's "意见反馈" row; an empty text is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowActivity;
 import portal.stub.BackendServer;
 
 /**
- * Job 3: the fragment-tab main screen (FragementTabActivity) with its tabs from the server
+ * The fragment-tab main screen (FragementTabActivity) with its tabs from the server
  * (getAppTabbarModule), the home tab's grid of modules (getAppIndexMenu / getAppIndexModule) as
  * Metro tiles with their unread counts and the notice count, the other tabs' pages; the home
  * screen HomeActivity with the same grid.

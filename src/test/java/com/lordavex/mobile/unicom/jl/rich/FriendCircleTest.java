@@ -68,7 +68,7 @@ import portal.stub.BackendServer;
 import portal.stub.FriendCircle;
 
 /**
- * Job 3 of issue 13: the friend circle, reached from the home tab's page (its link calls the
+ * The friend circle, reached from the home tab's page (its link calls the
  * native menu code 21) after a real login, with its moments from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

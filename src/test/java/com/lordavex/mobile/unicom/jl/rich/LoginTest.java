@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.stub.BackendServer;
 
-/** Job 1: log in with account and password from the login screen that the start chain shows. */
+/** Log in with account and password from the login screen that the start chain shows. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

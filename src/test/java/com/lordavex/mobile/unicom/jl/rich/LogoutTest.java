@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import portal.stub.BackendServer;
 
 /**
- * Job 7: logging out from the settings tab and from account management ends the token on the
+ * Logging out from the settings tab and from account management ends the token on the
  * server and here, and leads to the login screen; the next start asks for a login. A session that
  * the server has ended already is asked to log in again.
  */

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import portal.stub.BackendServer;
 
 /**
- * Job 2 of the main screen: what it asks of the user once its tabs are there: the home pop-up
+ * What the main screen asks of the user once its tabs are there: the home pop-up
  * advertisement, the periodic password change (ChangePwdCycle / ChangePwdAlertRate /
  * ChangePwdType), the phone binding (check_bindphone_type, bindphone_remind_time), each only when
  * its rule says so; the push alias; the consultation hall when the app was opened for it.

@@ -42,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import portal.stub.BackendServer;
 
 /**
- * Job 1 of the main screen: after a real login, the bottom tab bar is the menu that the server
+ * After a real login, the bottom tab bar is the menu that the server
  * gives the user (getMenuById with the config's tabbar_menu_id), each tab opens its screen by
  * menu type, the tabs carry the user's unread notice counts, and a web tab's page container
  * follows the page.

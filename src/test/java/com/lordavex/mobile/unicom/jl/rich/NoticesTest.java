@@ -41,7 +41,7 @@ import portal.stub.FileStore;
 import portal.stub.Notices;
 
 /**
- * Job 1: after a login the workbench's 通知公告 menus open the notice screen, which lists the
+ * After a login the workbench's 通知公告 menus open the notice screen, which lists the
  * notices of the user's categories, one date button each, a red dot on the unread ones; opening
  * one shows it with its attachments and marks it read, so the unread count drops, on the
  * workbench's bubble too; an attachment downloads and opens in another app.

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import portal.stub.BackendServer;
 
 /**
- * Job 5: the start-up downloads every offline H5 package the server lists and unzips it into
+ * The start-up downloads every offline H5 package the server lists and unzips it into
  * www/<id>; a card of type 5 (offline H5) downloads its package by id, keeps its version, opens its
  * start page through the jump page, and downloads nothing while the version is unchanged; a new
  * version replaces the old one; a package the server does not have leaves the card on the failure

@@ -37,7 +37,7 @@ import portal.stub.Account;
 import portal.stub.BackendServer;
 
 /**
- * Job 2: the password is changed on ChangePasswordActivity (account management) and
+ * The password is changed on ChangePasswordActivity (account management) and
  * EditPassWordActivity (the profile screen), in the form the client config's pw_encode names; the
  * next login needs the new one; a wrong old password and a mismatched confirmation are refused.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import portal.stub.BackendServer;
 
 /**
- * Job 1, the password's form: the server's client config pw_encode (1 plain, 3 SHA-1, 4 MD5 then
+ * The password's form: the server's client config pw_encode (1 plain, 3 SHA-1, 4 MD5 then
  * AES, 5 AES; 2 MD5 is the default that LoginTest uses) reaches the app at start, and the login
  * sends the password in that form, which the server checks.
  */

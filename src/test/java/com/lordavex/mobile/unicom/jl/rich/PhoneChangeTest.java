@@ -34,7 +34,7 @@ import portal.stub.BackendServer;
 import portal.stub.SmsCodes;
 
 /**
- * Job 3: the bound phone is changed: ChangePhoneForPsd (the password) -> ChangePhoneForNumber (the
+ * The bound phone is changed: ChangePhoneForPsd (the password) -> ChangePhoneForNumber (the
  * new number, an SMS code is sent to it) -> ChangePhoneForVerify (the code); the personal centre,
  * the profile screen and its phone screen (UpdatePhoneActivity) show the new number. Nothing in the
  * app opens ChangePhoneForPsd for the phone (changeFlag "phoneNum"), so the test opens it with the

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 import portal.stub.Account;
 import portal.stub.BackendServer;
 
-/** Job 1: the profile screens show the user's data; the avatar is picked, cropped, uploaded and kept. */
+/** The profile screens show the user's data; the avatar is picked, cropped, uploaded and kept. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileSettingsTest {

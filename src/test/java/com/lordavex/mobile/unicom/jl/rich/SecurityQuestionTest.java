@@ -37,7 +37,7 @@ import portal.stub.Account;
 import portal.stub.BackendServer;
 
 /**
- * Job 4: the security questions: the old answers (or the password, when they are forgotten) let
+ * The security questions: the old answers (or the password, when they are forgotten) let
  * the user choose three new questions and answer them; the server keeps them. The workbench's bell
  * lists the menu 密保问题, a native menu that opens them.
  */

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import portal.stub.BackendServer;
 
 /**
- * Job 6: skins. The theme list shows the server's packages and the built-in one; a package is
+ * Skins. The theme list shows the server's packages and the built-in one; a package is
  * downloaded with progress, unpacked and applied, and the screens take its colours by name, at once
  * and after a new start. Both copies: normal.skin (from the settings tab) and unicom AccountManage
  * (nothing in the app opens its list, so the test opens it with its intent).

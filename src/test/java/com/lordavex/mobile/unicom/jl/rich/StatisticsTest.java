@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import portal.stub.BackendServer;
 
 /**
- * Job 1 of the library parts: usage statistics (boncmobstat) are kept on the phone and uploaded
+ * Usage statistics (boncmobstat) are kept on the phone and uploaded
  * to the statistics endpoint that the manifest's meta-data names, in batches, and the uploaded
  * rows leave the phone.
  */

@@ -37,7 +37,7 @@ import portal.stub.BackendServer;
 import portal.stub.FriendCircle;
 
 /**
- * Job 4 of issue 13: the topics, reached from the main screen's tab "话题" (a native page of the
+ * The topics, reached from the main screen's tab "话题" (a native page of the
  * server's menu) after a real login, with the topics and their moments of the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

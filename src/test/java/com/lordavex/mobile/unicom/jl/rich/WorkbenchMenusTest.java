@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import portal.stub.BackendServer;
 
 /**
- * Job 3 of the workbench: a menu of the workbench's grid opens by its type: a native screen named
+ * A menu of the workbench's grid opens by its type: a native screen named
  * by its page string, a web page, an offline page's address, or another app with single sign-on
  * (the app's details, the user's account in it, an open token issued for it): launched with its
  * signed hand-off when installed, else offered for download. A card page's link opens the screen that
