@@ -427,7 +427,7 @@ public class DoubleDoubleListView extends LinearLayout {
 				for (String item : information) {
 					textView.setText(item);
 					if (position < textView.getHeight()) {
-						position = (int) textView.getHeight();
+						position = textView.getHeight();
 					}
 				}
 				return 100;

@@ -243,7 +243,7 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
      */
     protected void initSafeKeyboard() {
         LinearLayout parent = (LinearLayout) findViewById(R.id.keyboardPlace);//安全键盘所在的容器（一般为一个集成化布局）
-        View root = (View) findViewById(R.id.login_root);//整个视图的最上层（RelativeLayout或LinearLayout）
+        View root = findViewById(R.id.login_root);//整个视图的最上层（RelativeLayout或LinearLayout）
         View interval = findViewById(R.id.login_layout);//安全键盘上面区域的点击事件，用来收起安全键盘
         safeKeyboard = new SafeKeyboard(context, parent, R.layout.layout_keyboard_containor, R.id.safeKeyboardLetter, root, interval);
         safeKeyboard.putEditText(passwordView);

@@ -112,7 +112,7 @@ public class PatternLockAcitivty extends SkinBaseActivity {
 		pattern_setting_pass = (TextView) findViewById(R.id.pattern_setting_pass);
 		pattern_login_other = (TextView) findViewById(R.id.pattern_login_other);
 
-		pattern_print_login = (View) findViewById(R.id.pattern_print_login);
+		pattern_print_login = findViewById(R.id.pattern_print_login);
 
 		if (isOpenFingerPrintInApp) {
 			pattern_print_login.setVisibility(View.VISIBLE);

@@ -529,7 +529,7 @@ public class SecondLevelWebActvity extends WebViewBaseActivity implements WebVie
     }
 
     public void setNavigationChildItemClickListener(Map<String, String> map){
-        if("1".equals((String)map.get("isWebHandle"))) {
+        if("1".equals(map.get("isWebHandle"))) {
             String id = map.get("id");
             JSONObject jsonObject = new JSONObject();
             try {

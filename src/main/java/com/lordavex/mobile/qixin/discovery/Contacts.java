@@ -337,7 +337,7 @@ public class Contacts extends BaseActivity implements SectionIndexer{
                         // height of 60 and a bottom of 20, topMargin becomes -40, so 20 px of the
                         // header stay visible.
                         int distance=bottom-titleHeight;
-                        layoutParams.topMargin=(int) distance;
+                        layoutParams.topMargin=distance;
                         titleLayout.setLayoutParams(layoutParams);
                     }else{
                         // The layout is reset only when the margin is not 0, which avoids a layout

@@ -155,7 +155,7 @@ public class NavigationBar extends RelativeLayout {
 		addView(mInflater.inflate(R.layout.navigationbar_info, null));
 		mInfoView = (LinearLayout) findViewById(R.id.info);
 		mIconView = (LinearLayout) findViewById(R.id.icon_layout);
-		mIndicatorView = (View) mInfoView.findViewById(R.id.indicator);
+		mIndicatorView = mInfoView.findViewById(R.id.indicator);
 		mLogoView = (ImageView) mInfoView.findViewById(R.id.logo);
 		mTitleView = (TextView) mInfoView.findViewById(R.id.desc);
 
@@ -251,7 +251,7 @@ public class NavigationBar extends RelativeLayout {
 		PackageManager packageManager = getContext().getPackageManager();
 
 		try {
-			ActivityInfo activityInfo = (ActivityInfo) packageManager
+			ActivityInfo activityInfo = packageManager
 					.getActivityInfo(componentName, PackageManager.GET_ACTIVITIES);
 			title = activityInfo.loadLabel(packageManager);
 		} catch (Exception e) {

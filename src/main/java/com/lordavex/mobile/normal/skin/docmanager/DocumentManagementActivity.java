@@ -279,8 +279,8 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
         tvSelectAll = (TextView) findViewById(R.id.select_all_tv); //删除模式：左上角全选 按钮
         tabpage_item_ll1 = (LinearLayout) findViewById(R.id.tabpage_item_ll1);
         tabpage_item_ll2 = (LinearLayout) findViewById(R.id.tabpage_item_ll2);
-        fragmentLeft = (View) findViewById(R.id.fragment_left);
-        fragmentRight = (View) findViewById(R.id.fragment_right);
+        fragmentLeft = findViewById(R.id.fragment_left);
+        fragmentRight = findViewById(R.id.fragment_right);
 
         tabpage_item_tv1 = (TextView) findViewById(R.id.tabpage_item_tv1);
         tabpage_item_tv2 = (TextView) findViewById(R.id.tabpage_item_tv2);
@@ -288,8 +288,8 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
         tabpage_item_tv2.setText(indicators[1]);
 
         //底下 的两条直线
-        tabpage_item_view1 = (View) findViewById(R.id.tabpage_item_view1);
-        tabpage_item_view2 = (View) findViewById(R.id.tabpage_item_view2);
+        tabpage_item_view1 = findViewById(R.id.tabpage_item_view1);
+        tabpage_item_view2 = findViewById(R.id.tabpage_item_view2);
 
         //默认显示 下载中
         tabpage_item_tv1.setTextColor(getResources().getColor(R.color.navigation_background_color));
@@ -425,7 +425,7 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
     public void clickDeleteButton() {
         // Walks from the end so that removing an entry never shifts one not yet visited.
         for (int i = docDownloadedAdapter.getmList().size(); i > 0; i--) {
-            DownloadedDocBean entity = (DownloadedDocBean) docDownloadedAdapter.getmList().get(i - 1);
+            DownloadedDocBean entity = docDownloadedAdapter.getmList().get(i - 1);
             if (entity.isSelect()) {
                 Log.e("deleteurl", "====" + entity.getDownloadEntity().getUrl());
                 Aria.download(this).load(entity.getDownloadEntity().getUrl()).cancel(true);
@@ -446,7 +446,7 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
         }
         // Clears check marks on the rows that survived, so none shows as still selected.
         for (int i = 0; i < docDownloadedAdapter.getmList().size(); i++) {
-            ((DownloadedDocBean) docDownloadedAdapter.getmList().get(i)).setSelect(false); //取消选中的状态 防止删除后，某个文件的勾选框依然是 勾选
+            docDownloadedAdapter.getmList().get(i).setSelect(false); //取消选中的状态 防止删除后，某个文件的勾选框依然是 勾选
         }
         index = 0;
         docDownloadedAdapter.notifyDataSetChanged();
@@ -480,7 +480,7 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
             return;
         }
         for (int i = 0; i < docDownloadedAdapter.getmList().size(); i++) {
-            ((DownloadedDocBean) docDownloadedAdapter.getmList().get(i)).setSelect(false);
+            docDownloadedAdapter.getmList().get(i).setSelect(false);
         }
 
         index = 0;
@@ -497,7 +497,7 @@ public class DocumentManagementActivity extends SkinBaseActivity implements View
         }
         if (!isSelectAll) {
             for (int i = 0; i < docDownloadedAdapter.getmList().size(); i++) {
-                ((DownloadedDocBean) docDownloadedAdapter.getmList().get(i)).setSelect(true);
+                docDownloadedAdapter.getmList().get(i).setSelect(true);
             }
             index = docDownloadedAdapter.getmList().size();
             isSelectAll = true;

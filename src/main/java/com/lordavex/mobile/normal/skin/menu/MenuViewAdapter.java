@@ -192,7 +192,7 @@ public class MenuViewAdapter extends RecyclerView.Adapter<MenuViewAdapter.CardVi
             card_delete_top = (TextView) itemView.findViewById(R.id.card_delete_top);
             add_view_ll = (LinearLayout) itemView.findViewById(R.id.add_view_ll);
             web_loading_bg = (LinearLayout) itemView.findViewById(R.id.web_loading_bg);
-            background_view_rounded_battom = (View) itemView.findViewById(R.id.background_view_rounded_battom);
+            background_view_rounded_battom = itemView.findViewById(R.id.background_view_rounded_battom);
             divider = itemView.findViewById(R.id.divider);
             divider1 = itemView.findViewById(R.id.divider1);
             loading_iv = (ImageView) itemView.findViewById(R.id.loading_iv);

@@ -483,7 +483,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 			if (code.equals("2")) {
 				String loginString;
 				SharedPrefsUtils.getInstance("OpenToken").clear();
-				loginString = (String) resultMap.get("MESSAGE");
+				loginString = resultMap.get("MESSAGE");
 				if (!TextUtils.isEmpty(loginString)) {
 					showNewLoginAler(loginString);
 				}

@@ -784,12 +784,12 @@ public class HomeFragment extends SkinBaseFragment {
 
 
         if("1".equals(unReadMap.get(PTJsonModelKeys.BroadcastNameKey.code))){
-            String modelId=(String)unReadMap.get(PTJsonModelKeys.BroadcastNameKey.moduleId);
+            String modelId=unReadMap.get(PTJsonModelKeys.BroadcastNameKey.moduleId);
 
             Set<String> keys=moduleIdkeyMap.keySet();
             if(modelId!=null&&keys.contains(modelId)){
                 int key=moduleIdkeyMap.get(modelId);
-                String unReadNum=(String)unReadMap.get(PTJsonModelKeys.BroadcastNameKey.unReadNum);
+                String unReadNum=unReadMap.get(PTJsonModelKeys.BroadcastNameKey.unReadNum);
                 if (TextUtils.isDigitsOnly(unReadNum)) {
                     item_info_count.set(key,Integer.valueOf(unReadNum));
                     if (myGridViewAdapter != null) {

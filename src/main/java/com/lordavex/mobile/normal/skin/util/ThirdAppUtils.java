@@ -894,7 +894,7 @@ public class ThirdAppUtils {
                                                                 }
                                                                 if (jsonParam
                                                                         .has("extraData")) {
-                                                                    JSONObject extraDataObj = (JSONObject) jsonParam
+                                                                    JSONObject extraDataObj = jsonParam
                                                                             .getJSONObject("extraData");
                                                                     jsonObjectData
                                                                             .put("extraData",

@@ -292,12 +292,12 @@ public class FriendAdapter extends BaseAdapter {
 			String to = "";
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < remarks.size(); i++) {
-				to = to + (String) remarks.get(i).get("NAME") + ",";
+				to = to + remarks.get(i).get("NAME") + ",";
 				// Every remark needs a non-null USERID, or this comparison throws.
-				if (((String) remarks.get(i).get("USERID")).equals(loginId)) {
+				if (remarks.get(i).get("USERID").equals(loginId)) {
 					ifself_remark = true;
 				}
-				sb.append((String) remarks.get(i).get("NAME") + ",");
+				sb.append(remarks.get(i).get("NAME") + ",");
 			}
 			viewHolder.friend_reback_niu_iv.setVisibility(View.VISIBLE);
 			viewHolder.friend_reback_niu.setVisibility(View.VISIBLE);

@@ -215,7 +215,7 @@ public class ShareingSearchAdapter extends BaseAdapter implements AdapterView.On
             userHolder.realNameView = (TextView) view.findViewById(R.id.contact_realname_title);
             userHolder.sectionView = (TextView)view.findViewById(R.id.contact_category_title);
             userHolder.avatar = (IMBaseImageView)view.findViewById(R.id.contact_portrait);
-            userHolder.divider = (View)view.findViewById(R.id.contact_divider);
+            userHolder.divider = view.findViewById(R.id.contact_divider);
             view.setTag(userHolder);
         }else{
             userHolder = (UserHolder)convertView.getTag();
@@ -268,7 +268,7 @@ public class ShareingSearchAdapter extends BaseAdapter implements AdapterView.On
             groupHolder.nameView = (TextView)view.findViewById(R.id.contact_item_title);
             groupHolder.sectionView = (TextView)view.findViewById(R.id.contact_category_title);
             groupHolder.avatar = (IMGroupAvatar)view.findViewById(R.id.contact_portrait);
-            groupHolder.divider = (View)view.findViewById(R.id.contact_divider);
+            groupHolder.divider = view.findViewById(R.id.contact_divider);
             view.setTag(groupHolder);
         }else{
             groupHolder = (GroupHolder)convertView.getTag();

@@ -41,13 +41,13 @@ public class LoginUtils {
         String timestamp = nonceTime.substring(0, nonceTime.length() - 4);
         long before = System.currentTimeMillis();
         timestamp = String.valueOf(System.currentTimeMillis() - before + Long.parseLong(timestamp));
-        AES.setKey((String) context.getString(R.string.qm_aes_key));
+        AES.setKey(context.getString(R.string.qm_aes_key));
         String _data = AES.encode(jsonObject.toString());
 
         String join = new StringBuilder()
                 .append(timestamp)
                 .append(nonce)
-                .append((String) context.getString(R.string.qm_token))
+                .append(context.getString(R.string.qm_token))
                 .append(_data)
                 .toString();
         char a[] = join.toCharArray();
@@ -62,7 +62,7 @@ public class LoginUtils {
         signatureData.put("signature", signature);
         signatureData.put("timestamp", timestamp);
         signatureData.put("nonce", nonce);
-        signatureData.put("appId", (String) context.getString(R.string.qm_appId));
+        signatureData.put("appId", context.getString(R.string.qm_appId));
         signatureData.put("category", "1");
         return signatureData;
     }

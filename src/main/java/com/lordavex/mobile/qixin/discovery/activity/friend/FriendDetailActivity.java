@@ -390,8 +390,8 @@ public class FriendDetailActivity extends FriendMessageBaseActivity {
 		} else {
 			friend_reply_message_self
 					.setHint("回复"
-							+ (String) ((Map<String, Object>) ((List<Map<String, Object>>) mapData
-									.get("COMMENTS")).get(childIndex))
+							+ (String) ((List<Map<String, Object>>) mapData
+									.get("COMMENTS")).get(childIndex)
 									.get("AUTHORNAME"));
 		}
 		View viewNull = LayoutInflater.from(context).inflate(

@@ -113,13 +113,13 @@ public class FriendEidtActivity extends BaseActivity {
 	@Override
 	public void updateTheme() {
 		super.updateTheme();
-		View bgView = (View) findViewById(MResource.getIdByName(context, "id", "friend_edit_bg"));
+		View bgView = findViewById(MResource.getIdByName(context, "id", "friend_edit_bg"));
 		SkinConfig.setBackgroundDrawable(bgView, "friend_add_bg");
-		View word_iv = (View) findViewById(MResource.getIdByName(context, "id", "friend_edit_word_iv"));
+		View word_iv = findViewById(MResource.getIdByName(context, "id", "friend_edit_word_iv"));
 		SkinConfig.setBackgroundDrawable(word_iv, "friend_edit_word");
-		View pic_iv = (View) findViewById(MResource.getIdByName(context, "id", "friend_edit_pic_iv"));
+		View pic_iv = findViewById(MResource.getIdByName(context, "id", "friend_edit_pic_iv"));
 		SkinConfig.setBackgroundDrawable(pic_iv, "friend_edit_pic");
-		View camera_iv = (View) findViewById(MResource.getIdByName(context, "id", "friend_edit_camera_iv"));
+		View camera_iv = findViewById(MResource.getIdByName(context, "id", "friend_edit_camera_iv"));
 		SkinConfig.setBackgroundDrawable(camera_iv, "friend_edit_camera");
 		TextView word_tv = (TextView) findViewById(MResource.getIdByName(context, "id", "friend_edit_word_tv"));
 		SkinConfig.setTextColor(word_tv, "default_body_text_color");
@@ -128,7 +128,7 @@ public class FriendEidtActivity extends BaseActivity {
 		TextView camera_tv = (TextView) findViewById(MResource.getIdByName(context, "id", "friend_edit_camera_tv"));
 		SkinConfig.setTextColor(camera_tv, "default_body_text_color");
 		//取消按钮
-		View cancel_btn = (View) findViewById(MResource.getIdByName(context, "id", "friend_edit_cancel"));
+		View cancel_btn = findViewById(MResource.getIdByName(context, "id", "friend_edit_cancel"));
 		SkinConfig.setBackgroundDrawable(cancel_btn, "friend_cancel");
 	}
 

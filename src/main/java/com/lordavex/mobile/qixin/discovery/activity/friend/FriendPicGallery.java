@@ -191,7 +191,7 @@ public class FriendPicGallery extends BaseActivity {
 						ViewGroup.LayoutParams.MATCH_PARENT));
 				Drawable drawable = SkinConfig.getSkinOrLocalDrawable(FriendPicGallery.this.context,
 						"friend_camera_no_pictures");
-				Glide.with((Context) FriendPicGallery.this.context)
+				Glide.with(FriendPicGallery.this.context)
 						.load(url)
 						.dontAnimate() // 去除淡入淡出
 						.placeholder(drawable) // 图片加载期间显示的图片

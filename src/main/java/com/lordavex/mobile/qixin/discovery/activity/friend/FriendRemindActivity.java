@@ -87,7 +87,7 @@ public class FriendRemindActivity extends BaseActivity {
 	 */
 	@Override
 	protected void refreshFriendUnreadMessageList(List<Object> infoLists) {
-		unreadDataLists = (List<Object>) infoLists;
+		unreadDataLists = infoLists;
 		friendRemindAdapter.refreshListData(infoLists);
 	}
 

@@ -249,7 +249,7 @@ public class FriendShareActivity extends BaseActivity {
                 share_title_tv.setText(webTitle);
                 share_descrip_tv.setText(webDescript);
                 Drawable defaultDrawable = SkinConfig.getSkinOrLocalDrawable(context, "share_img_default");
-                Glide.with((Context) context).load(webImgUrl)
+                Glide.with(context).load(webImgUrl)
                         .dontAnimate().placeholder(defaultDrawable).error(defaultDrawable)
                         .into(share_iv);
             }

@@ -74,7 +74,7 @@ public class TopicDetailActivity extends BaseActivity {
             isSendTopic = false;
             isHistory = "0";
             if (!detailData.isEmpty()) {
-                beginMomentId = (String) ((Map<String, String>) detailData.get(0)).get("MOMENTID");
+                beginMomentId = ((Map<String, String>) detailData.get(0)).get("MOMENTID");
             } else {
                 beginMomentId = "";
             }
@@ -167,7 +167,7 @@ public class TopicDetailActivity extends BaseActivity {
                 // empty list sends an empty id.
                 isHistory = "0";
                 if (!detailData.isEmpty()) {
-                    beginMomentId = (String) ((Map<String, String>) detailData.get(0)).get("MOMENTID");
+                    beginMomentId = ((Map<String, String>) detailData.get(0)).get("MOMENTID");
                 } else {
                     beginMomentId = "";
                 }
@@ -180,7 +180,7 @@ public class TopicDetailActivity extends BaseActivity {
                 // appends to the end.
                 isHistory = "1";
                 if (!detailData.isEmpty()) {
-                    beginMomentId = (String) ((Map<String, String>) detailData.get(detailData.size() - 1)).get("MOMENTID");
+                    beginMomentId = ((Map<String, String>) detailData.get(detailData.size() - 1)).get("MOMENTID");
                 } else {
                     beginMomentId = "";
                 }

@@ -150,7 +150,7 @@ public class ADWebActivity extends WebBaseHttpActivity {
                     ShareTool st = new ShareTool(context);
                     st.testShare(imgUrl,title,desTitle,realShareUrl,view,alterBackId);
                 }else{
-                    ShareTool.shareImgContent(context, actions, view, (String) actions.get(20));
+                    ShareTool.shareImgContent(context, actions, view, actions.get(20));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -213,7 +213,7 @@ public class ADWebActivity extends WebBaseHttpActivity {
             startActivity(intent);
             return true;
         } else if("umshare".equals(actions.get(20))&&"image".equals(actions.get(24))){//umshare
-            ShareTool.shareImgContent(context,actions,view,(String) actions.get(20));
+            ShareTool.shareImgContent(context,actions,view,actions.get(20));
             return true;
         } else if("umshare".equals(actions.get(20))&&"miniProgram".equals(actions.get(24))){//umshare
             String rules = actions.get(28);

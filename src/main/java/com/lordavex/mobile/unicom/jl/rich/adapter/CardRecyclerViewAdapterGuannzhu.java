@@ -179,7 +179,7 @@ public class CardRecyclerViewAdapterGuannzhu extends
             card_item_linearlayout = (LinearLayout)itemView.findViewById(R.id.card_item_linearlayout);
             add_card_btn = (TextView)itemView.findViewById(R.id.add_card_btn);
             card_background_layout = (RelativeLayout)itemView.findViewById(R.id.card_background_layout);
-            background_view_rounded_battom = (View)itemView.findViewById(R.id.background_view_rounded_battom);
+            background_view_rounded_battom = itemView.findViewById(R.id.background_view_rounded_battom);
             // Decided once per holder here. Rebinding a recycled holder does not apply it again.
             if(!isShowBottomRound){
 

@@ -251,7 +251,7 @@ public class AccountManageActivity extends SkinBaseActivityJL {
             if (qmUserInfoMap != null) {
                 String code = (String) qmUserInfoMap.get("CODE");
                 if ("0".equals(code)) {
-                    String qmLoginPhone = (String) ((Map<String, String>) responData.get("DATA")).get("LOGINPHONE");
+                    String qmLoginPhone = ((Map<String, String>) responData.get("DATA")).get("LOGINPHONE");
                     SharedPrefsUtils.getInstance("quickMobile").put("LOGINPHONE", qmLoginPhone);
                     SharedPrefsUtils.getInstance("quickMobile").put("qmUserInfo", data);
                 }

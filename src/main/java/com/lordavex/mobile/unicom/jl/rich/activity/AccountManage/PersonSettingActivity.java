@@ -563,7 +563,7 @@ public class PersonSettingActivity extends SkinBaseActivityJL {
             final SettingBean.DATABean.CHILDRENBean childrenBean = (SettingBean.DATABean.CHILDRENBean) settingList.get(position);
             String iconUrl = childrenBean.getANDROID_IOCN1();
             final String title = childrenBean.getMENU_NAME();
-            Glide.with((Context) context)
+            Glide.with(context)
                     .load(iconUrl)
                     .dontAnimate()
                     .placeholder(R.drawable.icon_about_us)
