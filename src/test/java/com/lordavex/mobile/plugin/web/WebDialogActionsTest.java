@@ -60,7 +60,7 @@ public class WebDialogActionsTest {
 
     private AlertDialog showAlert() throws Exception {
         page.tap("alert");
-        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(true, alert.isShowing());
         return alert;
     }

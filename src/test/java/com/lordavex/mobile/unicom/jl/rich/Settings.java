@@ -146,14 +146,14 @@ final class Settings {
 
     /** The alert dialog shown last. */
     static AlertDialog alert() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no dialog is shown", dialog);
         return dialog;
     }
 
     /** True when an alert dialog is showing. */
     static boolean alertShown() {
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog != null && dialog.isShowing();
     }
 
