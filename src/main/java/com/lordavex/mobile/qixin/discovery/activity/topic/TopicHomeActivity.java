@@ -139,10 +139,10 @@ public class TopicHomeActivity extends BaseActivity{
         contentAdapter = new TopicAdpater(context, topicData, 0);
         contentAdapter.setOnItemClickInterface(new TopicAdpater.OnItemClickListener() {
             @Override
-            public void setOnItemClick(String name, String topicId, int position) {
+            public void setOnItemClick(String topicId, String topicName, int position) {
                 Intent intent = new Intent(TopicHomeActivity.this, TopicDetailActivity.class);
-                intent.putExtra("passTopic",name);
-                intent.putExtra("topicName",topicId);
+                intent.putExtra("passTopic",topicId);
+                intent.putExtra("topicName",topicName);
                 intent.putExtra("whichPageIntent",0);
                 // Remembered so onActivityResult can update the counters of the row that was
                 // opened.
@@ -288,10 +288,10 @@ public class TopicHomeActivity extends BaseActivity{
                                 headerAdapter = new TopicHomeHeaderAdapter(context,hotData);
                                 headerAdapter.setClickListener(new TopicHomeHeaderAdapter.HeaderItemClickListener() {
                                     @Override
-                                    public void onItemClickListener(String glistid, String listname) {
+                                    public void onItemClickListener(String topicId, String topicName) {
                                         Intent intent = new Intent(TopicHomeActivity.this, TopicDetailActivity.class);
-                                        intent.putExtra("passTopic",glistid);
-                                        intent.putExtra("topicName",listname);
+                                        intent.putExtra("passTopic",topicId);
+                                        intent.putExtra("topicName",topicName);
                                         startActivity(intent);
                                     }
                                 });

@@ -62,10 +62,10 @@ public class TopicHotActivity extends BaseActivity{
         homeAdapter = new TopicAdpater(context,hotData,1);
         homeAdapter.setOnItemClickInterface(new TopicAdpater.OnItemClickListener() {
             @Override
-            public void setOnItemClick(String name, String topicId, int type) {
+            public void setOnItemClick(String topicId, String topicName, int position) {
                 Intent intent = new Intent(TopicHotActivity.this, TopicDetailActivity.class);
-                intent.putExtra("passTopic",name);
-                intent.putExtra("topicName",topicId);
+                intent.putExtra("passTopic",topicId);
+                intent.putExtra("topicName",topicName);
                 startActivity(intent);
             }
         });
