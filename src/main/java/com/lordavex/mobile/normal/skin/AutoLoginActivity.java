@@ -494,13 +494,13 @@ public class AutoLoginActivity extends SkinBaseActivity implements DialogInterfa
         }
     }
 
-    public void onHttpResponseFailed(int resultCode, int requestCode, String content) {
+    public void onHttpResponseFailed(int resultCode, int requestCode, String url) {
         if (!logout && (requestCode == 22 || requestCode == 21)) {
             autoLogin();
         }
     }
 
-    public void onHttpError(Exception e, int requestCode, String content) {
+    public void onHttpError(Exception e, int requestCode, String url) {
         if (!logout && (requestCode == 22 || requestCode == 21)) {
             autoLogin();
         }

@@ -590,18 +590,18 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     /***************************************数据请求监听********************************************/
     /******************************************************************************************/
     /******************************************************************************************/
-    public void onHttpResponseFailedBefore(int dataTag,
-                                           final int tr, String dataurl) {
+    public void onHttpResponseFailedBefore(int responseCode,
+                                           final int requestCode, String dataurl) {
         logger.i("onHttpResponseFailedBefore>>>>>>>>>>>");
 
     }
 
-    public void onHttpResponseFailed(int dataTag, final int tr, String dataurl) {
-        logger.i("onHttpResponseFailed>>>>>>>" + dataTag + "  url>>>>>" + dataurl);
+    public void onHttpResponseFailed(int responseCode, final int requestCode, String dataurl) {
+        logger.i("onHttpResponseFailed>>>>>>>" + responseCode + "  url>>>>>" + dataurl);
         toast(this, ConfigFileUtils.init(
                 context).queryValue("server_response_failed"));
         // Failure path: message, cancel this request's dialog, then show the net failure view.
-        removeDialog1(tr);
+        removeDialog1(requestCode);
         /** 显示网络失败视图 */
         View faildDataView = getFaildNetView();
         if (faildDataView != null) {
@@ -609,11 +609,11 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void onHttpErrorBefore(Exception e, int tr, String dataus) {
+    public void onHttpErrorBefore(Exception e, int requestCode, String url) {
         logger.i("onHttpErrorBefore>>>>>>>>>>>");
     }
 
-    public void onHttpError(Exception e, int tr, String dataus) {
+    public void onHttpError(Exception e, int requestCode, String url) {
         logger.i("onHttpError>>>>>>>");
 		// Only timeouts and unknown hosts produce a toast. Other exceptions still cancel the
 		// dialog and show the failure view.
@@ -636,7 +636,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         context).queryValue("net_failed"));
             }
         }
-        removeDialog1(tr);
+        removeDialog1(requestCode);
         /** 显示网络失败视图 */
         View faildDataView = getFaildNetView();
         if (faildDataView != null) {
@@ -671,15 +671,15 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 
 	}
 
-	public void onHttpSuccessdBefore(byte[] buffer, int tr, String url) {
+	public void onHttpSuccessdBefore(byte[] buffer, int requestCode, String url) {
 
 		logger.i("onHttpSuccessdBefore>>>>>>>>>>>");
 
 	}
 
-	public void onHttpSuccessd(byte[] buffer, int tr, String url) {
+	public void onHttpSuccessd(byte[] buffer, int requestCode, String url) {
 
-        removeDialog1(tr);
+        removeDialog1(requestCode);
 
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String string = new String(buffer);

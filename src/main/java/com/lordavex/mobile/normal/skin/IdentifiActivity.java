@@ -188,9 +188,9 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onHttpResponseFailed(int requestId, int statusCode, String message) {
-        super.onHttpResponseFailed(requestId, statusCode, message);
-        if (statusCode == 512) {
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
+        if (requestCode == 512) {
             showAlertDialog(this.getString(R.string.verification_code_get_failed), true);
         } else {
             showAlertDialog(this.getString(R.string.verification_code_submit_failed), true);
@@ -198,8 +198,8 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
     }
 
     @Override
-    public void onHttpError(Exception e, int requestId, String message) {
-        super.onHttpError(e, requestId, message);
+    public void onHttpError(Exception e, int requestId, String url) {
+        super.onHttpError(e, requestId, url);
         if (requestId == 512) {
             showAlertDialog(this.getString(R.string.verification_code_get_failed), true);
         } else {
@@ -209,8 +209,8 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
 
     // 请求成功
     @Override
-    public void onHttpSuccessd(byte[] responseBody, int statusCode, String message) {
-        super.onHttpSuccessd(responseBody, statusCode, message);
+    public void onHttpSuccessd(byte[] responseBody, int requestCode, String url) {
+        super.onHttpSuccessd(responseBody, requestCode, url);
         String response = new String(responseBody);
 
         Map responseMap = null;
@@ -220,11 +220,11 @@ public class IdentifiActivity extends SkinBaseActivity implements DialogInterfac
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (statusCode == 512) {
+        if (requestCode == 512) {
             handleIdentifyGetData(responseMap);
-        } else if (statusCode == 513) {
+        } else if (requestCode == 513) {
             handleIdentifyPostData(responseMap);
-        } else if (statusCode == 4) {
+        } else if (requestCode == 4) {
             handleUserInfoData(responseMap);
         }
     }

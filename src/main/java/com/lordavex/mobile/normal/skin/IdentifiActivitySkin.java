@@ -186,9 +186,9 @@ public class IdentifiActivitySkin extends SkinBaseActivity implements
     }
 
     @Override
-    public void onHttpResponseFailed(int requestId, int statusCode, String message) {
-        super.onHttpResponseFailed(requestId, statusCode, message);
-        if (statusCode == 512) {
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
+        if (requestCode == 512) {
             showAlertDialog("验证码获取失败", true);
         } else {
             showAlertDialog("验证码提交失败", true);
@@ -196,8 +196,8 @@ public class IdentifiActivitySkin extends SkinBaseActivity implements
     }
 
     @Override
-    public void onHttpError(Exception error, int requestId, String message) {
-        super.onHttpError(error, requestId, message);
+    public void onHttpError(Exception error, int requestId, String url) {
+        super.onHttpError(error, requestId, url);
         if (requestId == 512) {
             showAlertDialog("验证码获取失败", true);
         } else {
@@ -206,8 +206,8 @@ public class IdentifiActivitySkin extends SkinBaseActivity implements
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responseBody, int statusCode, String message) {
-        super.onHttpSuccessd(responseBody, statusCode, message);
+    public void onHttpSuccessd(byte[] responseBody, int requestCode, String url) {
+        super.onHttpSuccessd(responseBody, requestCode, url);
         String result = new String(responseBody);
 
         JsonStrUtil jsonStrUtil = null;
@@ -219,9 +219,9 @@ public class IdentifiActivitySkin extends SkinBaseActivity implements
             e.printStackTrace();
             return;
         }
-        if (statusCode == 512) {
+        if (requestCode == 512) {
             handleIdentifyGetData(resultObject);
-        } else if (statusCode == 513) {
+        } else if (requestCode == 513) {
             handleIdentifyPostData(resultObject);
         }
     }

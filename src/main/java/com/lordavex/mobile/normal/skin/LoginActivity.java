@@ -935,9 +935,9 @@ public class LoginActivity extends SkinBaseActivity  implements DialogInterface.
 
 
     @Override
-    public void onHttpResponseFailed(int tag, int code, String host) {
+    public void onHttpResponseFailed(int responseCode, int requestCode, String host) {
         setViewECancelLStopT();
-        super.onHttpResponseFailed(tag, code, host);
+        super.onHttpResponseFailed(responseCode, requestCode, host);
     }
 
     @Override

@@ -465,14 +465,14 @@ public class PatternLockAcitivty extends SkinBaseActivity {
 	}
 
 	@SuppressLint("InlinedApi")
-	public void onHttpSuccessd(byte[] bytes , int reqCode, String heads) {
-		super.onHttpSuccessd(bytes, reqCode, heads);
+	public void onHttpSuccessd(byte[] bytes , int reqCode, String url) {
+		super.onHttpSuccessd(bytes, reqCode, url);
 		new String(bytes, 0, bytes.length);
 	}
 	
 	@Override
-	public void onHttpError(Exception ex , int reqCode, String heads) {
-		super.onHttpError(ex, reqCode, heads);
+	public void onHttpError(Exception ex , int reqCode, String url) {
+		super.onHttpError(ex, reqCode, url);
 		finish();
 	}
 	

@@ -108,8 +108,8 @@ public class AppDetail extends BaseActivity{
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responseBody, int requestCode, String args) {
-        super.onHttpSuccessd(responseBody, requestCode, args);
+    public void onHttpSuccessd(byte[] responseBody, int requestCode, String url) {
+        super.onHttpSuccessd(responseBody, requestCode, url);
         String response=new String(responseBody);
         Map<String, Object> resultObject = null;
         try {

@@ -185,8 +185,8 @@ public class AppStore extends BaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] ResponseBody, int index, String args) {
-        super.onHttpSuccessd(ResponseBody, index, args);
+    public void onHttpSuccessd(byte[] ResponseBody, int requestCode, String url) {
+        super.onHttpSuccessd(ResponseBody, requestCode, url);
         String response = new String(ResponseBody);
         Map<String, Object> resultObject = null;
         try {
@@ -203,7 +203,7 @@ public class AppStore extends BaseActivity {
                 showErrMsg(context,resultObject);
                 return;
             }
-            switch (index) {
+            switch (requestCode) {
                 case 101:
                     // A list response that arrives before its fragment exists is discarded, not
                     // stored.

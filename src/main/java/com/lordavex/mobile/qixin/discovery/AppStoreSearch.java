@@ -187,9 +187,9 @@ public class AppStoreSearch extends BaseActivity
     }
     
     @Override
-    public void onHttpSuccessd(byte[] obj, int requestType, String description)
+    public void onHttpSuccessd(byte[] obj, int requestType, String url)
     {
-        super.onHttpSuccessd(obj, requestType, description);
+        super.onHttpSuccessd(obj, requestType, url);
         String result = new String(obj);
         Map<?, ?> dataMap = null;
         try

@@ -272,8 +272,8 @@ public class ContactInfo extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] result, int flag, String str) {
-		super.onHttpSuccessd(result, flag, str);
+	public void onHttpSuccessd(byte[] result, int flag, String url) {
+		super.onHttpSuccessd(result, flag, url);
 		// The response is decoded with the platform default charset.
 		String s = new String(result);
 

@@ -191,8 +191,8 @@ public class ContactsSearch extends BaseActivity{
         }
     }
     @Override
-    public void onHttpSuccessd(byte[] b, int requestCode, String Tag){
-        super.onHttpSuccessd(b, requestCode, Tag);
+    public void onHttpSuccessd(byte[] b, int requestCode, String url){
+        super.onHttpSuccessd(b, requestCode, url);
         String str = new String(b);
         Map<String, Object> m = null;
         try

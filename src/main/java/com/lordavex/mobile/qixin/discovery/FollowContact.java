@@ -62,8 +62,8 @@ public class FollowContact extends BaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] b, int requestCode, String Tag) {
-        super.onHttpSuccessd(b, requestCode, Tag);
+    public void onHttpSuccessd(byte[] b, int requestCode, String url) {
+        super.onHttpSuccessd(b, requestCode, url);
         Map<String, Object> m = null;
         try {
             m = (Map<String, Object>) new JsonStrUtil(new String(b)).getResultObject();

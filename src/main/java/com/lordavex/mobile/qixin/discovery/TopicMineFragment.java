@@ -115,8 +115,8 @@ public class TopicMineFragment extends BaseFragment {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] bt, int requestTag, String strMsg) {
-        super.onHttpSuccessd(bt, requestTag, strMsg);
+    public void onHttpSuccessd(byte[] bt, int requestTag, String url) {
+        super.onHttpSuccessd(bt, requestTag, url);
         topic_mine_list.onRefreshComplete();
         Map<String, Object> resultMap = null;
         try {
@@ -143,14 +143,14 @@ public class TopicMineFragment extends BaseFragment {
     }
 
     @Override
-    public void onHttpError(Exception e, int requestTag, String strMsg) {
-        super.onHttpError(e, requestTag, strMsg);
+    public void onHttpError(Exception e, int requestTag, String url) {
+        super.onHttpError(e, requestTag, url);
         topic_mine_list.onRefreshComplete();
     }
 
     @Override
-    public void onHttpResponseFailed(int errorNo, int requestTag, String strMsg) {
-        super.onHttpResponseFailed(errorNo, requestTag, strMsg);
+    public void onHttpResponseFailed(int errorNo, int requestTag, String url) {
+        super.onHttpResponseFailed(errorNo, requestTag, url);
         topic_mine_list.onRefreshComplete();
     }
 }

@@ -186,15 +186,15 @@ public class BindAccountActivity extends SkinBaseActivity implements View.OnClic
     }
 
     @Override
-    public void onHttpResponseFailed(int requestCode, int code, String error) {
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
         setViewECancelLStopT();
-        super.onHttpResponseFailed(requestCode, code, error);
+        super.onHttpResponseFailed(responseCode, requestCode, url);
     }
 
     @Override
-    public void onHttpError(Exception e, int requestCode, String msg) {
+    public void onHttpError(Exception e, int requestCode, String url) {
         setViewECancelLStopT();
-        super.onHttpError(e, requestCode, msg);
+        super.onHttpError(e, requestCode, url);
     }
 
     protected void clickLoginEventMethod() {

@@ -119,48 +119,48 @@ public abstract class BaeFaceLivenessActivity extends FaceLivenessActivity imple
     public abstract void updateTheme();
 
     @Override
-    public void onHttpSuccessd(byte[] data, int statusCode, String requestTag) {
-        removeLoadingDialog(statusCode);
+    public void onHttpSuccessd(byte[] data, int requestCode, String url) {
+        removeLoadingDialog(requestCode);
     }
 
     @Override
-    public void onHttpError(Exception e, int statusCode, String requestTag) {
-        removeLoadingDialog(statusCode);
+    public void onHttpError(Exception e, int requestCode, String url) {
+        removeLoadingDialog(requestCode);
         toast(context, ConfigFileUtils.init(context).queryValue("net_failed"));
     }
 
     @Override
-    public void onHttpDisconnected(int statusCode, String requestTag) {
-        removeLoadingDialog(statusCode);
+    public void onHttpDisconnected(int requestCode, String url) {
+        removeLoadingDialog(requestCode);
     }
 
     @Override
-    public void onHttpResponseFailed(int responseCode, int statusCode, String requestTag) {
-        removeLoadingDialog(statusCode);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        removeLoadingDialog(requestCode);
         toast(context, ConfigFileUtils.init(context).queryValue("server_response_failed"));
     }
 
     @Override
-    public void onHttpResponseOK(int statusCode, String requestTag) {
+    public void onHttpResponseOK(int requestCode, String url) {
     }
 
     @Override
-    public void onHttpSuccessdBefore(byte[] data, int statusCode, String requestTag) {
+    public void onHttpSuccessdBefore(byte[] data, int requestCode, String url) {
     }
 
     @Override
-    public void onHttpErrorBefore(Exception e, int statusCode, String requestTag) {
+    public void onHttpErrorBefore(Exception e, int requestCode, String url) {
     }
 
     @Override
-    public void onHttpDisconnectedBefore(int statusCode, String requestTag) {
+    public void onHttpDisconnectedBefore(int requestCode, String url) {
     }
 
     @Override
-    public void onHttpResponseFailedBefore(int responseCode, int statusCode, String requestTag) {
+    public void onHttpResponseFailedBefore(int responseCode, int requestCode, String url) {
     }
 
     @Override
-    public void onHttpResponseOKBefore(int statusCode, String requestTag) {
+    public void onHttpResponseOKBefore(int requestCode, String url) {
     }
 }

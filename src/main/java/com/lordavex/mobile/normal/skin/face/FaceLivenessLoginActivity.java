@@ -132,8 +132,8 @@ public class FaceLivenessLoginActivity extends BaeFaceLivenessActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responStr, int requestCode, String funcCode) {
-        super.onHttpSuccessd(responStr, requestCode, funcCode);
+    public void onHttpSuccessd(byte[] responStr, int requestCode, String url) {
+        super.onHttpSuccessd(responStr, requestCode, url);
 
 
         String str = new String(responStr);

@@ -91,8 +91,8 @@ public class VerifyLoginActivity extends BaeFaceLivenessActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responStr, int requestCode, String funcCode) {
-        super.onHttpSuccessd(responStr, requestCode, funcCode);
+    public void onHttpSuccessd(byte[] responStr, int requestCode, String url) {
+        super.onHttpSuccessd(responStr, requestCode, url);
         String str = new String(responStr);
         try {
             responObject = (Map) new JsonStrUtil(str).getResultObject();

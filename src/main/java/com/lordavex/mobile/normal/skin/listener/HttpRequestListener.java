@@ -6,27 +6,27 @@ package com.lordavex.mobile.normal.skin.listener;
 
 public interface HttpRequestListener {
 
-    public void onHttpSuccessd(byte[] data, int statusCode, String requestTag);
+    public void onHttpSuccessd(byte[] data, int requestCode, String url);
 
-    public void onHttpError(Exception e, int statusCode, String requestTag);
+    public void onHttpError(Exception e, int requestCode, String url);
 
-    public void onHttpDisconnected(int statusCode, String requestTag);
+    public void onHttpDisconnected(int requestCode, String url);
 
     /**
-     * responseCode is passed separately from statusCode.
+     * responseCode is the HTTP response code, passed separately from requestCode.
      */
-    public void onHttpResponseFailed(int responseCode, int statusCode, String requestTag);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url);
 
-    public void onHttpResponseOK(int statusCode, String requestTag);
+    public void onHttpResponseOK(int requestCode, String url);
 
-    public void onHttpSuccessdBefore(byte[] data, int statusCode, String requestTag);
+    public void onHttpSuccessdBefore(byte[] data, int requestCode, String url);
 
-    public void onHttpErrorBefore(Exception e, int statusCode, String requestTag);
+    public void onHttpErrorBefore(Exception e, int requestCode, String url);
 
-    public void onHttpDisconnectedBefore(int statusCode, String requestTag);
+    public void onHttpDisconnectedBefore(int requestCode, String url);
 
-    public void onHttpResponseFailedBefore(int responseCode, int statusCode, String requestTag);
+    public void onHttpResponseFailedBefore(int responseCode, int requestCode, String url);
 
-    public void onHttpResponseOKBefore(int statusCode, String requestTag);
+    public void onHttpResponseOKBefore(int requestCode, String url);
 
 }

@@ -1736,19 +1736,19 @@ public class MenusPlatformActivity extends SkinBaseActivity {
 
     /**
      * Network Data request failed reason
-     * @param listener
-     * @param resultCode
-     * @param errordesc
+     * @param responseCode
+     * @param requestCode
+     * @param url
      */
     @Override
-    public void onHttpResponseFailed(int listener, int resultCode, String errordesc) {
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
         if (isPullFresh) {
             isPullFresh = false;
             pullToRefreshScrollView.onRefreshComplete();
         }
         // Cases fall through. 1288 also shows the failure view, the listed codes then get the
         // failure toast, and every listed code ends by dismissing its dialog. 1313 only dismisses.
-        switch (resultCode) {
+        switch (requestCode) {
             case 1288:
                 View faildNetView = getFaildNetView();
                 if (faildNetView != null) {
@@ -1762,7 +1762,7 @@ public class MenusPlatformActivity extends SkinBaseActivity {
             case 1305:
                 toast(MenusPlatformActivity.this, ConfigFileUtils.init(context).queryValue("server_response_failed"));
             case 1313:
-                removeDialog1(resultCode);
+                removeDialog1(requestCode);
                 break;
         }
 
@@ -1770,12 +1770,12 @@ public class MenusPlatformActivity extends SkinBaseActivity {
 
     /**
      * Data request error reason
-     * @param listener
+     * @param e
      * @param requestCode
-     * @param errordesc
+     * @param url
      */
     @Override
-    public void onHttpError(Exception listener, int requestCode, String errordesc) {
+    public void onHttpError(Exception e, int requestCode, String url) {
         if (isPullFresh) {
             isPullFresh = false;
             pullToRefreshScrollView.onRefreshComplete();
@@ -1795,9 +1795,9 @@ public class MenusPlatformActivity extends SkinBaseActivity {
             case 1300:
             case 1302:
             case 1305:
-                if (listener instanceof SocketTimeoutException) {
+                if (e instanceof SocketTimeoutException) {
                     toast(MenusPlatformActivity.this, ConfigFileUtils.init(context).queryValue("server_connect_failed"));
-                } else if (listener instanceof UnknownHostException) {
+                } else if (e instanceof UnknownHostException) {
                     if (PhoneInfo.isOnline(this)) {
                         toast(MenusPlatformActivity.this, ConfigFileUtils.init(context).queryValue("not_connect_server"));
                     } else {

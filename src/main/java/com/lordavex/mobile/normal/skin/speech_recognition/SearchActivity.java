@@ -617,13 +617,13 @@ public class SearchActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpResponseFailed(int what, int errorCode, String failed) {
-        super.onHttpResponseFailed(what, errorCode, failed);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
     }
 
     @Override
-    public void onHttpSuccessd(byte[] result, int method, String headstring) {
-        super.onHttpSuccessd(result, method, headstring);
+    public void onHttpSuccessd(byte[] result, int requestCode, String url) {
+        super.onHttpSuccessd(result, requestCode, url);
         // Decoded with the platform default charset.
         String results = new String(result);
         Map<String, Object> map = null;
@@ -637,7 +637,7 @@ public class SearchActivity extends SkinBaseActivity {
             return;
         }
 
-        switch (method) {
+        switch (requestCode) {
             case GET_ALL_SEARCH_URL_FLAG:
                 handleAllSearchUrlDatas(map);
                 break;

@@ -385,12 +385,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	
 	@Override
 	public void onHttpResponseFailedBefore(int errorNo, int requestTag,
-			String strMsg) {
+			String url) {
 		logger.i("onHttpResponseFailedBefore>>>>>>>>>>>");
 	}
 
 	@Override
-	public void onHttpResponseFailed(int errorNo, int requestTag, String strMsg) {
+	public void onHttpResponseFailed(int errorNo, int requestTag, String url) {
 		logger.i("onHttpResponseFailed>>>>>>>");
 		// The message depends on connectivity: online means the server failed, and offline means
 		// the network did.
@@ -409,12 +409,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	}
 
 	@Override
-	public void onHttpErrorBefore(Exception e, int requestTag, String strMsg) {
+	public void onHttpErrorBefore(Exception e, int requestTag, String url) {
 		logger.i("onHttpErrorBefore>>>>>>>>>>>");
 	}
 
 	@Override
-	public void onHttpError(Exception e, int requestTag, String strMsg) {
+	public void onHttpError(Exception e, int requestTag, String url) {
 		logger.i("onHttpError>>>>>>>");
 		toast(getActivity(), ConfigFileUtils.init(getActivity()).queryValue(
 				"net_failed"));
@@ -426,12 +426,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	}
 
 	@Override
-	public void onHttpDisconnectedBefore(int requestTag, String strMsg) {
+	public void onHttpDisconnectedBefore(int requestTag, String url) {
 		logger.i("onHttpDisconnectedBefore>>>>>>>>>>>");
 	}
 
 	@Override
-	public void onHttpDisconnected(int requestTag, String strMsg) {
+	public void onHttpDisconnected(int requestTag, String url) {
 		logger.i("onHttpDisconnected>>>>>>>>>>>"
 				+ "ssssssssss" + requestTag);
 		if (https.get("" + requestTag) != null) {
@@ -446,22 +446,22 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	}
 
 	@Override
-	public void onHttpResponseOKBefore(int requestTag, String strMsg) {
+	public void onHttpResponseOKBefore(int requestTag, String url) {
 		logger.i("onHttpResponseOKBefore>>>>>>>>>>>");
 	}
 
 	@Override
-	public void onHttpResponseOK(int requestTag, String strMsg) {
+	public void onHttpResponseOK(int requestTag, String url) {
 		logger.i("onHttpResponseOK>>>>>>>");
 	}
 
 	@Override
-	public void onHttpSuccessdBefore(byte[] bt, int requestTag, String strMsg) {
+	public void onHttpSuccessdBefore(byte[] bt, int requestTag, String url) {
 		logger.i("onHttpSuccessdBefore>>>>>>>>>>>");
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] bt, int requestTag, String strMsg) {
+	public void onHttpSuccessd(byte[] bt, int requestTag, String url) {
 		removeDialog1(requestTag);
 		// Bytes are decoded with the platform default charset.
 		String message = new String(bt);

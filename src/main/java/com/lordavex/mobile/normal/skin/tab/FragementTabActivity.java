@@ -240,9 +240,9 @@ public class FragementTabActivity extends SkinBaseActivity {
 	}
 	
 	@Override
-	public void onHttpSuccessd(byte[] statusCode, int requestCode,String httpUrl) {
-		super.onHttpSuccessd(statusCode, requestCode, httpUrl);
-		String responseJson = new String(statusCode);
+	public void onHttpSuccessd(byte[] responseBody, int requestCode,String httpUrl) {
+		super.onHttpSuccessd(responseBody, requestCode, httpUrl);
+		String responseJson = new String(responseBody);
 		switch (requestCode) {
 		case 2:
 			handleResultOfUserInfo(responseJson);

@@ -326,8 +326,8 @@ public class SettingFragment extends SkinBaseFragment {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] bytes, int methodFlag, String reserved) {
-        super.onHttpSuccessd(bytes, methodFlag, reserved);
+    public void onHttpSuccessd(byte[] bytes, int methodFlag, String url) {
+        super.onHttpSuccessd(bytes, methodFlag, url);
         // The bytes are decoded with the platform default charset, which is UTF-8 on Android.
         String jsonStr = new String(bytes, 0, bytes.length);
         // Other flags get only the base-class handling.

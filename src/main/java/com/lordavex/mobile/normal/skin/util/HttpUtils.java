@@ -259,23 +259,23 @@ public class HttpUtils {
 	}
 
 	public void onHttpResponseFailedBefore(int responseCode, int what,
-			String str) {
+			String url) {
 	
 	}
 
-	public void onHttpResponseOKBefore(int what, String str) {
+	public void onHttpResponseOKBefore(int what, String url) {
 	
 	}
 
-	public void onHttpErrorBefore(Exception e, int what, String str) {
+	public void onHttpErrorBefore(Exception e, int what, String url) {
 	
 	}
 
-	public void onHttpDisconnectedBefore(int what, String str) {
+	public void onHttpDisconnectedBefore(int what, String url) {
 	}
 
-	public void onHttpSuccessdBefore(byte[] response, int responseflag,
-			String str) {
+	public void onHttpSuccessdBefore(byte[] response, int requestCode,
+			String url) {
 	
 	}
 

@@ -1071,10 +1071,10 @@ public class ThirdAppUtils {
         return 0;
     }
 
-    public void onHttpResponseFailedBefore(int ID, int RequestId, String url) {
+    public void onHttpResponseFailedBefore(int responseCode, int RequestId, String url) {
     }
 
-    public void onHttpResponseFailed(final int ID, int RequestId, String url) {
+    public void onHttpResponseFailed(final int responseCode, int RequestId, String url) {
         uiHandler.post(new Runnable() {
             @Override
             public void run() {

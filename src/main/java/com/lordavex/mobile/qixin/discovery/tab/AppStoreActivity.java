@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the user's apps in two sections, installed and not installed, above a strip of
- * recommended-app banners. Each request code passed to httpPost comes back as statusCode in
+ * recommended-app banners. Each request code passed to httpPost comes back as requestCode in
  * onHttpSuccessd and selects the branch there.
  */
 public class AppStoreActivity extends BaseActivity  {
@@ -305,13 +305,13 @@ public class AppStoreActivity extends BaseActivity  {
 	}
 
 	/**
-	 * statusCode here is the request code given to httpPost, not the HTTP status. If the body
-	 * fails to parse, response stays null and nothing is done. Any CODE other than "0" shows the
-	 * error message and stops, except "1" and "3" for request 103, whose branch handles them.
+	 * If the body fails to parse, response stays null and nothing is done. Any CODE other than "0"
+	 * shows the error message and stops, except "1" and "3" for request 103, whose branch handles
+	 * them.
 	 */
 	@Override
-	public void onHttpSuccessd(byte[] responseBody, int statusCode, String tag) {
-		super.onHttpSuccessd(responseBody, statusCode, tag);
+	public void onHttpSuccessd(byte[] responseBody, int requestCode, String url) {
+		super.onHttpSuccessd(responseBody, requestCode, url);
 		String temp = new String(responseBody);
 
 		Map<String, String> response = null;
@@ -326,12 +326,12 @@ public class AppStoreActivity extends BaseActivity  {
 
 			final String code = (String) JsonStrUtil.getItemObject(response,
 					"CODE");
-			if (!"0".equals(code) && !(statusCode == 103 && ("1".equals(code) || "3".equals(code)))) {
+			if (!"0".equals(code) && !(requestCode == 103 && ("1".equals(code) || "3".equals(code)))) {
 				showErrMsg(context, response);
 				return;
 			}
 
-			switch (statusCode) {
+			switch (requestCode) {
 			case APPLIST:
 				// appStoreList is static and is kept. refreshAppUnInstallState re-splits it
 				// without a new request.

@@ -260,8 +260,8 @@ public class MHLoginActivity extends LoginActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] resultData, int resultCode, String row) {
-        super.onHttpSuccessd(resultData, resultCode, row);
+    public void onHttpSuccessd(byte[] resultData, int requestCode, String url) {
+        super.onHttpSuccessd(resultData, requestCode, url);
         String msg = new String(resultData);
         Map<String, Object> resultMap = null;
         // A reply that fails to parse leaves resultMap null and is ignored below.
@@ -272,7 +272,7 @@ public class MHLoginActivity extends LoginActivity {
         }
         // Code 100 is the contact-us request. CODE "0" means success with DATA holding the contact
         // fields; otherwise MESSAGE is shown if it is not empty.
-        if (resultCode == 100 && resultMap != null) {
+        if (requestCode == 100 && resultMap != null) {
             if (resultMap.get("CODE").equals("0")) {
                 Map<String, Object> data = (Map<String, Object>) resultMap.get("DATA");
                 userName = (String) data.get("userName");

@@ -147,20 +147,20 @@ public class AnnounceDetail extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpResponseFailed(int reqType, int resultCode, String extra) {
-        super.onHttpResponseFailed(reqType, resultCode, extra);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
         getFaildNetView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onHttpError(Exception e, int reqType, String extra) {
-        super.onHttpError(e, reqType, extra);
+    public void onHttpError(Exception e, int reqType, String url) {
+        super.onHttpError(e, reqType, url);
         getFaildNetView().setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onHttpSuccessd(byte[] data, int reqType, String extra) {
-        super.onHttpSuccessd(data, reqType, extra);
+    public void onHttpSuccessd(byte[] data, int reqType, String url) {
+        super.onHttpSuccessd(data, reqType, url);
         String jsonString = new String(data);
         try {
             respondData = new JsonStrUtil(jsonString).getResultObject();

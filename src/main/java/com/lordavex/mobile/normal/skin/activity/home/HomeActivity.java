@@ -287,23 +287,23 @@ public class HomeActivity extends SkinBaseActivity {
 	}
 
 	@Override
-	public void onHttpError(Exception error, int flag, String msg) {
-		super.onHttpError(error, flag, msg);
+	public void onHttpError(Exception error, int flag, String url) {
+		super.onHttpError(error, flag, url);
 		if (flag == 1281)
 			getFaildNetView().setVisibility(View.VISIBLE);
 
 	}
 
 	@Override
-	public void onHttpResponseFailed(int resultCode, int flag, String msg) {
-		super.onHttpResponseFailed(resultCode, flag, msg);
+	public void onHttpResponseFailed(int resultCode, int flag, String url) {
+		super.onHttpResponseFailed(resultCode, flag, url);
 		if (flag == 1281)
 			getFaildNetView().setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] response, int flag, String msg) {
-		super.onHttpSuccessd(response, flag, msg);
+	public void onHttpSuccessd(byte[] response, int flag, String url) {
+		super.onHttpSuccessd(response, flag, url);
 		Map<String, Object> responseMap = null;
 		String tempStr = new String(response);
 		try {

@@ -261,8 +261,8 @@ public class NextWebViewActivity extends WebBaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] data, int httpRequestCode, String requestParamStr) {
-        super.onHttpSuccessd(data, httpRequestCode, requestParamStr);
+    public void onHttpSuccessd(byte[] data, int httpRequestCode, String url) {
+        super.onHttpSuccessd(data, httpRequestCode, url);
         int requestCode = httpRequestCode;
         if (requestCode == 21767) { // 附带获取用户详细信息
             String dataString = new String(data);

@@ -197,8 +197,8 @@ public class SettingActivity extends SkinBaseActivity {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] data, int requestCode, String tag) {
-		super.onHttpSuccessd(data, requestCode, tag);
+	public void onHttpSuccessd(byte[] data, int requestCode, String url) {
+		super.onHttpSuccessd(data, requestCode, url);
 		String result = new String(data, 0, data.length);
 		switch (requestCode) {
 		case 1280:

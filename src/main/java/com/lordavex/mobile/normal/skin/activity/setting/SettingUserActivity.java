@@ -679,10 +679,10 @@ public class SettingUserActivity extends SkinBaseActivity {
     private static final int QM_USER_INFO = 4;
 
     @Override
-    public void onHttpSuccessd(byte[] resultStr, int transId, String message) {
+    public void onHttpSuccessd(byte[] resultStr, int transId, String url) {
         // The body is parsed into responObject before dispatch. Cases 2 and 22275 read it, while
         // UPDATE_ICON and QM_USER_INFO parse resultStrs themselves.
-        super.onHttpSuccessd(resultStr, transId, message);
+        super.onHttpSuccessd(resultStr, transId, url);
         String resultStrs = new String(resultStr, 0, resultStr.length);
         try {
             JsonStrUtil ju = new JsonStrUtil(resultStrs);

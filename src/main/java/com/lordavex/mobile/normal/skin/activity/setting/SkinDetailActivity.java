@@ -180,8 +180,8 @@ public class SkinDetailActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] binary, int reqCode, String encryToken) {
-        super.onHttpSuccessd(binary, reqCode, encryToken);
+    public void onHttpSuccessd(byte[] binary, int reqCode, String url) {
+        super.onHttpSuccessd(binary, reqCode, url);
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String result = new String(binary);
         Map<String, Object> getData = null;
@@ -224,8 +224,8 @@ public class SkinDetailActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpError(Exception arg0, int reqCode, String encryToken) {
-        super.onHttpError(arg0, reqCode, encryToken);
+    public void onHttpError(Exception arg0, int reqCode, String url) {
+        super.onHttpError(arg0, reqCode, url);
         // Only the detail request shows the network failure view here; other request codes are not
         // handled in this method.
         if (FrameReqFlag.SettingReq.skinDetail == reqCode) {
@@ -234,8 +234,8 @@ public class SkinDetailActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpResponseFailed(int res, int reqCode, String encryToken) {
-        super.onHttpResponseFailed(res, reqCode, encryToken);
+    public void onHttpResponseFailed(int res, int reqCode, String url) {
+        super.onHttpResponseFailed(res, reqCode, url);
         if (FrameReqFlag.SettingReq.skinDetail == reqCode) {
             getFaildNetView().setVisibility(View.VISIBLE);
         }

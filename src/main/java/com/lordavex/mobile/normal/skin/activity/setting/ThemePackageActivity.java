@@ -137,8 +137,8 @@ public class ThemePackageActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responseBody, int method, String hesc) {
-        super.onHttpSuccessd(responseBody, method, hesc);
+    public void onHttpSuccessd(byte[] responseBody, int requestCode, String url) {
+        super.onHttpSuccessd(responseBody, requestCode, url);
         String doString = new String(responseBody);
         Map<String, Object> map = null;
         try {
@@ -166,16 +166,16 @@ public class ThemePackageActivity extends SkinBaseActivity {
 
 
     @Override
-    public void onHttpError(Exception e, int method_mark, String hesc) {
-        super.onHttpError(e, method_mark, hesc);
+    public void onHttpError(Exception e, int method_mark, String url) {
+        super.onHttpError(e, method_mark, url);
         if(0x5200 == method_mark){
             getFaildNetView().setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public void onHttpResponseFailed(int rspCode, int method_mark, String hesc) {
-        super.onHttpResponseFailed(rspCode, method_mark, hesc);
+    public void onHttpResponseFailed(int rspCode, int method_mark, String url) {
+        super.onHttpResponseFailed(rspCode, method_mark, url);
         if(0x5200 == method_mark){
             getFaildNetView().setVisibility(View.VISIBLE);
         }

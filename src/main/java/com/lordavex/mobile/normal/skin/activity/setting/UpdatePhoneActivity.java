@@ -169,8 +169,8 @@ public class UpdatePhoneActivity extends SkinBaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] resultData, int requestCode, String rawResult) {
-        super.onHttpSuccessd(resultData, requestCode, rawResult);
+    public void onHttpSuccessd(byte[] resultData, int requestCode, String url) {
+        super.onHttpSuccessd(resultData, requestCode, url);
         String resultString = new String(resultData, 0, resultData.length);
         try {
             responObject = (Map<String, Object>) new JsonStrUtil(resultString)

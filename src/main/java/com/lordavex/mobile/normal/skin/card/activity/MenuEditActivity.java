@@ -289,8 +289,8 @@ public class MenuEditActivity extends BaseDragActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] responseByte, int head, String method) {
-        super.onHttpSuccessd(responseByte, head, method);
+    public void onHttpSuccessd(byte[] responseByte, int requestCode, String url) {
+        super.onHttpSuccessd(responseByte, requestCode, url);
         // This decodes with the platform default charset.
         String resultJson = new String(responseByte);
         Map<String, Object> result = null;
@@ -300,7 +300,7 @@ public class MenuEditActivity extends BaseDragActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        switch (head) {
+        switch (requestCode) {
             case 1297:
                 // Only CODE "0" closes the screen, and RESULT_OK tells the caller the resources
                 // changed. On any other reply the editor stays open.

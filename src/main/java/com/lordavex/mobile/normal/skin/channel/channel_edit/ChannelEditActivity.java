@@ -242,9 +242,9 @@ public class ChannelEditActivity extends SkinBaseActivity {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onHttpSuccessd(byte[] buffer, int tr, String url) {
-        super.onHttpSuccessd(buffer, tr, url);
-        if (tr != REQUEST_CATEGORY_MENUS) {
+    public void onHttpSuccessd(byte[] buffer, int requestCode, String url) {
+        super.onHttpSuccessd(buffer, requestCode, url);
+        if (requestCode != REQUEST_CATEGORY_MENUS) {
             return;
         }
         Map<String, Object> result = null;

@@ -194,8 +194,8 @@ public class FriendActivity extends FriendMessageBaseActivity {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] tResult, int id, String message) {
-		super.onHttpSuccessd(tResult, id, message);
+	public void onHttpSuccessd(byte[] tResult, int id, String url) {
+		super.onHttpSuccessd(tResult, id, url);
 		Map<String, Object> map = null;
 		try {
 			map = (Map<String, Object>) new JsonStrUtil(new String(tResult)).getResultObject();
@@ -256,9 +256,9 @@ public class FriendActivity extends FriendMessageBaseActivity {
 	}
 
 	@Override
-	public void onHttpResponseFailed(int id, int code, String message) {
-		super.onHttpResponseFailed(id, code, message);
-		if (id == GET_FRIEND_LIST_FLAG) {
+	public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+		super.onHttpResponseFailed(responseCode, requestCode, url);
+		if (responseCode == GET_FRIEND_LIST_FLAG) {
 			if (dataList.isEmpty()) {
 				getFaildNetView().setVisibility(View.VISIBLE);
 			}
@@ -267,8 +267,8 @@ public class FriendActivity extends FriendMessageBaseActivity {
 	}
 
 	@Override
-	public void onHttpError(Exception e, int id, String message) {
-		super.onHttpError(e, id, message);
+	public void onHttpError(Exception e, int id, String url) {
+		super.onHttpError(e, id, url);
 		if (id == GET_FRIEND_LIST_FLAG) {
 			if (dataList.isEmpty()) {
 				getFaildNetView().setVisibility(View.VISIBLE);

@@ -206,8 +206,8 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	protected static final int GET_FRIEND_DETAIL_FLAG = 32;
 
 	@Override
-	public void onHttpSuccessd(byte[] tResult, int id, String message) {
-		super.onHttpSuccessd(tResult, id, message);
+	public void onHttpSuccessd(byte[] tResult, int id, String url) {
+		super.onHttpSuccessd(tResult, id, url);
 		String result = new String(tResult);
 		Map<String, Object> map = null;
 		try {
@@ -282,8 +282,8 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	}
 
 	@Override
-	public void onHttpResponseFailed(int id, int code, String message) {
-		super.onHttpResponseFailed(id, code, message);
+	public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+		super.onHttpResponseFailed(responseCode, requestCode, url);
 		// The network-failure view is shown only for an empty list. A failed page load keeps what
 		// is already displayed.
 		if (dataList == null || dataList.size() == 0) {
@@ -293,8 +293,8 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	}
 
 	@Override
-	public void onHttpError(Exception e, int id, String message) {
-		super.onHttpError(e, id, message);
+	public void onHttpError(Exception e, int id, String url) {
+		super.onHttpError(e, id, url);
 		if (dataList == null || dataList.size() == 0) {
 			getFaildNetView().setVisibility(View.VISIBLE);
 		}

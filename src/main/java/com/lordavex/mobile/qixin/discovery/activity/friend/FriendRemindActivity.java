@@ -126,8 +126,8 @@ public class FriendRemindActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] responseBody, int statusCode, String requestUrl) {
-		super.onHttpSuccessd(responseBody, statusCode, requestUrl);
+	public void onHttpSuccessd(byte[] responseBody, int requestCode, String requestUrl) {
+		super.onHttpSuccessd(responseBody, requestCode, requestUrl);
 		String result = new String(responseBody);
 		Map<String, String> jsonMap = null;
 		try {
@@ -136,7 +136,7 @@ public class FriendRemindActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		// 清空消息成功后发送广播并关闭页面
-		if (CLEAR_MESSAGE_FLAG == statusCode && jsonMap != null
+		if (CLEAR_MESSAGE_FLAG == requestCode && jsonMap != null
 				&& JsonStrUtil.getItemObject(jsonMap, "CODE").equals("0")) {
 			Intent intent = new Intent();
 			intent.setAction("data.broadcast.action.friend_unread_info");

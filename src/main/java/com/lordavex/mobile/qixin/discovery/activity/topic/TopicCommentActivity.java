@@ -407,8 +407,8 @@ public class TopicCommentActivity extends BaseActivity {
 	
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onHttpSuccessd(byte[] arg0, int flag, String select) {
-		super.onHttpSuccessd(arg0, flag, select);
+	public void onHttpSuccessd(byte[] arg0, int flag, String url) {
+		super.onHttpSuccessd(arg0, flag, url);
 		String returnStr = new String(arg0);
 		Map<String, Object> resultMap = null;
 		try {
@@ -590,14 +590,14 @@ public class TopicCommentActivity extends BaseActivity {
 
 	@Override
 	public void onHttpResponseFailed(int responseCode, int flag,
-			String returnStr) {
-		super.onHttpResponseFailed(responseCode, flag, returnStr);
+			String url) {
+		super.onHttpResponseFailed(responseCode, flag, url);
 		onFail();
 	}
 
 	@Override
-	public void onHttpError(Exception e, int flag, String select) {
-		super.onHttpError(e, flag, select);
+	public void onHttpError(Exception e, int flag, String url) {
+		super.onHttpError(e, flag, url);
 		onFail();
 	}
 

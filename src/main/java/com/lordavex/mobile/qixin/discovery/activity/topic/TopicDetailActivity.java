@@ -492,8 +492,8 @@ public class TopicDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpResponseFailed(int type, int state, String url) {
-        super.onHttpResponseFailed(type, state, url);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
         // Unlike onHttpError, this applies to every request type.
         if (detailData.isEmpty()) {
             getFaildNetView().setVisibility(View.VISIBLE);

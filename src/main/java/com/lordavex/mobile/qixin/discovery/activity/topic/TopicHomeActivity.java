@@ -321,8 +321,8 @@ public class TopicHomeActivity extends BaseActivity{
     }
 
     @Override
-    public void onHttpResponseFailed(int requestCode, int responseCode, String hostAddress) {
-        super.onHttpResponseFailed(requestCode, responseCode, hostAddress);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String hostAddress) {
+        super.onHttpResponseFailed(responseCode, requestCode, hostAddress);
         onHttpFail();
     }
 

@@ -132,8 +132,8 @@ public class TopicHotActivity extends BaseActivity{
     }
 
     @Override
-    public void onHttpResponseFailed(int requestCode, int responseCode, String hostAddress) {
-        super.onHttpResponseFailed(requestCode, responseCode, hostAddress);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String hostAddress) {
+        super.onHttpResponseFailed(responseCode, requestCode, hostAddress);
         onFail();
     }
 

@@ -169,8 +169,8 @@ public class TopicSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] bytes, int returnCode, String url) {
-        super.onHttpSuccessd(bytes, returnCode, url);
+    public void onHttpSuccessd(byte[] bytes, int requestCode, String url) {
+        super.onHttpSuccessd(bytes, requestCode, url);
         String jsonStr = new String(bytes);
         Map<String, Object> map = null;
         try {
@@ -224,20 +224,20 @@ public class TopicSelectActivity extends BaseActivity {
     }
 
     @Override
-    public void onHttpDisconnected(int returnCode, String url) {
-        super.onHttpDisconnected(returnCode, url);
+    public void onHttpDisconnected(int requestCode, String url) {
+        super.onHttpDisconnected(requestCode, url);
         topic_search_lv.onRefreshComplete();
     }
 
     @Override
-    public void onHttpError(Exception e, int returnCode, String url) {
-        super.onHttpError(e, returnCode, url);
+    public void onHttpError(Exception e, int requestCode, String url) {
+        super.onHttpError(e, requestCode, url);
         onFail();
     }
 
     @Override
-    public void onHttpResponseFailed(int returnCode, int responseCode, String url) {
-        super.onHttpResponseFailed(returnCode, responseCode, url);
+    public void onHttpResponseFailed(int responseCode, int requestCode, String url) {
+        super.onHttpResponseFailed(responseCode, requestCode, url);
         onFail();
     }
 

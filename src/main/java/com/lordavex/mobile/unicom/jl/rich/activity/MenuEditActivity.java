@@ -200,11 +200,11 @@ public class MenuEditActivity extends BaseDragActivity {
      * 接口返回资源
      * @param resultByte
      * @param requestCode
-     * @param resultStr
+     * @param url
      */
     @Override
-    public void onHttpSuccessd(byte[] resultByte, int requestCode, String resultStr) {
-        super.onHttpSuccessd(resultByte, requestCode, resultStr);
+    public void onHttpSuccessd(byte[] resultByte, int requestCode, String url) {
+        super.onHttpSuccessd(resultByte, requestCode, url);
         String result = new String(resultByte);
         Map<String, Object> resultMap = null;
         try {

@@ -80,8 +80,8 @@ public class ChangePhoneForNumber extends SkinBaseActivityJL {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] responseBytes, int requestCode, String extra) {
-		super.onHttpSuccessd(responseBytes, requestCode, extra);
+	public void onHttpSuccessd(byte[] responseBytes, int requestCode, String url) {
+		super.onHttpSuccessd(responseBytes, requestCode, url);
 		Object result = null;
 		String strJson = new String(responseBytes);
 		try {

@@ -140,8 +140,8 @@ public class ChangePhoneForPsd extends SkinBaseActivityJL {
 	}
 
 	@Override
-	public void onHttpSuccessd(byte[] responseBytes, int requestCode, String extra) {
-		super.onHttpSuccessd(responseBytes, requestCode, extra);
+	public void onHttpSuccessd(byte[] responseBytes, int requestCode, String url) {
+		super.onHttpSuccessd(responseBytes, requestCode, url);
 		Object result = null;
 		String strJson = new String(responseBytes);
 		try {

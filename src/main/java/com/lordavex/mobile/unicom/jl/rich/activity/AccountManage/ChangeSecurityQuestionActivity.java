@@ -159,8 +159,8 @@ public class ChangeSecurityQuestionActivity extends SkinBaseActivityJL {
 
     @SuppressWarnings("unchecked")
 	@Override
-    public void onHttpSuccessd(byte[] data, int requestCode, String cookie) {
-    	super.onHttpSuccessd(data, requestCode, cookie);
+    public void onHttpSuccessd(byte[] data, int requestCode, String url) {
+    	super.onHttpSuccessd(data, requestCode, url);
         String json = new String(data);
         Map<String, Object> map = null;
         try {

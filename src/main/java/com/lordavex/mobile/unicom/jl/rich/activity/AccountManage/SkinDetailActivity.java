@@ -209,8 +209,8 @@ public class SkinDetailActivity extends SkinBaseActivityJL {
     }
 
     @Override
-    public void onHttpSuccessd(byte[] result, int flag, String resultJson) {
-        super.onHttpSuccessd(result, flag, resultJson);
+    public void onHttpSuccessd(byte[] result, int flag, String url) {
+        super.onHttpSuccessd(result, flag, url);
         String responseBody = new String(result);
         Map<String, String> resultObject = null;
         try {
@@ -256,8 +256,8 @@ public class SkinDetailActivity extends SkinBaseActivityJL {
     }
 
     @Override
-    public void onHttpError(Exception e, int flag, String message) {
-        super.onHttpError(e, flag, message);
+    public void onHttpError(Exception e, int flag, String url) {
+        super.onHttpError(e, flag, url);
         // Only the detail request shows the network-failure view.
         if (FrameReqFlag.SettingReq.skinDetail == flag) {
             getFaildNetView().setVisibility(View.VISIBLE);
@@ -265,8 +265,8 @@ public class SkinDetailActivity extends SkinBaseActivityJL {
     }
 
     @Override
-    public void onHttpResponseFailed(int statusCode, int flag, String errorMessage) {
-        super.onHttpResponseFailed(statusCode, flag, errorMessage);
+    public void onHttpResponseFailed(int statusCode, int flag, String url) {
+        super.onHttpResponseFailed(statusCode, flag, url);
         if (FrameReqFlag.SettingReq.skinDetail == flag) {
             getFaildNetView().setVisibility(View.VISIBLE);
         }

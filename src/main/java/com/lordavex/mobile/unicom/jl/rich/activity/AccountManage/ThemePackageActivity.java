@@ -139,8 +139,8 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onHttpSuccessd(byte[] responseBody, int requestCode,
-			String requestId) {
-		super.onHttpSuccessd(responseBody, requestCode, requestId);
+			String url) {
+		super.onHttpSuccessd(responseBody, requestCode, url);
 		String result = new String(responseBody);
 		Map<String, Object> resultMap = null;
 		try {
@@ -170,8 +170,8 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 	}
 
 	@Override
-	public void onHttpError(Exception error, int requestCode, String requestId) {
-		super.onHttpError(error, requestCode, requestId);
+	public void onHttpError(Exception error, int requestCode, String url) {
+		super.onHttpError(error, requestCode, url);
 		if (20992 == requestCode) {
 			getFaildNetView().setVisibility(View.VISIBLE);
 		}
@@ -179,8 +179,8 @@ public class ThemePackageActivity extends SkinBaseActivityJL {
 
 	@Override
 	public void onHttpResponseFailed(int responseCode, int requestCode,
-			String requestId) {
-		super.onHttpResponseFailed(responseCode, requestCode, requestId);
+			String url) {
+		super.onHttpResponseFailed(responseCode, requestCode, url);
 		if (20992 == requestCode) {
 			getFaildNetView().setVisibility(View.VISIBLE);
 		}

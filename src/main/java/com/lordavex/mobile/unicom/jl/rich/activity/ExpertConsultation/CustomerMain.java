@@ -94,8 +94,8 @@ public class CustomerMain extends SkinBaseActivityJL{
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onHttpSuccessd(byte[] result, int threadId, String method) {
-		super.onHttpSuccessd(result, threadId, method);
+	public void onHttpSuccessd(byte[] result, int requestCode, String url) {
+		super.onHttpSuccessd(result, requestCode, url);
 
 		String content = new String(result);
 		Map<String,Object> allData = null;
@@ -107,7 +107,7 @@ public class CustomerMain extends SkinBaseActivityJL{
 
 		}
 
-		if(threadId==1510){
+		if(requestCode==1510){
 			if(allData!=null&&allData.get("CODE").equals("0")){
 				@SuppressWarnings("rawtypes") List menuList = (List)((Map<String,Object>)allData.get("DATA")).get("MENU_LIST");
 				for(int i=0;i<menuList.size();i++){

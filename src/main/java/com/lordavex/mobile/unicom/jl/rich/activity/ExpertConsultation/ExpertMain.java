@@ -83,8 +83,8 @@ public class ExpertMain extends SkinBaseActivityJL{
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onHttpSuccessd(byte[] result, int threadId, String method) {
-		super.onHttpSuccessd(result, threadId, method);
+	public void onHttpSuccessd(byte[] result, int requestCode, String url) {
+		super.onHttpSuccessd(result, requestCode, url);
 
 		String content = new String(result);
 		Map<String,Object> allData = null;
@@ -95,7 +95,7 @@ public class ExpertMain extends SkinBaseActivityJL{
 			Log.e("ExpertMain", "parse response failed", e);
 		}
 
-		if(threadId==1520){
+		if(requestCode==1520){
 			if(allData!=null&&allData.get("CODE").equals("0")){
 				@SuppressWarnings("rawtypes") List menuList = (List)((Map<String,Object>)allData.get("DATA")).get("MENU_LIST");
 				for(int i=0;i<menuList.size();i++){
