@@ -63,10 +63,10 @@ public class FileDownloadUtils {
         for(int i=0;i<docFileBeans.size();i++) {
             DocFileBean docFileBean = docFileBeans.get(i);
             String url = docFileBean.getUrl();
-            String downloadPath = url.substring(url.lastIndexOf("/")+1);
+            String urlPathFileName = url.substring(url.lastIndexOf("/")+1);
             // Throws IllegalArgumentException if the chosen name resolves outside the download
             // directory. That also stops the beans after it.
-            String downloadPathInSDcard = getDocManagerPathInSDcard(docFileBean.getFileName(),downloadPath);
+            String downloadPathInSDcard = getDocManagerPathInSDcard(docFileBean.getFileName(),urlPathFileName);
             Aria.download(this)
                     .load(url)     //读取下载地址
                     .setFilePath(downloadPathInSDcard,true) //设置文件保存的完整路径

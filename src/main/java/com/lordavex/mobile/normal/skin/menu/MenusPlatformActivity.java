@@ -1578,8 +1578,8 @@ public class MenusPlatformActivity extends SkinBaseActivity {
      * Despite the name, this treats the argument as dp and returns pixels: 46 at density 3.0 gives
      * 138.
      */
-    public int setPxToDp(int px) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+    public int setPxToDp(int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
     public int getNavigationBarHeight() {

@@ -139,35 +139,35 @@ public class DateUtils {
         Date d = new Date(time);
         String data = "";
         SimpleDateFormat sf = new SimpleDateFormat("yyyy");
-        int ttt = Integer.valueOf(sf.format(d));//获取消息发送日期的年份
+        int msgYear = Integer.valueOf(sf.format(d));//获取消息发送日期的年份
         SimpleDateFormat sdf = new SimpleDateFormat("D");//消息发送日期是当年的第几天
-        int d3 = Integer.valueOf(sdf.format(d));
+        int msgDayOfYear = Integer.valueOf(sdf.format(d));
 
         Date d2 = new Date(System.currentTimeMillis());
         SimpleDateFormat sf2 = new SimpleDateFormat("yyyy");
-        int evenm = Integer.valueOf(sf2.format(d2));
+        int nowYear = Integer.valueOf(sf2.format(d2));
         SimpleDateFormat sdf2 = new SimpleDateFormat("D");
-        int d4 = Integer.valueOf(sdf2.format(d2));
+        int nowDayOfYear = Integer.valueOf(sdf2.format(d2));
 
         //判断是否为过年
-        if (evenm - ttt == 1) {
+        if (nowYear - msgYear == 1) {
             //判断是否为平年或者闰年，并返回对应的全年天数
-            int days = (ttt % 400 != 0 && (ttt % 4 != 0 || ttt % 100 == 0)) ? 365 : 366;
+            int days = (msgYear % 400 != 0 && (msgYear % 4 != 0 || msgYear % 100 == 0)) ? 365 : 366;
             // Across the year boundary, only January 1 against the last day of the previous year
             // becomes "昨天". Everything else falls back to MM-dd HH:mm.
-            if (d4 == 1) {
-                if (d3 == days) {
+            if (nowDayOfYear == 1) {
+                if (msgDayOfYear == days) {
                     data = "昨天";
                 }
             }
-        } else if (evenm == ttt) {
-            if (d4 - d3 == 2) {
+        } else if (nowYear == msgYear) {
+            if (nowDayOfYear - msgDayOfYear == 2) {
                 data = "前天";
             }
-            if (d4 - d3 == 1) {
+            if (nowDayOfYear - msgDayOfYear == 1) {
                 data = "昨天";
             }
-            if (d4 == d3) {
+            if (nowDayOfYear == msgDayOfYear) {
                 SimpleDateFormat sdf1 = new SimpleDateFormat("HH:mm");
                 data = sdf1.format(d);
                 return data;

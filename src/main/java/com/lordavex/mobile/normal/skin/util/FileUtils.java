@@ -53,11 +53,11 @@ public class FileUtils {
   /**
    * 下载主题皮肤包
    * @param urlPath zip下载的Url路径
-   * @param filePath 未使用
+   * @param loginId 未使用
    * @param context 上下文
    * @param position Adapter position
    */
-  public static void downloadTheme(final String urlPath, final String filePath,
+  public static void downloadTheme(final String urlPath, final String loginId,
         final Context context, final int position) {
     // The temp file is created, and any old file of the same name deleted, on the calling thread
     // before the task is queued. The background task only writes to it.
@@ -166,10 +166,9 @@ public class FileUtils {
             return downloadBroadIntent;
           }
 
-          // filePath here is the download URL passed in as urlPath. The skin name taken from it
-          // decides the final package path.
-          private void copyToDestinateFile(Context context, String filePath, File tempFile) {
-            String skinName = SkinUtils.getSkinNameFromUrl(filePath);
+          // The skin name taken from the download URL decides the final package path.
+          private void copyToDestinateFile(Context context, String skinUrl, File tempFile) {
+            String skinName = SkinUtils.getSkinNameFromUrl(skinUrl);
             String packagePathInExternalStorage = SkinUtils.getSkinPackagePathInExternalStorage(skinName);
             boolean isSuccess = BoncFileUtils.moveFile(tempFile.getAbsolutePath(), packagePathInExternalStorage,
                     new BoncFileUtils.OnReplaceListener() {

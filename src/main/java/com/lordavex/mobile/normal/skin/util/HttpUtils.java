@@ -66,12 +66,12 @@ public class HttpUtils {
 	 *            请求参数 -- 默认会包含设备 信息
 	 * @param files
 	 *            上传文件
-	 * @param abool
+	 * @param showDialog
 	 *            是否进入数据加载 状态
 	 * @param listener
 	 */
 	public void httpPost(String url, int what, Map params,
-			Map<String, File> files, boolean abool,
+			Map<String, File> files, boolean showDialog,
 			HttpOnConnectionListener listener) {
 		deviceInfo = PostPhoneInfoDataUtil.getDeviceInfo(context);
 		resultMap = new HashMap<String, String>();
@@ -110,7 +110,7 @@ public class HttpUtils {
 
 		// The dialog is stored under what, so hooks for that what can cancel it later; nothing is
 		// shown once the activity is finishing or unregistered.
-		if (abool && checkActivityIsAlive()) {
+		if (showDialog && checkActivityIsAlive()) {
 			LoadingProgressDialog pd = new LoadingProgressDialog(context);
 			pd.show();
 			LoadingProgressDialog old = pdMap.put(what, pd);
@@ -128,12 +128,12 @@ public class HttpUtils {
 	 *            请求参数 -- 默认会包含设备 信息
 	 * @param files
 	 *            上传文件
-	 * @param abool
+	 * @param showDialog
 	 *            是否进入数据加载 状态
 	 * @param listener
 	 */
 	public void httpPostFlag(String url, int what, Map<String, String> params,
-			Map<String, File> files, boolean abool,
+			Map<String, File> files, boolean showDialog,
 			HttpRequestListener listener) {
 		deviceInfo = PostPhoneInfoDataUtil.getDeviceInfo(context);
 		resultMap = new HashMap<String, String>();
@@ -153,7 +153,7 @@ public class HttpUtils {
 			http.uploadData(url, resultMap, files);
 		}
 
-		if (abool && checkActivityIsAlive()) {
+		if (showDialog && checkActivityIsAlive()) {
 			LoadingProgressDialog pd = new LoadingProgressDialog(context);
 			pd.show();
 			pdMap.put(what, pd);

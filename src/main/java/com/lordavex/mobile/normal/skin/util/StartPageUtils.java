@@ -193,13 +193,13 @@ public class StartPageUtils {
 
     /**
      * Builds a new map, so the caller's map is never changed. Device info is added last, so its
-     * keys override request keys with the same name. A null pos yields device info alone.
+     * keys override request keys with the same name. A null params yields device info alone.
      */
-    private Map<String, String> requestDataAddDeviceInfo(Map<String, String> pos) {
+    private Map<String, String> requestDataAddDeviceInfo(Map<String, String> params) {
         Map<String, String> mapData = new HashMap<>();
         mapData.clear();
-        if (pos != null) {
-            mapData.putAll(pos);
+        if (params != null) {
+            mapData.putAll(params);
         }
         if (deviceInfo != null) {
             mapData.putAll(deviceInfo);

@@ -185,10 +185,10 @@ public class CustomTabLayout2 extends FrameLayout {
 
     private void updateTabSelectionNew(int currentTab, boolean isInit) {
         TabBean tabBean = mTabBeans.get(currentTab);
-        int size = tabBean.getBottomLine();
-        updateCurrentPositionItem(currentTab, size);
+        int bottomLineResId = tabBean.getBottomLine();
+        updateCurrentPositionItem(currentTab, bottomLineResId);
         if (!isInit) {
-            updateLastPositionItem(size);
+            updateLastPositionItem(bottomLineResId);
         }
         lastPosition = currentTab;
 
@@ -199,7 +199,7 @@ public class CustomTabLayout2 extends FrameLayout {
      *
      */
     @SuppressLint("WrongThread")
-    private void updateLastPositionItem(int size) {
+    private void updateLastPositionItem(int bottomLineResId) {
         if (lastPosition != -1) {
             int last = lastPosition;
             View tabView = mTabLinearLayout.getChildAt(last);
@@ -209,7 +209,7 @@ public class CustomTabLayout2 extends FrameLayout {
             // 非选中状态
             bottom_line.setSelected(false);
             bottom_line.setImageState(new int[]{-android.R.attr.state_checked}, true);
-            bottom_line.setImageDrawable(mResources.getDrawable(size));
+            bottom_line.setImageDrawable(mResources.getDrawable(bottomLineResId));
 
             TabBean lastTabBean = mTabBeans.get(lastPosition);
             tv_tab_title.setTextColor(mResources.getColorStateList(lastTabBean.getUnSelectTextColor()));
@@ -230,8 +230,8 @@ public class CustomTabLayout2 extends FrameLayout {
      * 将 当前的tabbar 状态改成 被选择时
      */
     @SuppressLint("WrongThread")
-    private void updateCurrentPositionItem(int last, int size) {
-        View tabView = mTabLinearLayout.getChildAt(last);
+    private void updateCurrentPositionItem(int currentTab, int bottomLineResId) {
+        View tabView = mTabLinearLayout.getChildAt(currentTab);
         ImageView iv_tab_icon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
         ImageView bottom_line = (ImageView) tabView.findViewById(R.id.bottom_line);
         TextView tv_tab_title = (TextView) tabView.findViewById(R.id.tv_tab_title);
@@ -239,9 +239,9 @@ public class CustomTabLayout2 extends FrameLayout {
 
         bottom_line.setSelected(true);
         bottom_line.setImageState(new int[]{android.R.attr.state_checked}, true);
-        bottom_line.setImageDrawable(mResources.getDrawable(size));
+        bottom_line.setImageDrawable(mResources.getDrawable(bottomLineResId));
 
-        TabBean currentTabBean = mTabBeans.get(last);
+        TabBean currentTabBean = mTabBeans.get(currentTab);
         tv_tab_title.setTextColor(mResources.getColorStateList(currentTabBean.getSelectTextColor()));
         Bitmap bitmap = BitmapFactory.decodeResource(mResources, currentTabBean.getSelectIcon());
         Drawable CurrentDrawable = new BitmapDrawable(getTabBarImage(bitmap, mResources.getColorStateList(currentTabBean.getSelectTextColor()).getDefaultColor()));

@@ -32,7 +32,7 @@ public class MyGridViewAdapter extends BaseAdapter {
 		this.options = options;
 		this.mImageLoader = mImageLoader;
 	}
-	public MyGridViewAdapter(Context context, List<Integer> item_image, List<Integer> item_bg,
+	public MyGridViewAdapter(Context context, List<Integer> item_bg, List<Integer> item_image,
 					  List<String> item_url_icon, List<String> item_title, List<Integer> item_info_count) {
 		this.context = context;
 		this.item_info_count = item_info_count;

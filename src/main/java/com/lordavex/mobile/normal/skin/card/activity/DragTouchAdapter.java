@@ -74,14 +74,14 @@ public class DragTouchAdapter extends RecyclerView.Adapter<DragTouchAdapter.View
     });
     // A missing key becomes "null" and hides the icon. Only "1" or the number 1 shows it.
     // INVISIBLE keeps its space so rows stay aligned.
-    String x = ""+m.get("IS_DELETE");
-    if (!TextUtils.equals("1",x)) {
+    String isDelete = ""+m.get("IS_DELETE");
+    if (!TextUtils.equals("1",isDelete)) {
       holder.deleteIv.setVisibility(View.INVISIBLE);
     } else {
       holder.deleteIv.setVisibility(View.VISIBLE);
     }
-    String x1 = ""+m.get("IS_DESC");
-    if (!TextUtils.equals("1",x1)) {
+    String isDesc = ""+m.get("IS_DESC");
+    if (!TextUtils.equals("1",isDesc)) {
       holder.ivTouch.setVisibility(View.INVISIBLE);
     } else {
       holder.ivTouch.setVisibility(View.VISIBLE);

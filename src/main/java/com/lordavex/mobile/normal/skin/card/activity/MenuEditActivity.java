@@ -626,8 +626,8 @@ public class MenuEditActivity extends BaseDragActivity {
     /**
      * 第三方应用
      */
-    public void showWebView(Map<String, Object> item, LinearLayout view, ImageView webView_temp) {
-        ScrollWebView scrollWebView = new ScrollWebView(context, item, view, webView_temp);
+    public void showWebView(Map<String, Object> item, LinearLayout view, ImageView loading_iv) {
+        ScrollWebView scrollWebView = new ScrollWebView(context, item, view, loading_iv);
         initWebViewSettings(scrollWebView);
         // 设置参数
         initWebViewParams(scrollWebView, item);
@@ -690,8 +690,8 @@ public class MenuEditActivity extends BaseDragActivity {
     /**
      * 将dp值转换为px值
      */
-    public int setPxToDp(int px) {
-        float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+    public int setPxToDp(int dp) {
+        float v = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         return (int) v;
     }
 

@@ -267,17 +267,17 @@ public final class AppUtils {
      * 在后台线程中通过 ACTION_VIEW 打开安装包地址
      *
      * @param context 上下文
-     * @param apkPath 安装包完整路径
+     * @param apkUrl 安装包地址
      */
-    public static void downloadApkPackage(final Context context, final String apkPath) {
-        // The intent is started from a background thread with IMMEDIATE priority. An empty apkPath
+    public static void downloadApkPackage(final Context context, final String apkUrl) {
+        // The intent is started from a background thread with IMMEDIATE priority. An empty apkUrl
         // does nothing.
         ExecutorSupplier.getInstance().getBackgroundTasksExecutor()
                 .submit(new PriorityRunnable(Priority.IMMEDIATE) {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(apkPath)) {
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkPath));
+                        if (!TextUtils.isEmpty(apkUrl)) {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apkUrl));
                             context.startActivity(intent);
                         }
                     }

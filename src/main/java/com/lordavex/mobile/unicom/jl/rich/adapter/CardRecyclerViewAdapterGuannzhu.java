@@ -428,12 +428,12 @@ public class CardRecyclerViewAdapterGuannzhu extends
         return (int) (pxValue / scale);
     }
     // 把数值按 dp 换算成 px
-    private int  setPxToDp(int px){
+    private int  setPxToDp(int dp){
         // Truncates toward zero: 28 at density 2.625 gives 73 px.
         Resources r = mContext.getResources();
-        float dpRounded = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                px, r.getDisplayMetrics());
-        return (int)dpRounded;
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dp, r.getDisplayMetrics());
+        return (int)px;
     }
 
     /**
