@@ -46,8 +46,8 @@ public class AppStore extends BaseActivity {
         changeto(0);
         // Matched by class name string, so renaming DownloadService requires updating this
         // literal.
-        Boolean bb = isServiceRunning("com.lordavex.mobile.normal.skin.DownloadService", this);
-        if (!bb) {
+        Boolean isRunning = isServiceRunning("com.lordavex.mobile.normal.skin.DownloadService", this);
+        if (!isRunning) {
             logger.i(" 下载 服务未运行   ");
             Intent intent = new Intent(this, DownloadService.class);
             startService(intent);

@@ -34,12 +34,12 @@ public class InstallReceiver extends BroadcastReceiver{
 		if(intent==null||TextUtils.isEmpty(intent.getDataString()))
 			return;
 		// strip the "package:" prefix from the data string
-		String appth = intent.getDataString().substring(8);
+		String packageName = intent.getDataString().substring(8);
 		// The data string is "package:" plus the package name, so dropping 8 characters leaves the
 		// name, e.g. "package:com.example.app" gives "com.example.app". That name is then looked
 		// up in the cached app lists.
-		String appid = findAppid(appth);
-		logger.i("TAG "+appth+"   "+appid);
+		String appid = findAppid(packageName);
+		logger.i("TAG "+packageName+"   "+appid);
 		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED))  
 		{  
 			logger.e("TAG "+" "+Intent.ACTION_PACKAGE_ADDED);
@@ -75,7 +75,7 @@ public class InstallReceiver extends BroadcastReceiver{
 	 * APPSCHEMEFORANDROID equals the package name. A match in an earlier list hides any later
 	 * ones. Lists that are null or empty are skipped, and null comes back when nothing matches.
 	 */
-	private String findAppid(String appth) {
+	private String findAppid(String packageName) {
 		List applist = new ArrayList();
 		if (AppStore.applist != null) {
 			applist.addAll(AppStore.applist);
@@ -83,7 +83,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -96,7 +96,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -109,7 +109,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -122,7 +122,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -135,7 +135,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -148,7 +148,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}
@@ -161,7 +161,7 @@ public class InstallReceiver extends BroadcastReceiver{
 				for (int i = 0; i < applist.size(); i++) {
 					Map<String, Object> tempmap = (Map<String, Object>) applist
 							.get(i);
-					if (appth.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
+					if (packageName.equals((String) tempmap.get("APPSCHEMEFORANDROID"))) {
 						return (String) tempmap.get("APPID");
 					}
 				}

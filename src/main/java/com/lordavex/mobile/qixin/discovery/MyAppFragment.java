@@ -99,9 +99,9 @@ public class MyAppFragment extends MHBaseFragment {
 		canopenlist.clear();
 		if (myapplist != null && myapplist.size() > 0) {
 			for (Map<String, Object> tempmap : myapplist) {
-				String appth = (String) tempmap.get("APPSCHEMEFORANDROID");
-				logger.i("TAG " + "  " + (appth==null?"null":appth));
-				if (checkApkExist(appth)) {
+				String packageName = (String) tempmap.get("APPSCHEMEFORANDROID");
+				logger.i("TAG " + "  " + (packageName==null?"null":packageName));
+				if (checkApkExist(packageName)) {
 					String needupdates = (String) tempmap.get("NEEDUPDATES");
 					logger.i("TAG " + "  " + needupdates);
 					if ("1".equals(needupdates)) {

@@ -421,11 +421,11 @@ public class SelfAppActivity extends BaseActivity {
     }
 
     @Override
-    public void refreshAppProgressState(int ap) {
-        super.refreshAppProgressState(ap);
+    public void refreshAppProgressState(int progress) {
+        super.refreshAppProgressState(progress);
         // Stays null until a cell starts an update.
         if (selfstore_item_bar != null)
-            selfstore_item_bar.setProgress(ap);
+            selfstore_item_bar.setProgress(progress);
     }
 
     @Override

@@ -304,12 +304,12 @@ public class SelfAppFragment extends MHBaseFragment {
      * 应用下载进度监听回调
      */
     @Override
-    public void refreshAppProgressState(int intend) {
-        super.refreshAppProgressState(intend);
+    public void refreshAppProgressState(int progress) {
+        super.refreshAppProgressState(progress);
 
         // This field is null until a download has been started from a tap in this fragment.
         if (selfstore_item_bar != null) {
-            selfstore_item_bar.setProgress(intend);
+            selfstore_item_bar.setProgress(progress);
         }
     }
 

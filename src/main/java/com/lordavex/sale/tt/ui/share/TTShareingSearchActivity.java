@@ -67,7 +67,7 @@ public class TTShareingSearchActivity extends TTBaseActivity implements View.OnC
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override

@@ -82,7 +82,7 @@ public class FriendActivity extends FriendMessageBaseActivity {
 	/** 屏幕高度 */
 	private int screenHeight;
 	/** 点赞或评论时列表滚动的偏移位置，0表示不滚动 */
-	private int childViewPosition;
+	private int clickScreenY;
 	protected String headImgUrl;
 
 	@Override
@@ -418,19 +418,19 @@ public class FriendActivity extends FriendMessageBaseActivity {
 	}
 
 	/**
-	 * 点赞或评论的位置在屏幕下半部时把列表上移，使输入框不挡住它（position 为屏幕纵坐标，0 不滚动）
+	 * 点赞或评论的位置在屏幕下半部时把列表上移，使输入框不挡住它（screenY 为屏幕纵坐标，0 不滚动）
 	 */
 	@Override
-	public void scrollTo(int position) {
-		this.childViewPosition = position;
-		if (position != 0) {
-			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY() + position - screenHeight / 2);
+	public void scrollTo(int screenY) {
+		this.clickScreenY = screenY;
+		if (screenY != 0) {
+			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY() + screenY - screenHeight / 2);
 		}
 	}
 
 	public void scrollBackTo() {
-		if (childViewPosition != 0) {
-			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY() - childViewPosition + screenHeight / 2);
+		if (clickScreenY != 0) {
+			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY() - clickScreenY + screenHeight / 2);
 		}
 	}
 

@@ -67,12 +67,11 @@ public class FriendMessageBaseActivity extends BaseActivity {
 	/**
 	 * 回复
 	 */
-	public void replyData(String messageId, String commentId, String msg) {
+	public void replyData(String commentId, String authorId, String msg) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ATOK", sessionTokenId);
-		params.put("MOMENTID", messageId);
-		// The commentId argument is sent under the key USERID.
-		params.put("USERID", commentId);
+		params.put("MOMENTID", commentId);
+		params.put("USERID", authorId);
 		params.put("CONTENT", EmojiFilter.filterEmoji(msg));//丢弃emoji表情
 		httpPost(UrlPools.HOST+UrlPools.FRIEND_FEEDBACK_URL, REPLAY_DATA_FLAG, params, null, true);
 	}
@@ -119,14 +118,14 @@ public class FriendMessageBaseActivity extends BaseActivity {
 	/**
 	 * 滚动到指定条目，由子类实现
 	 */
-	public void scrollTo(int dClickPosiiton){
+	public void scrollTo(int screenY){
 		
 	}
 	
 	/**
 	 * 显示弹出框
 	 */
-	public void initPopupWindow(int ressId, int flag){
+	public void initPopupWindow(int position, int childViewPosition){
 		
 	}
 	

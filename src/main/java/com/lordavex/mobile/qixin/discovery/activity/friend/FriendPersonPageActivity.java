@@ -74,7 +74,7 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	private int screenHeight;
 	protected ImageView iv_friend_edit;
 	/**点赞或评论时列表滚动的偏移位置，0表示不滚动*/
-	private int childViewPosition;
+	private int clickScreenY;
 	/***
 	 * 记录已删除的朋友圈消息ID
 	 */
@@ -435,22 +435,22 @@ public class FriendPersonPageActivity extends FriendMessageBaseActivity{
 	/************朋友圈编辑状态下 点击点赞或评论，处理listview滚动条高度*******************/
 	/***********************************************************************/
 	@Override
-	@TargetApi(11) public void scrollTo(int position){
-		logger.d(position+">>>>>>>>");
-		this.childViewPosition = position;
-		if(position!=0){
+	@TargetApi(11) public void scrollTo(int screenY){
+		logger.d(screenY+">>>>>>>>");
+		this.clickScreenY = screenY;
+		if(screenY!=0){
 			// The argument is a pixel offset, with 0 meaning no scroll. The list is shifted so
-			// that point sits mid-screen. For example, with screenHeight 1920, position 1500 and
+			// that point sits mid-screen. For example, with screenHeight 1920, screenY 1500 and
 			// scrollY 0, the list scrolls to y = 1500 - 960 = 540.
-			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY()+position-screenHeight/2);
+			pull_refresh_list.scrollTo(0, pull_refresh_list.getScrollY()+screenY-screenHeight/2);
 			logger.d("pull_refresh_list   "+pull_refresh_list.getPivotY()+">>>>>>>>");
 		}
 	}
 	public void scrollBackTo(){
-		if(childViewPosition!=0){
+		if(clickScreenY!=0){
 			// This undoes scrollTo with the same offset. Continuing that example, 540 - 1500 + 960
-			// = 0 brings the list back. When childViewPosition is 0, nothing is done.
-			int max = pull_refresh_list.getScrollY() - childViewPosition +screenHeight/2;
+			// = 0 brings the list back. When clickScreenY is 0, nothing is done.
+			int max = pull_refresh_list.getScrollY() - clickScreenY +screenHeight/2;
 			pull_refresh_list.scrollTo(0,max);
 		}
 	}

@@ -91,8 +91,8 @@ public class FriendPicGallery extends BaseActivity {
 		friend_pic_gallery_vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int index, int index1) {
-				currentIndex = index;
+			public void onPageSelected(int position, int oldPosition) {
+				currentIndex = position;
 				if (imageList != null) {
 					subtitle.setText((currentIndex + 1) + "/" + imageList.size());
 				} else {
@@ -101,11 +101,11 @@ public class FriendPicGallery extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int index, float index1, int index2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int index) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

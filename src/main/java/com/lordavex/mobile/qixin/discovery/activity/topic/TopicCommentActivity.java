@@ -151,8 +151,8 @@ public class TopicCommentActivity extends BaseActivity {
 		topicCommentAdapter
 				.setCommentItemClickInterface(new CommentItemClickListener() {
 					@Override
-					public void setOnItemClick(String momentId, String userId) {
-						initPopupWindow(momentId, userId);
+					public void setOnItemClick(String authorId, String commentId) {
+						initPopupWindow(authorId, commentId);
 					}
 
 					@Override

@@ -95,7 +95,7 @@ public class MenuEditActivity extends BaseDragActivity {
     private String moudleId;
     /** 菜单编辑的栅格高度 */
     private String height;
-    private Double aDouble = 0.0;
+    private Double itemHeightPercent = 0.0;
     private Boolean isShowCardMuem =false;
     /** 栅格列表 Adapter */
     private CardRecyclerViewAdapter cardRecyclerViewAdapter;
@@ -304,9 +304,9 @@ public class MenuEditActivity extends BaseDragActivity {
             loadWeb(webUrl, mRecyclerView, i,height);
             if(!TextUtils.isEmpty((String) noAddResList.get(i).get("MENU_HEIGHT"))){
                 String s = (String) noAddResList.get(i).get("MENU_HEIGHT");
-                aDouble = new Double(s);
+                itemHeightPercent = new Double(s);
             }else{
-                aDouble = 0.2;
+                itemHeightPercent = 0.2;
             }
 
             //界面配置
@@ -352,7 +352,7 @@ public class MenuEditActivity extends BaseDragActivity {
             cardRecyclerViewAdapter.isShowCardAddLayout(true);
             cardRecyclerViewAdapter.isShowCardLayout(true);
             //菜单编辑的栅格高度
-            cardRecyclerViewAdapter.setItemHeight(aDouble);
+            cardRecyclerViewAdapter.setItemHeight(itemHeightPercent);
             cardRecyclerViewAdapter.IsShowCardMuem(isShowCardMuem);
         }
         // 设置列表Adapter

@@ -475,7 +475,7 @@ public class RedPacketWebActivity extends NextWebActivty{
      */
     public void setAlarmClock(String actionParams) {
         Calendar nowDate = Calendar.getInstance();
-        String mDay = String.valueOf(nowDate.get(Calendar.DAY_OF_WEEK));
+        String dayOfWeek = String.valueOf(nowDate.get(Calendar.DAY_OF_WEEK));
         nowDate.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         try {
             JSONArray paramsArray = new JSONArray(actionParams);
@@ -530,32 +530,32 @@ public class RedPacketWebActivity extends NextWebActivty{
             int day = Integer.valueOf(alDay);
             // 重复类型：0 单次，1 每天，2 每周
             int repeatType = 0;
-            int mWay = 0;
+            int repeatDay = 0;
             if (repeat.equals("0")) {
                 repeatType = 0;
-                mWay = 0;
+                repeatDay = 0;
             } else if (repeat.equals("1")) {
                 repeatType = 1;
-                mWay = 0;
+                repeatDay = 0;
             } else if (repeat.equals("2")) {
                 repeatType = 2;
                 Calendar alarmCalendar = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
                 alarmCalendar.set(year, month - 1, day);
-                mDay = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
-                if (mDay.equals("1")) {
-                    mWay = 7;
-                } else if (mDay.equals("2")) {
-                    mWay = 1;
-                } else if (mDay.equals("3")) {
-                    mWay = 2;
-                } else if (mDay.equals("4")) {
-                    mWay = 3;
-                } else if (mDay.equals("5")) {
-                    mWay = 4;
-                } else if (mDay.equals("6")) {
-                    mWay = 5;
-                } else if (mDay.equals("7")) {
-                    mWay = 6;
+                dayOfWeek = String.valueOf(alarmCalendar.get(Calendar.DAY_OF_WEEK));
+                if (dayOfWeek.equals("1")) {
+                    repeatDay = 7;
+                } else if (dayOfWeek.equals("2")) {
+                    repeatDay = 1;
+                } else if (dayOfWeek.equals("3")) {
+                    repeatDay = 2;
+                } else if (dayOfWeek.equals("4")) {
+                    repeatDay = 3;
+                } else if (dayOfWeek.equals("5")) {
+                    repeatDay = 4;
+                } else if (dayOfWeek.equals("6")) {
+                    repeatDay = 5;
+                } else if (dayOfWeek.equals("7")) {
+                    repeatDay = 6;
                 }
             }
             String alHour = alarmTime.substring(0, 2);
@@ -565,7 +565,7 @@ public class RedPacketWebActivity extends NextWebActivty{
             int minute = Integer.valueOf(alMinute);
 
             if (action.equals("setAlarm")) {
-                AlarmManagerUtil.setAlarm(this, repeatType, year, month, day, hour, minute, id, mWay, message, alarmT, actionParams);
+                AlarmManagerUtil.setAlarm(this, repeatType, year, month, day, hour, minute, id, repeatDay, message, alarmT, actionParams);
             } else if (action.equals("alarmCancel")) {
                 AlarmManagerUtil.cancelAlarm(this, ALARM_ACTION, id);
             }

@@ -667,13 +667,13 @@ public class CardRecyclerViewAdapter extends
 	
 	
 	
-	public void addCardForEdit(String selectCardAddress, String itemTitle,
+	public void addCardForEdit(String cardHeight, String itemTitle,
 			Boolean isShowCardMuem, Boolean isShowCardLayout,
 			Boolean isShowCardLayoutAdd, Boolean isShowImageview,
 			ScrollWebView cardWebView, ImageView cardImageView,String menuId,
 			String webUrl) {
 		// num代表高度占屏幕的百分比
-		Double numDouble = Double.parseDouble(selectCardAddress);
+		Double numDouble = Double.parseDouble(cardHeight);
 		itemHeightList.add(0, numDouble);
 		cardItemTitleList.add(0, itemTitle);
 		isShowCardMuemList.add(0, isShowCardMuem);
@@ -691,14 +691,14 @@ public class CardRecyclerViewAdapter extends
 		notifyDataSetChanged();
 	}
 
-	public void addCardForEditLast(String selectCardAddress, String itemTitle,
+	public void addCardForEditLast(String cardHeight, String itemTitle,
 			Boolean isShowCardMuem, Boolean isShowCardLayout,
 			Boolean isShowCardLayoutAdd, Boolean isShowImageview,
 			ScrollWebView cardWebView, ImageView cardImageView,String menuId,
 			String icon1,String icon2, String webUrl,
 			Boolean isShowDesc,Boolean isShowDelte,String APPID,String moudleId) {
 		// num代表高度占屏幕的百分比
-		Double numDouble = Double.parseDouble(selectCardAddress);
+		Double numDouble = Double.parseDouble(cardHeight);
 		itemHeightList.add(numDouble);
 		cardItemTitleList.add(itemTitle);
 		isShowCardMuemList.add(isShowCardMuem);

@@ -40,11 +40,11 @@ public class CardRecyclerViewAdapterGuannzhu extends
     }
 
     public interface OnRecyclerDelectClickListener{
-        void onItemDelectClick(String menuGroupId, String menuId);
+        void onItemDelectClick(String menuGroupId, String menuIds);
     }
 
     public interface OnRecyclerStickClickListener{
-        void onItemStickClick(String menuGroupId, String menuId);
+        void onItemStickClick(String menuGroupId, String menuIds);
     }
     /**
      * 初始化Item子项监听接口

@@ -51,7 +51,7 @@ public class FollowWithInterestFragment extends BaseLazyLoadFragment {
     private String cardTitle = "";
     private ScrollWebView webView;
     private String webUrl              = "";
-    private Double   aDouble           = 0.0;
+    private Double   itemHeightPercent = 0.0;
     private Boolean  isShowCardMuem    = false;
     private Boolean  isShowCardAddLayout  = false;
     private Map<String, String> MyGroupMap;
@@ -161,11 +161,11 @@ public class FollowWithInterestFragment extends BaseLazyLoadFragment {
 
             loadWeb(i, recyclerView, loadMap);
 
-            // An empty MENU_HEIGHT_PERCENT keeps aDouble from the previous item, or 0.0 for the
-            // first item. Otherwise the value must parse as a double, e.g. "0.5" gives 0.5, or new
-            // Double throws NumberFormatException.
+            // An empty MENU_HEIGHT_PERCENT keeps itemHeightPercent from the previous item, or 0.0 for
+            // the first item. Otherwise the value must parse as a double, e.g. "0.5" gives 0.5, or
+            // new Double throws NumberFormatException.
             if (!myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT().equals("")) {
-                aDouble = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
+                itemHeightPercent = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
             }
             String is_DESC = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getIS_DESC();
             String is_DELETE = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getIS_DELETE();
@@ -196,7 +196,7 @@ public class FollowWithInterestFragment extends BaseLazyLoadFragment {
 
             cardRecyclerViewAdapterGuannzhu.isShowCardAddLayout(false);
             cardRecyclerViewAdapterGuannzhu.isShowCardLayout(true);
-            cardRecyclerViewAdapterGuannzhu.setItemHeight(aDouble);
+            cardRecyclerViewAdapterGuannzhu.setItemHeight(itemHeightPercent);
             cardRecyclerViewAdapterGuannzhu.IsShowCardMuem(isShowCardMuem);
             // These lists gain one entry per item. The click handler reads each of them at the
             // same index as menuIdList, so they must stay the same length.
@@ -250,7 +250,7 @@ public class FollowWithInterestFragment extends BaseLazyLoadFragment {
      */
     private void loadWeb(final int position, final ViewGroup parent, final Map<String, String> loadMap) {
         if (!myResourceGroupInfoBean.getDATA().getDATALIST().get(position).getMENU_HEIGHT_PERCENT().equals("")) {
-            aDouble = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(position).getMENU_HEIGHT_PERCENT());
+            itemHeightPercent = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(position).getMENU_HEIGHT_PERCENT());
         }
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.clear();

@@ -113,7 +113,7 @@ public class ListOfTodayFragment extends SkinBaseFragment {
     private ScrollWebView webView;
     private String cardTitle = "";
     private String webUrl = "";
-    private Double aDouble = 0.0;
+    private Double itemHeightPercent = 0.0;
     private Boolean isShowCardMuem = false;
     private Boolean isShowCardAddLayout = false;
     private MyResourceGroupInfoBean myResourceGroupInfoBean;
@@ -268,19 +268,19 @@ public class ListOfTodayFragment extends SkinBaseFragment {
         cardRecyclerViewAdapter.setWindowHeight(getHasVirtualKey());
         cardRecyclerViewAdapter.setmOnItemDelectClickListener(new CardRecyclerViewAdapter.OnRecyclerDelectClickListener() {
             @Override
-            public void onItemDelectClick(String MENU_GROUP_ID, String recentlyMenuId) {
-                upUserResourceGroupInfo(MENU_GROUP_ID, recentlyMenuId);
+            public void onItemDelectClick(String MENU_GROUP_ID, String menuIds) {
+                upUserResourceGroupInfo(MENU_GROUP_ID, menuIds);
             }
         });
         //移动卡片
         cardRecyclerViewAdapter.setmOnItemStickClickListener(new CardRecyclerViewAdapter.OnRecyclerStickClickListener() {
             @Override
-            public void onItemStickClick(String MENU_GROUP_ID, String recentlyMenuId) {
-                upUserResourceGroupInfo(MENU_GROUP_ID, recentlyMenuId);
+            public void onItemStickClick(String MENU_GROUP_ID, String menuIds) {
+                upUserResourceGroupInfo(MENU_GROUP_ID, menuIds);
             }
         });
 
-        // If MENU_HEIGHT_PERCENT is empty, aDouble keeps the value from the previous card (0.0 for
+        // If MENU_HEIGHT_PERCENT is empty, itemHeightPercent keeps the value from the previous card (0.0 for
         // the first card), so an empty height inherits its predecessor's. A non-numeric value
         // throws NumberFormatException.
         for (int i = 0; i < myResourceGroupInfoBean.getDATA().getDATALIST().size(); i++) {
@@ -298,7 +298,7 @@ public class ListOfTodayFragment extends SkinBaseFragment {
             // hands that field to the adapter for this card.
             loadWeb(i, recyclerView, mapWebUrl);//加载网页
             if (!myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT().equals("")) {
-                aDouble = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
+                itemHeightPercent = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
             }
             String isDesc = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getIS_DESC();
             String isDelete = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getIS_DELETE();
@@ -327,7 +327,7 @@ public class ListOfTodayFragment extends SkinBaseFragment {
             cardRecyclerViewAdapter.setItemWebView(webView);
             cardRecyclerViewAdapter.isShowCardAddLayout(false);
             cardRecyclerViewAdapter.isShowCardLayout(true);
-            cardRecyclerViewAdapter.setItemHeight(aDouble);
+            cardRecyclerViewAdapter.setItemHeight(itemHeightPercent);
             cardRecyclerViewAdapter.IsShowCardMuem(isShowCardMuem);
             cardRecyclerViewAdapter.setMenuIdList(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_ID());
             cardRecyclerViewAdapter.setAndroidicon1List(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getANDROID_IOCN1());
@@ -385,10 +385,10 @@ public class ListOfTodayFragment extends SkinBaseFragment {
      * then hands the view and mapWebUrl to ThirdAppUtils.
      */
     private void loadWeb(int i, ViewGroup viewGroup, Map mapWebUrl) {
-        // This applies the same empty-keeps-previous rule for aDouble as the loop in
+        // This applies the same empty-keeps-previous rule for itemHeightPercent as the loop in
         // setupRecyclerView.
         if (!myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT().equals("")) {
-            aDouble = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
+            itemHeightPercent = new Double(myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HEIGHT_PERCENT());
         }
         Map ScrollWebViewMapUrl = new HashMap<>();
         ScrollWebViewMapUrl.clear();
@@ -633,11 +633,11 @@ public class ListOfTodayFragment extends SkinBaseFragment {
      * Posts the group's menu id order with the token. Request code 1289 also identifies the
      * progress dialog removed on success.
      */
-    public void upUserResourceGroupInfo(String MENU_GROUP_ID, String recentlyMenuId) {
+    public void upUserResourceGroupInfo(String MENU_GROUP_ID, String menuIds) {
         Map<String, Object> postMap = new HashMap<>();
         postMap.put("ACCESSTOKEN", ATOK);
         postMap.put("menu_group_id", MENU_GROUP_ID);
-        postMap.put("menu_ids", recentlyMenuId);
+        postMap.put("menu_ids", menuIds);
         int mRequestCode = 1289;
         //发送请求
         HttpUtils.init(getActivity())

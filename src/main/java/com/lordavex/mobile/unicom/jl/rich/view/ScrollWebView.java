@@ -274,11 +274,11 @@ public class ScrollWebView extends WebView {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                boolean jubegebanben = false;
+                boolean isErrorPage = false;
                 if (Build.VERSION.SDK_INT < 23 && (title.contains("404") || title.contains("400") || title.contains("500") || title.contains("502")||title.contains("Error"))) {
-                    jubegebanben = true;
+                    isErrorPage = true;
                 }
-                if (jubegebanben) {
+                if (isErrorPage) {
                     if (dataMap.size() > 0) {
                         view.loadUrl("file:///android_asset/loadFailed/loadFailed.html");
                     }

@@ -412,13 +412,13 @@ public class IncrementTaxActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * data and url are not used. This only dismisses dialog mid on the UI thread.
+     * data and url are not used. This only dismisses the dialog of requestCode on the UI thread.
      */
-    public void requestSuccessd(final byte[] data, final int mid, final String url) {
+    public void requestSuccessd(final byte[] data, final int requestCode, final String url) {
         this.handler.post(new Runnable() {
             public void run() {
 
-                HttpUtils.init(IncrementTaxActivity.this).removeDialog1(mid);
+                HttpUtils.init(IncrementTaxActivity.this).removeDialog1(requestCode);
             }
         });
     }
