@@ -64,7 +64,7 @@ public class HttpPostClient {
                 data = cache.get(key.toString());
                 return data;
             } else {
-                data = poster.postForm(url, (Object) formMap);
+                data = poster.postForm(url, formMap);
                 if (isCache && data != null) {
                     cache.put(key.toString(),data,ttl);
                 }

@@ -65,9 +65,9 @@ public class AppStore extends BaseActivity {
     public void initData() {
         Map map = getParamsMap();
         // 获取应用商城的应用
-        httpPost(entityUrl + "app_appList&", 102, map, null);
+        httpPost(entityUrl + "app_appList&", AppStoreFragment.APPLIST, map, null);
         // 获取我的应用
-        httpPost(logicUrl + "ifMyAppList&", 101, map, null);
+        httpPost(logicUrl + "ifMyAppList&", MyAppFragment.MYAPPLIST, map, null);
 
 
     }
@@ -204,7 +204,7 @@ public class AppStore extends BaseActivity {
                 return;
             }
             switch (requestCode) {
-                case 101:
+                case MyAppFragment.MYAPPLIST:
                     // A list response that arrives before its fragment exists is discarded, not
                     // stored.
                     if (myAppFragment != null) {
@@ -212,13 +212,13 @@ public class AppStore extends BaseActivity {
                         myAppFragment.setData(myapplist);
                     }
                     break;
-                case 102:
+                case AppStoreFragment.APPLIST:
                     if (appStoreFragment != null) {
                         applist = (List) JsonStrUtil.getItemObject(resultObject, "DATA");
                         appStoreFragment.setData(applist);
                     }
                     break;
-                case 103:
+                case AppStoreFragment.RECOMMENDAPP:
                     if (appStoreFragment != null) {
                         recommendapplist = (List) JsonStrUtil.getItemObject(resultObject, "DATA");
                         appStoreFragment.setRecommendData(recommendapplist);
