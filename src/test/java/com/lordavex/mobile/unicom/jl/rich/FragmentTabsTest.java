@@ -106,6 +106,7 @@ public class FragmentTabsTest {
         shadowOf(tabs).receiveResult(list.intent, Activity.RESULT_OK, null);   // the user comes back
         MainScreen.waitFor("no reload", () -> BackendServer.requestCount("getAppIndexMenu.do") > loads, 15000);
         Launch.settle();
+        MainScreen.waitFor("no tiles after the reload", () -> metro(tabs).getChildCount() > 0, 15000);
 
         assertEquals(Arrays.asList("企业邮箱", "通知公告", "知识库"), tileTitles(metro(tabs)));
     }
