@@ -48,8 +48,8 @@ public class StatServer {
     }
 
 
-    public static void onPageStart(final Activity activity, String pageData) {
-        StatTracker.getInstance().trackPageStartWithData(activity,pageData);
+    public static void onPageStart(final Activity activity, String loadTime) {
+        StatTracker.getInstance().trackPageStartWithData(activity,loadTime);
     }
 
     public static void onPageEnd(final Activity activity) {
@@ -60,8 +60,8 @@ public class StatServer {
      * webTag is the key that ties this start to onWebPageEnd, so both calls must pass the same
      * tag.
      */
-    public static void onWebPageStart(String webTag, String pageData) {
-        StatTracker.getInstance().trackEvent(webTag, pageData);
+    public static void onWebPageStart(String webTag, String loadTime) {
+        StatTracker.getInstance().trackEvent(webTag, loadTime);
     }
 
     public static void onWebPageEnd(String webTag) {

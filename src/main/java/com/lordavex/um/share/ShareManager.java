@@ -107,10 +107,10 @@ public class ShareManager {
     /**
      * 图片分享第１种方式
      */
-    public void shareImageLocal(Bitmap fileData, Bitmap loadImageFile, SHARE_MEDIA platform) {
+    public void shareImageLocal(Bitmap imageBitmap, Bitmap thumbBitmap, SHARE_MEDIA platform) {
         // The first bitmap is the shared picture, the second only its thumbnail.
-        UMImage image = new UMImage(context, fileData);
-        image.setThumb(new UMImage(context, loadImageFile));//缩略图图片
+        UMImage image = new UMImage(context, imageBitmap);
+        image.setThumb(new UMImage(context, thumbBitmap));//缩略图图片
         mShareAction
                 .withMedia(image)
                 .setPlatform(platform)

@@ -211,8 +211,8 @@ public class StatTracker {
         // loadPendingData. When no rows remain, data stays null and the chain stops.
         try {
             String data = null;
-            int count1 = StatDao.countRecords();
-            if (count1 >= 50) {
+            int recordCount = StatDao.countRecords();
+            if (recordCount >= 50) {
                 Cursor cursor;
                 StringBuilder builder = null;
                 builder = new StringBuilder();
@@ -233,7 +233,7 @@ public class StatTracker {
                 DatabaseManager databaseManager = DatabaseManager.getInstance();
                 databaseManager.closeDatabase();
                 data = builder.toString();
-            } else if (count1 >= 1 && count1 < 50) {
+            } else if (recordCount >= 1 && recordCount < 50) {
                 StringBuilder builder = null;
                 builder = new StringBuilder();
                 Cursor cursor = StatDao.queryAllRecords();

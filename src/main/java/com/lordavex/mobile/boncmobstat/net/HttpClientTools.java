@@ -74,11 +74,11 @@ public class HttpClientTools {
                         key.append("&" + postEntry.getKey() + "=" + postEntry.getValue());
                     }
                 }
-                byte[] test = cache.get(key.toString());
-                if (test != null) {
+                byte[] cachedBytes = cache.get(key.toString());
+                if (cachedBytes != null) {
                     // Cached bytes are the compressed body, so a hit is inflated just like a fresh
                     // response.
-                    return inflateToString(test);
+                    return inflateToString(cachedBytes);
                 }
             }
             // 100 × 1024 = 102400 bytes read per chunk.
@@ -158,9 +158,9 @@ public class HttpClientTools {
         try {
             if (encode) {
                 // The key is the URL alone, with no filtering.
-                byte[] test = cache.get(url);
-                if (test != null) {
-                    return inflateToString(test);
+                byte[] cachedBytes = cache.get(url);
+                if (cachedBytes != null) {
+                    return inflateToString(cachedBytes);
                 }
             }
             URL getUrl = new URL(url);
@@ -245,9 +245,9 @@ public class HttpClientTools {
                         key.append("&" + postEntry.getKey() + "=" + postEntry.getValue());
                     }
                 }
-                byte[] test = cache.get(key.toString());
-                if (test != null) {
-                    return inflateToString(test);
+                byte[] cachedBytes = cache.get(key.toString());
+                if (cachedBytes != null) {
+                    return inflateToString(cachedBytes);
                 }
             }
             HttpPost request = new HttpPost(url);
@@ -322,9 +322,9 @@ public class HttpClientTools {
             // isLocal plays the role that encode has in the other methods: it reads from and
             // writes to the cache.
             if (isLocal) {
-                byte[] test = cache.get(url);
-                if (test != null) {
-                    return inflateToString(test);
+                byte[] cachedBytes = cache.get(url);
+                if (cachedBytes != null) {
+                    return inflateToString(cachedBytes);
                 }
             }
             URL getUrl = new URL(url);

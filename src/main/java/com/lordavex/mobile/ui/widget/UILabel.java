@@ -374,10 +374,9 @@ public class UILabel extends TextView {
 	}
 
 	/**
-	 * Pixels inside the circle are left as they are. radius2 is a plain radius and is squared
-	 * before comparing.
+	 * Pixels inside the circle are left as they are. radius is squared before comparing.
 	 */
-	public Bitmap halo(Bitmap in, int centerX, int centerY, float radius2) {
+	public Bitmap halo(Bitmap in, int centerX, int centerY, float radius) {
 		long start = System.currentTimeMillis();
 
 		// 模糊矩阵
@@ -409,7 +408,7 @@ public class UILabel extends TextView {
 			for (int k = 1, len = width - 1; k < len; k++) {
 				// 当前点到圆中心距离的平方
 				int d = (int) (Math.pow(k - centerX, 2) + Math.pow(i - centerY, 2));
-				if (d <= radius2 * radius2) {
+				if (d <= radius * radius) {
 					continue;
 				} else {
 					idx = 0;

@@ -74,7 +74,7 @@ public class HttpAsynchGet implements HttpAsynchTools
 	 */
 	@Override
 	public byte[] uploadData(String actionUrl, Map<String, String> requestData,
-			Map<String, File> dataMap) {
+			Map<String, File> fileMap) {
 		return null;
 	}
 	

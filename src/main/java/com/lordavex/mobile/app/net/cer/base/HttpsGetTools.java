@@ -163,8 +163,8 @@ public class HttpsGetTools implements HttpsTools {
 
     @Override
     public byte[] uploadMultiPartData(Context context, String url, Map<String, String> dataParams,
-            List<Map<String, String>> dataListParams, List<File> files, String fileField,
-            String mime, InputStream cerInputStream) {
+            List<Map<String, String>> dataListParams, List<File> files, String mime,
+            String fileField, InputStream cerInputStream) {
         return null;
     }
 }
