@@ -280,9 +280,9 @@ public class ListOfTodayFragment extends SkinBaseFragment {
             }
         });
 
-        // If MENU_HEIGHT_PERCENT is empty, itemHeightPercent keeps the value from the previous card (0.0 for
-        // the first card), so an empty height inherits its predecessor's. A non-numeric value
-        // throws NumberFormatException.
+        // If MENU_HEIGHT_PERCENT is empty, itemHeightPercent keeps the value from the previous card
+        // (0.0 for the first card), so an empty height inherits its predecessor's. A non-numeric
+        // value throws NumberFormatException.
         for (int i = 0; i < myResourceGroupInfoBean.getDATA().getDATALIST().size(); i++) {
             cardTitle = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_NAME();
             webUrl = myResourceGroupInfoBean.getDATA().getDATALIST().get(i).getMENU_HTML_URL();
