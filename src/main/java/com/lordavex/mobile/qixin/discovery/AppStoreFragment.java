@@ -293,12 +293,12 @@ public class AppStoreFragment extends MHBaseFragment {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// Installed rows always show the installing label in the gray style, whatever the
-			// download state.
+			// Installed rows always show the open label in the gray style, whatever the download
+			// state.
 			holder.iv_right.setVisibility(View.GONE);
 			holder.tv_operate.setText(ConfigFileUtils
 					.init(getActivity())
-					.queryValue("appstore_installing"));
+					.queryValue("appstore_open"));
 			holder.tv_operate
 					.setTextColor(getResources().getColor(MResource.getIdByName(ctx, "color", "gray_6a")));
 			holder.tv_operate.setBackgroundDrawable(getResources()

@@ -128,7 +128,12 @@ public class AppStoreTest {
         View notInstalled = store.findViewById(id("appstore_appstore_lv_notinstall"));
         assertNotNull(shown(notInstalled, "差旅报销"));
         assertNotNull(shown(notInstalled, "知识库"));
-        assertNotNull(shown(store.findViewById(id("appstore_appstore_lv_hasinstall")), "企业邮箱"));
+        ViewGroup installed = store.findViewById(id("appstore_appstore_lv_hasinstall"));
+        View row = shown(installed, "企业邮箱");
+        while (row.getParent() != installed) {
+            row = (View) row.getParent();
+        }
+        assertEquals("an installed app is opened", app.getString(R.string.appstore_open), ((TextView) row.findViewById(id("appstore_myflow_lv_canopen_item_tv_operate"))).getText().toString());
         MainScreen.waitFor("the banners did not come", () -> ((ViewGroup) store.findViewById(id("ll_view"))).getChildCount() == 2, 10000);
 
         ((ViewGroup) store.findViewById(id("ll_view"))).getChildAt(0).performClick();
