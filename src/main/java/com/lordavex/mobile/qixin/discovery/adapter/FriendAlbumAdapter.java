@@ -79,10 +79,14 @@ public class FriendAlbumAdapter extends BaseAdapter {
 			path = dataList.get(position).getImagePath();
 		else
 			path = "camera_default";
-		// Any path containing "camera_default" gets the no-pictures drawable as its background.
+		// Any path containing "camera_default" gets the no-pictures drawable as its background;
+		// a picture is loaded through the cache, tagged with its path for the callback.
 		if (path.contains("camera_default")) {
 			holder.friend_album_image_view.setBackgroundResource(MResource.getIdByName(
 					context, "drawable", "friend_camera_no_pictures"));
+		} else {
+			holder.friend_album_image_view.setTag(path);
+			cache.displayBmp(holder.friend_album_image_view, null, path, callback);
 		}
 		// The row position is stored as a tag because the click listener reads it from the view,
 		// not from a captured variable.

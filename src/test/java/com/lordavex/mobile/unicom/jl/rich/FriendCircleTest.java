@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -347,7 +348,9 @@ public class FriendCircleTest {
         Activity album = Launch.open(open);
         GridView cells = album.findViewById(R.id.friend_album_gv);
         assertEquals(1, cells.getAdapter().getCount());
-        cells.getAdapter().getView(0, null, cells).findViewById(R.id.friend_album_toggle_button).performClick();
+        View cell = cells.getAdapter().getView(0, null, cells);
+        MainScreen.waitFor("the picture is not shown", () -> ((ImageView) cell.findViewById(R.id.friend_album_image_view)).getDrawable() != null, 5000);
+        cell.findViewById(R.id.friend_album_toggle_button).performClick();
         album.findViewById(R.id.friend_album_ok).performClick();
         Activity submit = Launch.open(Launch.nextActivity(5000));
         ((EditText) submit.findViewById(R.id.friend_pic_submit_et)).setText("团建合影");
