@@ -386,6 +386,26 @@ public class FriendCircleTest {
     }
 
     @Test
+    public void aLinkWhosePageCannotBeReadIsPostedBareAndATextThatOnlySaysHttpIsPostedAsText() throws Exception {
+        MainScreen.logIn("zhangsan", "123456");
+        String gone = "http://news.portal.test/portal/share/gone.html";
+        Activity share = Launch.open(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "看看 " + gone).setClass(app, FriendShareActivity.class));
+
+        MainScreen.waitFor("no card for the link", () -> gone.equals(text(share, R.id.share_title_tv)), 20000);
+        ShadowAlertDialog.reset();
+        share.findViewById(R.id.iv_friend_clear).performClick();
+        MainScreen.waitFor("not posted", () -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+        Map<?, ?> posted = FriendCircle.momentView(String.valueOf(((Map<?, ?>) FriendCircle.moments().get(0)).get("MOMENTID")), "10001");
+        assertEquals(gone, posted.get("SHAREURL"));
+
+        Activity text = Launch.open(new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "http 协议讲座周五开始").setClass(app, FriendShareActivity.class));
+        assertEquals(View.VISIBLE, text.findViewById(R.id.share_other_layout).getVisibility());
+        assertEquals("http 协议讲座周五开始", text(text, R.id.friend_pic_submit_et));
+    }
+
+    @Test
     public void aSharedLinkInTheTimelineOpensAndIsSharedOn() throws Exception {
         Map<String, Object> link = new java.util.LinkedHashMap<>();
         link.put("MOMENTID", "m9");

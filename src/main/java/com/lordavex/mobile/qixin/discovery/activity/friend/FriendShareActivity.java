@@ -156,22 +156,22 @@ public class FriendShareActivity extends BaseActivity {
      * @param intent
      */
     private void getUrlFromWeb(Intent intent) {
-        // Scans every extra and stops at the first value whose string form contains "http". If no
-        // extra matches, isWeb stays false and the text layout is used.
+        // Scans every extra and stops at the first value whose string form contains "http" and a
+        // link. If no extra matches, isWeb stays false and the text layout is used.
         Bundle bundle = intent.getExtras();
         Iterator<String> it = bundle.keySet().iterator();
         while (it.hasNext()) {
             Object obj = bundle.get(it.next());
+            // Only the first URL in the value is kept; getMatcher returns "" when nothing
+            // matches.
+            String url = getMatcher("((http[s]{0,1}|ftp)://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)", obj + "");
             // Concatenation turns a null value into "null", which never matches.
-            if (!checkTextIsHttp(obj + "")) {
+            if (!checkTextIsHttp(obj + "") || TextUtils.isEmpty(url)) {
                 isWeb = false;
             } else {
                 isWeb = true;
                 share_other_layout.setVisibility(View.GONE);
                 share_web_layout.setVisibility(View.VISIBLE);
-                // Only the first URL in the value is kept; getMatcher returns "" when nothing
-                // matches.
-                String url = getMatcher("((http[s]{0,1}|ftp)://[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)|(www.[a-zA-Z0-9\\.\\-]+\\.([a-zA-Z]{2,4})(:\\d+)?(/[a-zA-Z0-9\\.\\-~!@#$%^&*+?:_/=<>]*)?)", obj.toString());
                 handleUrl(url);
                 break;
             }
@@ -204,8 +204,8 @@ public class FriendShareActivity extends BaseActivity {
             public void run() {
                 try {
                     Document document = Jsoup.parse(new URL(url), 0);
-                    // Set only after the page has been parsed. shareWebData posts nothing while
-                    // this is empty.
+                    // Set once the page has been parsed (or could not be read). shareWebData posts
+                    // nothing while this is empty.
                     webUrl = url;
                     String title = document.title();
                     String description = document.select("meta[name=description]").attr("content");
@@ -228,6 +228,11 @@ public class FriendShareActivity extends BaseActivity {
                     handler.sendMessage(mesg);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // The page could not be read: the card shares the bare link.
+                    webUrl = url;
+                    Message mesg = new Message();
+                    mesg.obj = new Intent().putExtra("title", url).putExtra("description", url).putExtra("imgUrl", "");
+                    handler.sendMessage(mesg);
                 }
             }
         }.start();
