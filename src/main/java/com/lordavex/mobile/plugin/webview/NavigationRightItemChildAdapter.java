@@ -58,6 +58,9 @@ public class NavigationRightItemChildAdapter extends
 
     private void setItemBgShow(RightItemChild holder, List<Object> rightItemChildElement, int position) {
         String subListBgColor = "" + ((Map<String, String>) rightItemChildElement.get(position)).get("subListBgColor");
+        if (StringUtils.isEmpty(subListBgColor)) {
+            return;
+        }
         if (position == 0){
             Drawable firstDrawable = context.getResources().getDrawable(R.drawable.web_recycler_item_first);
             holder.itemBg.setBackgroundDrawable(firstDrawable);

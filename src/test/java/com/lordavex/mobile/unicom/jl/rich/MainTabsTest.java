@@ -12,8 +12,11 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
@@ -22,6 +25,7 @@ import com.lordavex.mobile.normal.skin.util.PTJsonModelKeys;
 import com.lordavex.mobile.qixin.discovery.Contacts;
 import com.lordavex.mobile.unicom.jl.rich.activity.AccountManage.PersonSettingActivity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -169,6 +173,27 @@ public class MainTabsTest {
         shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", base + "portal/tabs/messages.html");
 
         assertEquals(View.VISIBLE, page.findViewById(com.lordavex.mobile.plugin.R.id.faild_net_view).getVisibility());
+    }
+
+    @Test
+    public void theRightHandButtonsMenuShowsItsItemsAlsoWithoutAnItemColour() throws Exception {
+        Activity main = MainScreen.open(MainScreen.logIn("zhangsan", "123456")).get();
+        Activity page = Launch.open(MainScreen.tabIntent(main, 2));
+        WebView webView = webView(page);
+        loaded(webView, shadowOf(webView).getLastLoadedUrl());
+        String rules = "{\"naviRightBtnList\":[{\"btnTitleName\":\"更多\",\"childElement\":["
+                + "{\"btnTitleName\":\"全部已读\",\"subListBgColor\":\"FFFFFF\"},{\"btnTitleName\":\"清空\"}]}]}";
+
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+                "mobile-service://call?object=webNavigation&command=navigationShowStyle&params=" + URLEncoder.encode(rules, "UTF-8")));
+        ((ViewGroup) page.findViewById(com.lordavex.mobile.plugin.R.id.web_right_view)).getChildAt(0).performClick();
+
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView items = menu.getContentView().findViewById(com.lordavex.mobile.plugin.R.id.right_item_child_recyclerview);
+        items.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        items.layout(0, 0, 400, items.getMeasuredHeight());
+        assertEquals(2, items.getChildCount());
+        assertTrue(MainScreen.text(items.getChildAt(1), "清空") != null);
     }
 
     // ------------------------------------------------------------------ helpers
