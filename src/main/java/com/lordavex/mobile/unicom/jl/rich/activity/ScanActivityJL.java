@@ -29,6 +29,7 @@ public class ScanActivityJL extends SkinBaseActivityJL {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scan);
+		scan_text = (TextView) findViewById(R.id.scan_text);
 
 		// The scanner starts right away, so this screen is seen only behind it or after it
 		// returns.
