@@ -602,6 +602,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 context).queryValue("server_response_failed"));
         // Failure path: message, cancel this request's dialog, then show the net failure view.
         removeDialog1(requestCode);
+        https.remove(String.valueOf(requestCode));
         /** 显示网络失败视图 */
         View faildDataView = getFaildNetView();
         if (faildDataView != null) {
@@ -637,6 +638,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
         removeDialog1(requestCode);
+        https.remove(String.valueOf(requestCode));
         /** 显示网络失败视图 */
         View faildDataView = getFaildNetView();
         if (faildDataView != null) {
@@ -680,6 +682,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	public void onHttpSuccessd(byte[] buffer, int requestCode, String url) {
 
         removeDialog1(requestCode);
+        https.remove(String.valueOf(requestCode));
 
         // Decoded with the platform default charset, which is UTF-8 on Android.
         String string = new String(buffer);

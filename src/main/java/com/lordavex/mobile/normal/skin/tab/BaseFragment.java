@@ -402,6 +402,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 					.queryValue("net_failed"));
 		}
 		removeDialog1(requestTag);
+		https.remove("" + requestTag);
 		View emptyView = getView() != null ? getFaildNetView() : null;
 		if(emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -419,6 +420,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 		toast(getActivity(), ConfigFileUtils.init(getActivity()).queryValue(
 				"net_failed"));
 		removeDialog1(requestTag);
+		https.remove("" + requestTag);
 		View emptyView = getView() != null ? getFaildNetView() : null;
 		if(emptyView != null) {
 			emptyView.setVisibility(View.VISIBLE);
@@ -463,6 +465,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Http
 	@Override
 	public void onHttpSuccessd(byte[] bt, int requestTag, String url) {
 		removeDialog1(requestTag);
+		https.remove("" + requestTag);
 		// Bytes are decoded with the platform default charset.
 		String message = new String(bt);
 		Object objs = null;

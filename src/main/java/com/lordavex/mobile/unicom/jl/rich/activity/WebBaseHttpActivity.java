@@ -225,6 +225,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 			toast(this, ConfigFileUtils.init(context).queryValue("net_failed"));
 		}
 		removeDialog1(flag);
+		https.remove("" + flag);
 		View view = getFaildNetView();
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
@@ -240,6 +241,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 		logger.i("onHttpError>>>>>>>");
 		toast(this, ConfigFileUtils.init(context).queryValue("net_failed"));
 		removeDialog1(flag);
+		https.remove("" + flag);
 		View view = getFaildNetView();
 		if (view != null) {
 			view.setVisibility(View.VISIBLE);
@@ -262,6 +264,7 @@ public class WebBaseHttpActivity extends NextWebActivty{
 
 	public void onHttpSuccessd(byte[] info, int flag, String urlName) {
 		removeDialog1(flag);
+		https.remove("" + flag);
 		// Bytes are decoded with the platform default charset.
 		String infoStr = new String(info);
 		logger.i(app_name + "---%s", infoStr);
