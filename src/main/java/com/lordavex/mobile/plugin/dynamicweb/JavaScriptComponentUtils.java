@@ -103,7 +103,7 @@ public class JavaScriptComponentUtils {
                 String vibrateMethod = vibrateFunArray[1];
                 Log.e("vibrateFun", vibrateFunArray[0] + "----" + vibrateFunArray[1]);
                 methodInvokeObject(vibrateClass, vibrateMethod, paramsOfWebCallNative, behavior);
-            } else if (behavior.getAction().equals(context.getString(R.string.UUID))) {
+            } else if (behavior.getAction().equals(context.getString(R.string.getDeviceUUID))) {
                 String deviceFun = context.getString(R.string.UUID);
                 String[] deviceArray = deviceFun.split("/");
                 Log.e("deviceArray", deviceArray[0] + "----" + deviceArray[1]);
