@@ -49,7 +49,7 @@ public class UrlPools extends UrlPool {
     public static final String GetAppUserInfo = "getThirdAppUserInfo.do?";//从业务后台获取用户信息
     
     public static final String UnBindUserUrl = "appAuth/unbind.html?";//解绑
-    public static final String BindUserUrl = "appAuth/unbind.html?";//绑定
+    public static final String BindUserUrl = "appAuth/bind.html?";//绑定
 
     public static final String GET_UNION_INFO = "JLWoWinThouTansWebServer/api/getSWXuser?";
 
