@@ -43,22 +43,21 @@ public class WebPermissionPlugin {
 								JsonStrUtil jsonUtil = new JsonStrUtil(new String(datas));
 								result = (Map<String, Object>) jsonUtil.getResultObject();
 								// Success requires CODE to be the string "0". Any other code, a
-								// null result or a parse failure calls neither callback.
+								// null result or a parse failure is a failed request.
 								if(result != null && "0".equals(result.get("CODE"))){
 									List<Map<String, Object>> resultList = (List<Map<String, Object>>)result.get("DATA");
 									if(webPermissInterface != null){
 										webPermissInterface.setSuccessCallback(resultList);
 									}
+									return;
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-						} else {
-							//请求失败
-							if (webPermissInterface != null) {
-								// Error code 1 is only sent when the post returned no bytes.
-								webPermissInterface.setErrorCallback(1);
-							}
+						}
+						//请求失败
+						if (webPermissInterface != null) {
+							webPermissInterface.setErrorCallback(1);
 						}
 					}
 				});
