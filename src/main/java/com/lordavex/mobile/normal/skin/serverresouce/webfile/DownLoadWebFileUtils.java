@@ -105,6 +105,8 @@ public class DownLoadWebFileUtils {
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     byte[] data = boncHttpPost.postData(clientHtmlsUrl, requestParameter, false, false, null);
                     String id = requestParameter.get("id");
+                    // the local version; an answer with data replaces it with the server's
+                    queryTime = requestParameter.get("queryTime");
                     structDataCopy(data,id,cachePath);
                 } else {
                     setErrorCallBack();
