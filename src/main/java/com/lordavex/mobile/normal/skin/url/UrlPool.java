@@ -75,6 +75,16 @@ public class UrlPool {
         HOST_WITHOUT = context.getString(R.string.qm_host_without);
     }
 
+    /**
+     * Whether the page is one of the portal's own, which may be handed the login token and the
+     * key: on the portal's host, its business host or its web page host, or an H5 package on the
+     * device.
+     */
+    public static boolean isPortalPage(String url) {
+        return url != null && (url.startsWith(HOST) || url.startsWith(App.context.getString(R.string.qm_business_host))
+                || url.startsWith(App.context.getString(R.string.qm_host_out)) || url.startsWith("file://"));
+    }
+
     public static final String ADD_USERAPPVERSION = "ifAddUserAppVersion.do?"; //添加用户的版本号到数据库中
     public static final String UP_USERAPPVERSION = "ifUpUserAppVersion.do?"; //用户升级版本号到数据库
 

@@ -1468,6 +1468,9 @@ public class ScrollWebView extends WebView {
 
   public void webviewGetAtok(ParamsOfWebCallNative paramsOfWebCallNative,
                              BehaviorOfWebCallNative bowcn, WebView view) {
+    if (!UrlPool.isPortalPage(view.getUrl())) {
+      return;
+    }
 
     String ATOK = SharedEncryptUtils.getString("ACCESSTOKEN");
     JSONObject jsonObj = new JSONObject();

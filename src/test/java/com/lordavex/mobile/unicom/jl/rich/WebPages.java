@@ -75,6 +75,13 @@ public final class WebPages {
                 page = url;
             }
         }
+
+        /** As on a device, the address is the page's, not that of a script run in it. */
+        @Implementation
+        @Override
+        protected String getUrl() {
+            return page;
+        }
     }
 
     /**

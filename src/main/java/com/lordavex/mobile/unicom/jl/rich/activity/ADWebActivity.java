@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.webkit.WebView;
 
 import com.lordavex.mobile.normal.skin.application.App;
+import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.MD5AESEncryption;
 import com.lordavex.mobile.plugin.utils.StringUtils;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
@@ -76,6 +77,9 @@ public class ADWebActivity extends WebBaseHttpActivity {
             finish();
         } else if("getSomekeys".equals(actions.get(20))
                 &&"getATOK".equals(actions.get(24))){
+            if (!UrlPool.isPortalPage(view.getUrl())) {
+                return true;
+            }
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("ATOK",ATOKfromBind);
@@ -108,6 +112,9 @@ public class ADWebActivity extends WebBaseHttpActivity {
         }  else if ("device".equals(actions.get(20)) && "getDeviceInfo".equals(actions.get(24))) { // 本地功能调用组件
             WebPluginHelper.getInstance().startCallComponent(context, view, url, false);
         }else if ("getSomekeys".equals(actions.get(20))&&"getSecretkey".equals(actions.get(24))){//AES
+            if (!UrlPool.isPortalPage(view.getUrl())) {
+                return true;
+            }
             String aesKey = MD5AESEncryption.AESKEY;
             try {
                 JSONObject obj = new JSONObject();

@@ -325,6 +325,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 		}else if("redirectPage".equals(actionSparse.get(20)) && "changeRole".equals(actionSparse.get(24))){
 			isChangeRole="1";
 		}else if("getSomekeys".equals(actionSparse.get(20)) && "getATOK".equals(actionSparse.get(24))){
+			if (!UrlPool.isPortalPage(view.getUrl())) {
+				return true;
+			}
 			try {
 				JSONObject object = new JSONObject();
 				object.put("ATOK", ATOKfromBind);
@@ -362,6 +365,9 @@ public class ManeuWebActivity extends WebBaseHttpActivity{
 		}else if("device".equals(actionSparse.get(20)) && "getDeviceInfo".equals(actionSparse.get(24))){
 			_wph.startCallComponent(context, view, url, false);
 		}else if("getSomekeys".equals(actionSparse.get(20)) && "getSecretkey".equals(actionSparse.get(24))){
+			if (!UrlPool.isPortalPage(view.getUrl())) {
+				return true;
+			}
 			String encodeKey = MD5AESEncryption.AESKEY;
 			try {
 				JSONObject object = new JSONObject();

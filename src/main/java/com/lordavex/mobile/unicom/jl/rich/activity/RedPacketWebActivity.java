@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.lordavex.mobile.app.net.BoncDataTools;
 import com.lordavex.mobile.normal.skin.activity.home.NextWebActivty;
+import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.SkinConfig;
 import com.lordavex.mobile.normal.skin.util.SkinResKey;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
@@ -164,6 +165,9 @@ public class RedPacketWebActivity extends NextWebActivty{
             isChangeRole = "1";
         } else if ("getSomekeys".equals(actions.get(20)) && "getATOK".equals(actions.get(24))) {
             //获取关联账号的ACCESSTOKEN 给第三方环境提供
+            if (!UrlPool.isPortalPage(webView.getUrl())) {
+                return true;
+            }
             try {
                 JSONObject json = new JSONObject();
                 json.put("ATOK", ATOKfromBind);
@@ -202,6 +206,9 @@ public class RedPacketWebActivity extends NextWebActivty{
         } else if ("getSomekeys".equals(actions.get(20)) && "getSecretkey".equals(actions
                 .get(24))) {
             //获取秘钥
+            if (!UrlPool.isPortalPage(webView.getUrl())) {
+                return true;
+            }
             String SECRET = com.lordavex.mobile.normal.skin.util.MD5AESEncryption.AESKEY;
             try {
                 JSONObject json = new JSONObject();

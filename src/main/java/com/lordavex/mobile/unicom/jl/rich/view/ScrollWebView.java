@@ -28,6 +28,7 @@ import android.webkit.WebViewClient;
 
 import com.lordavex.mobile.normal.skin.LoginActivity;
 import com.lordavex.mobile.normal.skin.application.App;
+import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.plugin.web.WebPluginHelper;
 import com.lordavex.mobile.unicom.jl.rich.activity.ThirdAppUtils;
@@ -175,6 +176,9 @@ public class ScrollWebView extends WebView {
                     } else if ("getPermissionInfo".equals(keyValuePairs.get(24))) {
                         return true;
                     } else if ("getSomekeys".equals((String) keyValuePairs.get(20)) && "getSecretkey".equals((String) keyValuePairs.get(24))) {
+                        if (!UrlPool.isPortalPage(view.getUrl())) {
+                            return true;
+                        }
                         try {
                             JSONObject atok = new JSONObject();
                             atok.put("ATOK", dataMap.get("ATOK"));

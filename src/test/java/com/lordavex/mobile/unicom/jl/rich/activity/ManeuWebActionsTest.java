@@ -92,6 +92,18 @@ public class ManeuWebActionsTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteGetsNeitherTheLoginTokenNorTheAesKey() throws Exception {
+        WebView web = open(ManeuWebActivity.class);
+        web.loadUrl("http://elsewhere.test/page.html");     // a link of the portal's page leads away
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mobile-service://call?object=getSomekeys&command=getATOK");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mobile-service://call?object=getSomekeys&command=getSecretkey");
+
+        assertNull(WebPages.call(web, "getSomekeys.getATOKHandler"));
+        assertNull(WebPages.call(web, "getSomekeys.getSecretkeyHandler"));
+    }
+
+    @Test
     public void theLocationOfTheDeviceGoesToThePageUntilItStops() throws Exception {
         WebView web = open(ManeuWebActivity.class);
         fix(43.88, 125.32);

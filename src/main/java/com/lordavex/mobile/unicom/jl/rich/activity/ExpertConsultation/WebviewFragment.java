@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import com.lordavex.mobile.normal.skin.LoginActivity;
 import com.lordavex.mobile.normal.skin.application.App;
 import com.lordavex.mobile.normal.skin.tab.NextWebFragment;
+import com.lordavex.mobile.normal.skin.url.UrlPool;
 import com.lordavex.mobile.normal.skin.util.MD5AESEncryption;
 import com.lordavex.mobile.app.MResource;
 import com.lordavex.mobile.plugin.utils.StringUtils;
@@ -139,6 +140,9 @@ public class WebviewFragment extends NextWebFragment {
             return true;
         } else if ("getSomekeys".equals(params.get(20))
                 && "getATOK".equals(params.get(24))) {//获取access token
+            if (!UrlPool.isPortalPage(view.getUrl())) {
+                return true;
+            }
             try {
                 JSONObject jsonMap = new JSONObject();
                 jsonMap.put("ATOK", ATOKfromBind);
@@ -176,6 +180,9 @@ public class WebviewFragment extends NextWebFragment {
             webPluginHelper.startCallComponent(getActivity(), view, url, false);
         } else if ("getSomekeys".equals(params.get(20))//获取securitykey
                 && "getSecretkey".equals(params.get(24))) {//获取加密key"AESKEY"，AES加密
+            if (!UrlPool.isPortalPage(view.getUrl())) {
+                return true;
+            }
             String encrypt = MD5AESEncryption.AESKEY;
             try {
                 JSONObject jsonMap = new JSONObject();
