@@ -33,10 +33,10 @@ public class CardRecyclerViewAdapter extends
 	public static final int TYPE_FOOTER = 1; // 说明是带有Footer的
 	public static final int TYPE_NORMAL = 2; // 说明是不带有header和footer的
 	/**
-	 * This field is static, so one footer is shared by every instance of this adapter. ViewHolder
-	 * checks it by identity to skip the findViewById calls.
+	 * Each adapter keeps its own footer. ViewHolder checks it by identity to skip the findViewById
+	 * calls.
 	 */
-	private static View mFooterView;
+	private View mFooterView;
 	private Context mContext;
 	private ImageView cardImageView;
 	private float card_text_title_size = 0;
@@ -52,7 +52,7 @@ public class CardRecyclerViewAdapter extends
 	private List<ScrollWebView> webViewList;
 
 	private ScrollWebView webView;
-	private static Boolean isShowBottomRound = true;
+	private Boolean isShowBottomRound = true;
 	private List<ImageView> cardImageviewList;
 	// 定义自己的ClickListener
 	public interface OnRecyclerViewItemClickListener {
@@ -147,7 +147,7 @@ public class CardRecyclerViewAdapter extends
 		this.onRecyclerStickClickListener = onRecyclerStickClickListener;
 	}
 
-	public static class ViewHolder extends RecyclerView.ViewHolder {
+	public class ViewHolder extends RecyclerView.ViewHolder {
 		public View itemView;
 		public TextView card_text_title;
 		public TextView card_muem;
@@ -184,7 +184,7 @@ public class CardRecyclerViewAdapter extends
 			background_view_rounded_battom = itemView
 					.findViewById(R.id.background_view_rounded_battom);
 			// isShowBottomRound is read only here, when the holder is created. Changing it later
-			// affects only holders inflated afterwards, in every adapter instance.
+			// affects only holders that this adapter inflates afterwards.
 			if (!isShowBottomRound) {
 				background_view_rounded_battom.setVisibility(View.GONE);
 			} else {

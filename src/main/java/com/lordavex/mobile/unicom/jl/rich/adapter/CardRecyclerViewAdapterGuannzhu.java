@@ -56,10 +56,9 @@ public class CardRecyclerViewAdapterGuannzhu extends
 
     private Context mContext;
     /**
-     * Static so the static ViewHolder can compare against it. The value is shared by every
-     * instance of this adapter.
+     * Each adapter keeps its own footer; its ViewHolder compares against it.
      */
-    private static View mFooterView;// 底部布局
+    private View mFooterView;// 底部布局
 
     private RelativeLayout carditem_delete;
     private RelativeLayout carditem_stick;
@@ -68,7 +67,7 @@ public class CardRecyclerViewAdapterGuannzhu extends
      * Read only in the ViewHolder constructor, so a change affects holders created afterwards, not
      * ones already made.
      */
-    private static Boolean isShowBottomRound = true;
+    private Boolean isShowBottomRound = true;
     private PopupWindow popupWindow;
     /**
      * The single-value setters below each append one entry. Call every setter once per card, in
@@ -143,7 +142,7 @@ public class CardRecyclerViewAdapterGuannzhu extends
         this.onRecyclerStickClickListener = onRecyclerStickClickListener;
     }
     // 自定义的ViewHolder，持有每个Item的的所有界面元素
-    public static class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends RecyclerView.ViewHolder {
 
         public View itemView;
         // 标题
@@ -414,8 +413,7 @@ public class CardRecyclerViewAdapterGuannzhu extends
 
 
     /**
-     * Static, so this applies to every adapter instance, and only to holders created after the
-     * call.
+     * Applies only to holders that this adapter creates after the call.
      */
     public void isShowBottomRound(Boolean isShow){
         isShowBottomRound = isShow;
